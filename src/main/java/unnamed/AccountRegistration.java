@@ -1,0 +1,277 @@
+package unnamed;
+
+import com.dratevan.midlet.MoBackup;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+public final class AccountRegistration{
+
+    public final void requestRegisterKey(MoBackup midlet, String country, String emailid, 
+                                         String mn, String opr){
+        try{
+            ChunkedStore cstore = new ChunkedStore(midlet);
+            if(Resources.active){
+                String s = "action=getregisterkey&country="+UrlEncoder.encode(country)+"&login="+UrlEncoder.encode(emailid);
+                byte[] b = cstore.activateUser(midlet, s);
+                System.out.println("--  REGISTERKEY_ACTION --");
+                if(b!=null){
+                    System.out.println("--  result npot null");
+                    String result = new String(b);
+                    System.out.println("-------^^^^^^------RETURN STR length -- "+result.length());
+                    if(result.equals("-1")){
+                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, AlertAction.DISMISS);
+                        return;
+                    }else if(result.startsWith("-2")){
+                            StringSplitter.split(result, "|");
+                            midlet.showAlertMessage("This Mobile number is already registered with fonebackup.", AlertType.INFO, midlet.getLoginScreen());
+                            return;
+                        }else{
+                            Vector  regKeyObj = StringSplitter.split(result, "|");
+                            String regKey = (String) regKeyObj.elementAt(0);
+                            Resources.selectedExtra = (String) regKeyObj.elementAt(1);
+                            register(midlet, country, emailid, regKey, regKey, mn, opr, result);
+                            return;
+                        }
+                }else {
+                    System.out.println("--  result ==null");
+                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+                    return;
+                }
+            }else{
+                return;
+            }
+        }catch(NumberFormatException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+        }catch(IOException ie){
+            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+        }catch(NullPointerException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+        }catch(Throwable ne){
+            ne.printStackTrace();
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+        }
+    }	
+
+    public static void activateUser(MoBackup midlet, String emailid, String registerKey, String activationCode){
+        try{
+            System.out.println("inside activateUser");
+            ChunkedStore cstore = new ChunkedStore(midlet);
+            if(Resources.active){
+                String s = "action=useractivation&"+"username=" +UrlEncoder.encode(emailid)+ "&password="+UrlEncoder.encode(registerKey)+"&activationkey="+ UrlEncoder.encode(activationCode);
+                byte[] b = cstore.activateUser(midlet, s);
+                if(b!=null){
+                    String result = new String(b);
+                    System.out.println("RETURN STR -- "+result);
+                    if(result.equals("-1")){
+                        midlet.showAlertMessage("Incorrect Activation Code .", AlertType.INFO, midlet.getActivationScreen());
+                        return;
+                    }else if(result.equals("-2")){
+                            midlet.showAlertMessage("Invalid Phone Number. Please check the number ", AlertType.INFO, midlet.getActivationScreen());
+                            return;
+                        }else if(result.equals("-3")){
+                                midlet.showAlertMessage("THE MOBILE NUMBER ALREADY ACTIVATED", AlertType.INFO, midlet.getActivationScreen());           
+                                return;
+                            }else if(result.equals("-4")){
+                                    midlet.showAlertMessage("The subscription key has expired.", AlertType.INFO, midlet.getActivationScreen());
+                                    return;
+                                }
+                    midlet.showAlertMessage("!! ACTIVATION SUCCESSFULL !! .", AlertType.INFO, midlet.getLoginScreen());
+                    return;
+                }else{
+                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+                    return;
+                }
+
+            }else{
+                return;
+            }
+        }catch(NumberFormatException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+        }catch(IOException ie){
+            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }catch(NullPointerException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }catch(Exception ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }catch(Throwable ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }
+    }
+
+    private static void markKeyDone(MoBackup midlet){
+        try{
+            RecordStoreManager rsm = new RecordStoreManager();
+            rsm.open("GET_KEY_DONE");
+            if(rsm.getRecordCount()==0){
+                rsm.addRecord("1");
+            }else{
+                rsm.updateRecord(1, "1");
+            }
+            rsm.close();
+        }catch(Exception ee){
+            return;
+        }  
+    }
+
+    private boolean register(MoBackup midlet, String country, String emailid, String passwd, 
+                             String key, String firstName, String lastName, String regKeyServerResp){
+        boolean result = false;
+        try{
+            String phoneData = getPhoneData();
+            ChunkedStore cstore = new ChunkedStore(midlet);
+            if(Resources.active){
+                String s = "action=register&country="+UrlEncoder.encode(country)+"&login="+UrlEncoder.encode(emailid)+"&registered_from="+UrlEncoder.encode("MOB_MoBackup.IN")+"&passwd="
+                + UrlEncoder.encode(Encryptor.encrypt(passwd))+"&key="+UrlEncoder.encode(key)+"&fname="+UrlEncoder.encode(firstName)+"&lname="+UrlEncoder.encode(lastName)
+                +"&phonedata="+UrlEncoder.encode(phoneData)
+                + "&version=" + UrlEncoder.encode(midlet.getAppProperty("MIDlet-Version"));
+                byte[] b = cstore.activateUser(midlet, s);
+                if(b!=null){
+                    String retStr = new String(b);
+                    System.out.println("result length---> " + retStr.length());
+                    if(retStr.startsWith("0")){
+                        result = false;
+                        midlet.showAlertMessage("Registration failed. Please check Registration Key ", AlertType.INFO, AlertAction.DISMISS);
+                        return result;
+                    }else if(retStr.startsWith("-1")){
+                            result = false;
+                            midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+                            return result;
+                        }
+                    result = true;
+                    Vector vObj = StringSplitter.split(retStr, "|");
+                    String password = (String) vObj.elementAt(2);
+                    AccountService.saveProfile(midlet, Resources.selectedIndex, password, Encryptor.encrypt(passwd), Resources.selectedExtra);
+                    vObj = StringSplitter.split(regKeyServerResp, "|");
+                    if(Capabilities.isSmsSupported()){
+                        SmsSender smsSender = new SmsSender();
+                        if(smsSender.send((String) vObj.elementAt(1), "Your fonebackup login is: "+(String) vObj.elementAt(1) +" and your password is: "+(String) vObj.elementAt(0))){
+                            markKeyDone(midlet);
+                            midlet.showAlertMessage("Your fonebackup username is "+(String) vObj.elementAt(1 )+". The password has been sent as an sms to the Loginid.", AlertType.INFO,midlet.getMainScreen());
+                            return result;
+                        }else{
+                            sendRegisterKeySms(midlet, (String) vObj.elementAt(1), (String) vObj.elementAt(0));
+                            return result;
+                        }
+
+                    }else {
+                        sendRegisterKeySms(midlet, (String) vObj.elementAt(1), (String) vObj.elementAt(0));
+                        return result;
+                    }
+                }else{
+                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+                    return result;
+                }
+            }else{
+                return result;
+            }
+        }catch(NumberFormatException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+        }catch(IOException ie){
+            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+        }catch(NullPointerException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+        }catch(Exception ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+        }catch(Throwable ne){
+            ne.printStackTrace();
+            midlet.showAlertMessage(ne.getMessage()+"  || "+ne.toString(), AlertType.ERROR, new RegistrationScreen(midlet));
+        }
+        return result;
+    }
+    // System properties followed by the IMEI, separated by "|"
+    private String getPhoneData(){
+        String osname = null;
+        String imei = null;	
+
+        osname = getSystemProperties();
+        imei = getImei();	
+        String phoneData = osname + "|" + imei;
+        return phoneData; 
+    }
+
+    private static String getSystemProperties(){
+        String[] sysPropertyArray =
+        {
+            "microedition.platform", "microedition.encoding"
+        };
+        StringBuffer sysPropertyInfo = new StringBuffer("SystemProperties|");
+        for(int i = 0; i < sysPropertyArray.length; i++){
+            try{
+                sysPropertyInfo.append(sysPropertyArray[i]+":"+(String)System.getProperty(sysPropertyArray[i])+"|");
+            }catch(Exception e){
+                sysPropertyInfo.append(sysPropertyArray[i]+":"+"Exception -- "+e+"|");
+            }
+        }
+        return sysPropertyInfo.toString();
+    }
+
+    private static String getImei(){
+        // Vendor-specific system properties that may hold the IMEI
+        String[] IMEIArray =
+        {
+            "com.nokia.mid.imei",
+            "com.nokia.IMEI",
+            "com.sonyericsson.imei" , 
+            "com.siemens.IMEI" ,
+            "phone.imei" ,            
+            "IMEI" 
+        };
+        StringBuffer IMEIInfo = new StringBuffer("IMEI|");
+        for(int i = 0; i < IMEIArray.length; i++){
+            try{
+                if(System.getProperty(IMEIArray[i])!=null){
+                    // the first property that is set is used
+                    IMEIInfo.append(IMEIArray[i]+":"+ 
+                    (String)System.getProperty(IMEIArray[i])+"|");
+                    break;
+                }
+            }catch(Exception e){
+                IMEIInfo.append(IMEIArray[i]+":"+"Exception -- "+e+"|");
+            }
+        }
+        return IMEIInfo.toString();
+    }
+
+    private void sendRegisterKeySms(MoBackup midlet, String phoneNum, String regKey){
+        try{
+            ChunkedStore cstore = new ChunkedStore(midlet);
+            if(Resources.active){
+                String s = "action=smsRegisterKey"+"&login="+UrlEncoder.encode(phoneNum)
+                +"&key="+UrlEncoder.encode(Encryptor.encrypt(regKey));
+                byte[] b = cstore.activateUser(midlet, s);
+                if(b!=null){
+                    String retStr = new String(b);
+                    if(retStr.equals("-1")){
+                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, AlertAction.DISMISS);
+                        return;
+                    }else if(retStr.equals("1")){
+                            markKeyDone(midlet);
+                            midlet.showAlertMessage("Registration Key successfully sent to "+phoneNum , AlertType.INFO, new AlertAction(midlet, 10));
+                        }else{
+                            midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, AlertAction.DISMISS);
+                            return;
+                        }
+                }else{
+                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, AlertAction.DISMISS);
+                    return;
+                }
+            }else{
+                midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, AlertAction.DISMISS);
+                return;
+            }
+        }catch(NumberFormatException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }catch(IOException ie){
+            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }catch(NullPointerException ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }catch(Exception ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }catch(Throwable ne){
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+        }
+    }
+}

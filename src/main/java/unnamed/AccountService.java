@@ -1,0 +1,476 @@
+package unnamed;
+
+import com.dratevan.midlet.MoBackup;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+public final class AccountService {
+	public static Vector buddyNames = new Vector();
+	public static Vector buddyIds = new Vector();
+	public static Vector buddyLogins = new Vector();
+	
+	public static void sendInvite(final MoBackup backup, final String invitedUser) {
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("invite");
+				sb.append("&senderpid=").append(Resources.selectedIndex);
+				sb.append("&senderlogin=").append(UrlEncoder.encode(Resources.selectedUserId));
+				sb.append("&sendername=").append(UrlEncoder.encode(Resources.selectedExtra));
+				sb.append("&recieverlogin=").append(UrlEncoder.encode(invitedUser));
+				
+				final byte[] image = {32};
+				chunkedStore.writeChunked(backup, image, sb.toString());
+			}
+		} catch (final Exception e) {
+		}
+	}
+	
+	public static boolean login(final MoBackup backup, final String userName, final String mobileNo) {
+		boolean success = false;
+		
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("login");
+				sb.append("&login=").append(UrlEncoder.encode(userName));
+				sb.append("&passwd=").append(UrlEncoder.encode(Encryptor.encrypt(mobileNo)));
+				sb.append("&version=").append(UrlEncoder.encode(backup.version));
+				sb.append("&registered_from=").append(UrlEncoder.encode("MOB_MoBackup.IN"));
+				
+				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
+				if (image != null) {
+					final String result = new String(image);
+			
+					if (result.startsWith("0")) {
+						backup.showAlertMessage("Incorrect Mobile number or password. Mobile number should be prefixed with country code. You can use Forgot password to retrive your password.", AlertType.WARNING, backup.createContactScreen());
+					} else if (result.startsWith("-2")) {
+						backup.showAlertMessage("Subscription Expired : Please Renew your subscription.", AlertType.WARNING, backup.createContactScreen());
+					} else if (result.startsWith("-1")) {
+						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.WARNING, backup.createContactScreen());
+					} else {
+						//Store session..
+						success = true;
+						storeSession(result, userName);
+						backup.scheduleBackup();
+						saveProfile(backup, Resources.selectedIndex, userName, Encryptor.encrypt(mobileNo), Resources.selectedExtra);
+						backup.display.setCurrent(backup.getHomeScreen());
+					}
+				} else {
+					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.WARNING, backup.createContactScreen());
+				}
+		
+			}
+		} catch (final NumberFormatException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+		} catch (final IOException e) {
+			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createContactScreen());
+		} catch (final NullPointerException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+		} catch (final Exception e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+		} catch (final Throwable e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+		}
+		
+		return success;
+	}
+	
+	public static void forgotPassword(final MoBackup backup, final String userName) {
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("forgotPasswd");
+				sb.append("&login=").append(UrlEncoder.encode(userName));
+				
+				
+				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
+				if (image != null) {
+					final String result = new String(image);
+		
+					if ("-1".equals(result)) {
+						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+					} else if ("0".equals(result)) {
+						backup.showAlertMessage("Invalid Users: " + userName, AlertType.INFO, new ForgotPasswordForm(backup));
+					} else {
+						final SmsSender smsSender = new SmsSender();
+						final boolean isSent = smsSender.send(userName, "Your new fonebackup password is " + Encryptor.decrypt(result) + ". Please change your password once you login.");
+						
+						if (isSent) {
+							backup.showAlertMessage("New password has been sent to " + userName, AlertType.INFO, backup.createContactScreen());
+						} else {
+							backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+						}
+					}
+				} else {
+					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+				}
+		
+			}
+		} catch (final NumberFormatException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+		} catch (final IOException e) {
+			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+		} catch (final NullPointerException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+		} catch (final Exception e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+		} catch (final Throwable e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+		}
+		
+	}
+	
+	public static void changePassword(final MoBackup backup, final String currentPassword, final String newPassword, short screenId) {
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("changePasswd");
+				sb.append("&pid=").append(UrlEncoder.encode(Resources.selectedIndex));
+				sb.append("&oldPasswd=").append(UrlEncoder.encode(Encryptor.encrypt(currentPassword)));
+				sb.append("&newPasswd=").append(UrlEncoder.encode(Encryptor.encrypt(newPassword)));
+							
+				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
+				if (image != null) {
+					if (ResponseParser.handleResponse(image, backup)) return;
+					final String result = new String(image);
+					
+					final int returnValue = Integer.parseInt(result);
+					if (returnValue == 1) {
+						saveProfile(backup, Resources.selectedIndex, getSavedName(backup), Encryptor.encrypt(newPassword), Resources.selectedExtra);
+						backup.showAlertMessage("Your password has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
+					} else if (returnValue == 0) {
+						backup.showAlertMessage("Your current password is incorrect. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					} else {
+						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					}
+				} else {
+					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+				}
+		
+			}
+		} catch (final NumberFormatException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final IOException e) {
+			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final NullPointerException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final Exception e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final Throwable e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		}
+		
+	}
+	
+	public static boolean isProfileEmpty(final MoBackup backup) throws SecurityException, Exception {
+		final RecordStoreManager dbs = new RecordStoreManager();
+		dbs.open("USERPROFILE");
+		
+		boolean isEmpty = false;
+		if (dbs.getFirstRecordId() == 0) isEmpty = true;
+		
+		dbs.close();
+		return isEmpty;
+	}
+	
+	public static void saveProfile(final MoBackup backup, final String pId, final String mobile, final String password, final String fullName) throws SecurityException, Exception {
+		String userName = mobile;
+		String passWord = password;
+		
+		final RecordStoreManager dbs = new RecordStoreManager();
+		dbs.open("USERPROFILE");
+		if (dbs.getFirstRecordId() != 0) {
+			dbs.updateRecord(1, pId);
+			dbs.updateRecord(2, userName);
+			dbs.updateRecord(3, passWord);
+			dbs.updateRecord(4, fullName);
+		} else {
+			dbs.addRecord(pId);
+			dbs.addRecord(userName);
+			dbs.addRecord(passWord);
+			dbs.addRecord(fullName);
+		}
+		dbs.close();
+	}
+	
+	public static String getSavedName(final MoBackup backup) throws SecurityException, Exception  {
+		final RecordStoreManager dbs = new RecordStoreManager();
+		dbs.open("USERPROFILE");
+		final String userId = dbs.getRecord(2);
+		dbs.close();
+		return userId;
+	}
+	
+	private static void saveFullName(final MoBackup backup, final String fullName) throws SecurityException, Exception {
+		final RecordStoreManager dbs = new RecordStoreManager();
+		dbs.open("USERPROFILE");
+		dbs.updateRecord(4, fullName);
+		dbs.close();
+	}
+	
+	public static String getCurrentView(final MoBackup backup) throws SecurityException, Exception{
+		final RecordStoreManager dbs = new RecordStoreManager();
+		dbs.open("USERVIEW");
+	  	
+		String currentView=null;
+		currentView = dbs.getLastRecord();
+		if(dbs.getLastRecord() == null) {
+		  	dbs.addRecord("1");
+		  	dbs.addRecord("default");
+		}
+		System.out.println("dbs.getLastRecordID()"+dbs.getFirstRecordId());
+		dbs.close();
+	    return currentView;
+	}
+	
+	public static String getViewValue(final MoBackup backup, final int id) throws SecurityException, Exception{
+		final RecordStoreManager dbs = new RecordStoreManager();
+		dbs.open("USERVIEW");
+
+		String value = "";
+		if(id == 1) value = dbs.getRecord(1);
+		if(id == 2) value = dbs.getRecord(2);
+		dbs.close();
+	    return value;
+	}
+	
+	public static void setViewValue(final MoBackup backup, final String value, final int id) throws SecurityException, Exception{
+		final RecordStoreManager dbs = new RecordStoreManager();
+		dbs.open("USERVIEW");
+		
+	    if(id == 1) dbs.updateRecord(1, value);
+	    if(id == 2) dbs.updateRecord(2, value);
+	    dbs.close();
+	}
+	 
+	public static void changeUserName(final MoBackup backup, final String firstName, final String lastName, short screenId) {
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("changeUserName");
+				sb.append("&pid=").append(UrlEncoder.encode(Resources.selectedIndex));
+				sb.append("&fname=").append(UrlEncoder.encode(firstName));
+				sb.append("&lname=").append(UrlEncoder.encode(lastName));
+							
+				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
+				if (image != null) {
+					if (ResponseParser.handleResponse(image, backup)) return;
+					final String result = new String(image);
+					
+					final int returnValue = Integer.parseInt(result);
+					if (returnValue == 1) {
+						saveFullName(backup, firstName + lastName);
+						Resources.selectedExtra = firstName + " " + lastName;
+						backup.showAlertMessage("Name has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
+					} else if (returnValue == 0) {
+						backup.showAlertMessage("Your request has failed. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					} else {
+						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					}
+				} else {
+					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+				}
+		
+			}
+		} catch (final NumberFormatException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final IOException e) {
+			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final NullPointerException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final Exception e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final Throwable e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		}
+		
+	}
+	
+	public static void changeEmail(final MoBackup backup, final String email, short screenId) {
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("changeUserEmail");
+				sb.append("&pid=").append(UrlEncoder.encode(Resources.selectedIndex));
+				sb.append("&email=").append(UrlEncoder.encode(email));
+							
+				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
+				if (image != null) {
+					if (ResponseParser.handleResponse(image, backup)) return;
+					final String result = new String(image);
+					
+					final int returnValue = Integer.parseInt(result);
+					if (returnValue == 1) {
+						backup.showAlertMessage("Email Id has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
+					} else if (returnValue == 0) {
+						backup.showAlertMessage("Your request has failed. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					} else {
+						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					}
+				} else {
+					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+				}
+		
+			}
+		} catch (final NumberFormatException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final IOException e) {
+			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final NullPointerException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final Exception e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		} catch (final Throwable e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+		}
+		
+	}
+	
+	public static void loadBuddyList(final MoBackup backup, final short screenId, final boolean[] initialFlags ) {
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("listMoBackupMember");
+				sb.append("&pid=").append(Resources.selectedIndex);
+				
+		
+				final String restriction = "0";
+				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
+				if (image != null) {
+					if (ResponseParser.handleResponse(image, backup)) return;
+					final String username = new String(image);
+		
+					if (restriction.equals(username)) {
+						if (screenId == 4 || screenId == 20) {
+							final SendForm targtScreen = backup.createSendForm(initialFlags, null, screenId);
+							backup.showAlertMessage("Currently you don't have any fonebackup Buddies.", AlertType.INFO, targtScreen);
+						} else {
+							buddyIds = new Vector();
+							buddyNames = new Vector();
+							buddyLogins = new Vector();
+							backup.showAlertMessage("Currently you don't have any fonebackup Buddies.", AlertType.INFO, backup.getHomeScreen());
+						}
+					} else if ("-1".equals(username)) {
+						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+					} else {
+						// Buddies are separated by '$', their fields by '|'
+						final Vector list = StringSplitter.split(username, "$");
+						buddyIds = new Vector();
+						buddyNames = new Vector();
+						buddyLogins = new Vector();
+						
+						for (int i = 0; i < list.size(); i++) {
+							final Vector values = StringSplitter.split((String)list.elementAt(i), "|");
+							buddyIds.addElement(values.elementAt(0));
+							buddyNames.addElement(values.elementAt(1));
+							buddyLogins.addElement(values.elementAt(2));
+							
+							Resources.enabled = false;
+						}
+						
+						if (screenId == 4) {
+							backup.display.setCurrent(backup.createBuddySelectionScreen((short) 22, (short) 4, initialFlags, new boolean[buddyIds.size()]));
+						} else if (screenId == 20) {
+							backup.display.setCurrent(backup.createBuddySelectionScreen((short) 22, (short) 20, initialFlags, new boolean[buddyIds.size()]));
+						} else {
+							backup.display.setCurrent(backup.getScreen(screenId));
+						}
+					}
+				} else {
+					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+				}
+			}
+		} catch (final StringIndexOutOfBoundsException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+		} catch (final IOException e) {
+			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+		} catch (final NullPointerException e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+		} catch (final SecurityException e) {
+			backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.getHomeScreen());
+		} catch (final Exception e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+		} catch (final Throwable e) {
+			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+		}
+	}
+
+	public static void logout(final MoBackup backup) {
+		try {
+			final ChunkedStore chunkedStore = new ChunkedStore(backup);
+			if (Resources.active) {
+				final StringBuffer sb = new StringBuffer();
+				sb.append("action=").append("logOut");
+				sb.append("&pid=").append(Resources.selectedIndex);
+				
+		
+				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
+				if (image != null) {
+					final String username = new String(image);
+		
+					if (username.startsWith("-1")) {
+						clearSession(backup);
+					} else if (username.startsWith("1")) {
+						clearSession(backup);
+					}
+				} else {
+					clearSession(backup);
+				}
+			}
+		} catch (final NumberFormatException e) {
+			clearSession(backup);
+		} catch (final IOException e) {
+			clearSession(backup);
+		} catch (final NullPointerException e) {
+			clearSession(backup);
+		} catch (final Exception e) {
+			clearSession(backup);
+		} catch (final Throwable e) {
+			clearSession(backup);
+		}
+	}
+	
+	private static void clearSession(final MoBackup backup) {
+		Resources.selectedIndex = "-1";
+		Resources.selectedExtra = "";
+		
+		Resources.selectedUserId = "-1";
+		Resources.selectedGroupId = "-1";
+		Resources.selectedName = "";
+		MoBackup.openedLists = null;
+		Resources.selectedMobile = "-1";
+		Resources.selectedEmail = "-1";
+		
+		backup.showAlertMessage("You have successfully logout.", AlertType.INFO, backup.getHomeScreen());
+	}
+	
+	private static void storeSession(final String result, final String username) {
+		Vector resultList = StringSplitter.split(result, "|");
+		
+		Resources.selectedIndex = (String)resultList.elementAt(0);
+		Resources.selectedExtra = (String)resultList.elementAt(1);
+		
+		Resources.selectedUserId = username;
+		Resources.selectedGroupId = (String)resultList.elementAt(2);
+		Resources.selectedName = (String)resultList.elementAt(3);
+		MoBackup.openedLists = StringSplitter.split(Resources.selectedName, ",");
+		
+		final Vector resultList1 =StringSplitter.split((String)resultList.elementAt(4), ",");
+		if (resultList1.size() > 0) {
+			Resources.selectedMobile = (String)resultList1.elementAt(0);
+			Resources.selectedEmail = (String)resultList1.elementAt(1);
+		}
+	}
+	
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import com.dratevan.midlet.MoBackup;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Main Menu Screen.
+ * @see ListScreen
+ */
+public final class MainMenuScreen extends ListScreen implements CommandListener
+{
+	private final MoBackup backup;
+	
+	private String lastSpid;
+
+	private Command selectCommand2;
+	private Command updateCommand;
+	private Command compatibilityCommand;
+	private Command registerCommand;
+
+	private Command confirmCommand;
+
+	public MainMenuScreen (MoBackup appl, int thisTop)
+	{
+		super("fonebackup", thisTop);
+
+		backup = appl;
+		selectCommand2 = new Command("Select", Command.OK, 1);
+		registerCommand = new Command("Register", Command.OK, 3);
+		compatibilityCommand = new Command("Compatability", Command.OK, 5);
+		updateCommand = new Command("Update", Command.OK, 8);
+
+		setMinRowHeight (26);
+		setImageWidth (30);
+
+		this.setCommandListener (this);
+
+	}
+
+
+	// Rebuilds the menu when the login state has changed
+	public void refresh()
+    {
+	    // Skips rebuilding when the login state is unchanged since the last refresh.
+	    if((lastSpid != null) && lastSpid.equals(Resources.selectedIndex)){
+				return;
+			}
+			
+			// The comparison is by reference, so it only matches the very "-1" string object
+			// stored in Resources, not an equal string built elsewhere.
+			if(Resources.selectedIndex != "-1"){
+				clear();
+	  		append("Phonebook", Resources.filedIcon );
+	  		append("Multimedia", Resources.contactIcon );
+	  		append("Search", Resources.callIcon);
+	  		append("Profile", Resources.userIcon);
+	  		append("Logout", Resources.loginOutIcon);
+	  		append("Subscribe", Resources.subscribeIcon);
+	  		append("Support", Resources.supportIcon);
+	  		append("Invite ", Resources.inviteIcon);
+	  		append("Help", Resources.helpIcon);
+	  		// The logged-in branch adds no commands; the ones added while logged out, except
+	  		// register, stay attached.
+	  		removeCommand(registerCommand);
+			}
+	    else {
+			clear();
+  		append("Phonebook", Resources.filedIcon );
+  		append("Multimedia", Resources.contactIcon );
+  		append("Search", Resources.callIcon);
+  		append("Profile", Resources.userIcon);
+  		append("Login", Resources.loginOutIcon);
+  		append("Subscribe", Resources.subscribeIcon);
+  		append("Support", Resources.supportIcon);
+  		append("Invite ", Resources.inviteIcon);
+  		append("Help", Resources.helpIcon);
+
+		addCommand (selectCommand2);
+		if(backup.isRegistered){
+			addCommand (registerCommand);
+		}
+		addCommand (compatibilityCommand);
+		addCommand (updateCommand);
+
+		addCommand (CommonComponents.hideCommand);
+		addCommand (CommonComponents.exitCommand);
+	    }
+  		// Remembered so the next refresh can detect a change.
+  		lastSpid = Resources.selectedIndex;
+    }
+
+	/* (non-Javadoc)
+	 * @see javax.microedition.lcdui.CommandListener#commandAction(javax.microedition.lcdui.Command, javax.microedition.lcdui.Displayable)
+	 */
+	public void commandAction (Command arg0, Displayable arg1)
+	{
+
+		if ((selectCommand2 == arg0)||(List.SELECT_COMMAND == arg0))
+		{
+			int currentListIndex = getSelectedIndex ();
+			System.out.println("index"+currentListIndex);
+			// Cases follow the append order in refresh; case 4 is Logout or Login depending on the
+			// login state.
+			switch (currentListIndex)
+			{
+				case 0:
+					backup.display.setCurrent(backup.getOptionScreen(1));
+					break;
+				case 1:
+					backup.display.setCurrent(backup.getOptionScreen(2));
+					break;
+				case 2:
+					backup.display.setCurrent (backup.createSearchForm());
+					break;
+				case 3:
+					backup.display.setCurrent (backup.createAccountScreen());
+					break;
+				case 4:
+					if(Resources.selectedIndex != "-1"){
+						// Logout runs off the UI thread so the message screen can show meanwhile.
+						new Thread (new Runnable() {
+				            public void run ()
+				            {
+				            	AccountService.logout(getBackup(MainMenuScreen.this));
+				            }
+
+				        }).start ();
+				        backup.showMessage("Logging Out ....");
+					}else{
+						backup.display.setCurrent (backup.createContactScreen());
+					}
+					break;
+				case 5:
+					if(Resources.selectedIndex != "-1"){
+                    	// Plan name and expiry are read from Resources.selectedMobile and
+                    	// Resources.selectedEmail.
+                    	String message ="Your Current Plan is " + Resources.selectedMobile +". It is valid till " + Resources.selectedEmail + " .";
+
+                        backup.showDialog("Your Plan",message,
+                                "Subscribe",backup.createSearchScreen(),
+								"OK",backup.getHomeScreen());
+					}else{
+						backup.display.setCurrent (backup.createSearchScreen());
+					}
+                    break;
+				case 6:
+					backup.display.setCurrent(backup.createRegisterScreen());
+                    break;
+				case 7:
+					if(Resources.selectedIndex != "-1"){
+						backup.display.setCurrent (new InviteFriendForm(backup,""));
+					}else{
+						// Invite requires login; otherwise the login check is run with this
+						// screen.
+						backup.checkLogin(this);
+					}
+						
+					break;
+				case 8:
+					backup.display.setCurrent(backup.getAlertScreen());
+					break;
+				default:
+					break;
+
+			}
+			return;
+		}
+		if(arg0 == compatibilityCommand)
+    	{
+			MoBackup.welcomeText = Capabilities.getWelcomeText();
+			backup.display.setCurrent(backup.getMainScreen((short) 0));
+			return;
+    	}
+		if (arg0 == updateCommand)
+    	{
+		     new Thread (new Runnable() {
+		            public void run () {
+		            	new UpdateChecker();
+		            	// The network check runs in a worker thread; the processing screen is
+		            	// shown right away on the UI thread.
+		            	UpdateChecker.checkForUpdate(getBackup(MainMenuScreen.this), (short) 0);
+		            }
+		        }).start ();
+    		backup.showProcessing();
+    		return;
+    	}
+    	else if (arg0 == CommonComponents.hideCommand)
+    	{
+    		backup.pauseCurrent ();
+    		return;
+    	}
+		else if (arg0 == CommonComponents.exitCommand)
+    	{
+    		((MIDlet)backup).notifyDestroyed ();
+    		return;
+    	}
+    	else if (arg0 == registerCommand)
+    	{
+    		backup.display.setCurrent (new AlertAction(backup,10));
+    		return;
+    	}
+    	else if (arg0 == confirmCommand)
+    	{
+    		backup.showAlertMessage ( MoBackup.SPACE, AlertType.CONFIRMATION, backup.getHomeScreen());
+    		return;
+    	}
+
+	}
+	public static MoBackup getBackup(MainMenuScreen mainMenuScreen) {
+		return mainMenuScreen.backup;
+	}
+}

@@ -22,11 +22,11 @@ public final class AccountRegistration{
                     String result = new String(b);
                     System.out.println("-------^^^^^^------RETURN STR length -- "+result.length());
                     if(result.equals("-1")){
-                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, AlertAction.DISMISS);
+                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, RegistrationScreen.DISMISS);
                         return;
                     }else if(result.startsWith("-2")){
                             StringSplitter.split(result, "|");
-                            midlet.showAlertMessage("This Mobile number is already registered with fonebackup.", AlertType.INFO, midlet.getLoginScreen());
+                            midlet.showAlertMessage("This Mobile number is already registered with fonebackup.", AlertType.INFO, midlet.createContactScreen());
                             return;
                         }else{
                             Vector  regKeyObj = StringSplitter.split(result, "|");
@@ -37,21 +37,21 @@ public final class AccountRegistration{
                         }
                 }else {
                     System.out.println("--  result ==null");
-                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
                     return;
                 }
             }else{
                 return;
             }
         }catch(NumberFormatException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
         }catch(IOException ie){
-            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
         }catch(NullPointerException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
         }catch(Throwable ne){
             ne.printStackTrace();
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getRegisterKeyScreen());
+            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
         }
     }	
 
@@ -66,19 +66,19 @@ public final class AccountRegistration{
                     String result = new String(b);
                     System.out.println("RETURN STR -- "+result);
                     if(result.equals("-1")){
-                        midlet.showAlertMessage("Incorrect Activation Code .", AlertType.INFO, midlet.getActivationScreen());
+                        midlet.showAlertMessage("Incorrect Activation Code .", AlertType.INFO, midlet.createSearchScreen());
                         return;
                     }else if(result.equals("-2")){
-                            midlet.showAlertMessage("Invalid Phone Number. Please check the number ", AlertType.INFO, midlet.getActivationScreen());
+                            midlet.showAlertMessage("Invalid Phone Number. Please check the number ", AlertType.INFO, midlet.createSearchScreen());
                             return;
                         }else if(result.equals("-3")){
-                                midlet.showAlertMessage("THE MOBILE NUMBER ALREADY ACTIVATED", AlertType.INFO, midlet.getActivationScreen());           
+                                midlet.showAlertMessage("THE MOBILE NUMBER ALREADY ACTIVATED", AlertType.INFO, midlet.createSearchScreen());           
                                 return;
                             }else if(result.equals("-4")){
-                                    midlet.showAlertMessage("The subscription key has expired.", AlertType.INFO, midlet.getActivationScreen());
+                                    midlet.showAlertMessage("The subscription key has expired.", AlertType.INFO, midlet.createSearchScreen());
                                     return;
                                 }
-                    midlet.showAlertMessage("!! ACTIVATION SUCCESSFULL !! .", AlertType.INFO, midlet.getLoginScreen());
+                    midlet.showAlertMessage("!! ACTIVATION SUCCESSFULL !! .", AlertType.INFO, midlet.createContactScreen());
                     return;
                 }else{
                     midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
@@ -124,7 +124,7 @@ public final class AccountRegistration{
             ChunkedStore cstore = new ChunkedStore(midlet);
             if(Resources.active){
                 String s = "action=register&country="+UrlEncoder.encode(country)+"&login="+UrlEncoder.encode(emailid)+"&registered_from="+UrlEncoder.encode("MOB_MoBackup.IN")+"&passwd="
-                + UrlEncoder.encode(Encryptor.encrypt(passwd))+"&key="+UrlEncoder.encode(key)+"&fname="+UrlEncoder.encode(firstName)+"&lname="+UrlEncoder.encode(lastName)
+                + UrlEncoder.encode(Encryptor.encode(passwd))+"&key="+UrlEncoder.encode(key)+"&fname="+UrlEncoder.encode(firstName)+"&lname="+UrlEncoder.encode(lastName)
                 +"&phonedata="+UrlEncoder.encode(phoneData)
                 + "&version=" + UrlEncoder.encode(midlet.getAppProperty("MIDlet-Version"));
                 byte[] b = cstore.activateUser(midlet, s);
@@ -133,7 +133,7 @@ public final class AccountRegistration{
                     System.out.println("result length---> " + retStr.length());
                     if(retStr.startsWith("0")){
                         result = false;
-                        midlet.showAlertMessage("Registration failed. Please check Registration Key ", AlertType.INFO, AlertAction.DISMISS);
+                        midlet.showAlertMessage("Registration failed. Please check Registration Key ", AlertType.INFO, RegistrationScreen.DISMISS);
                         return result;
                     }else if(retStr.startsWith("-1")){
                             result = false;
@@ -143,13 +143,13 @@ public final class AccountRegistration{
                     result = true;
                     Vector vObj = StringSplitter.split(retStr, "|");
                     String password = (String) vObj.elementAt(2);
-                    AccountService.saveProfile(midlet, Resources.selectedIndex, password, Encryptor.encrypt(passwd), Resources.selectedExtra);
+                    AccountService.saveProfile(midlet, Resources.selectedIndex, password, Encryptor.encode(passwd), Resources.selectedExtra);
                     vObj = StringSplitter.split(regKeyServerResp, "|");
-                    if(Capabilities.isSmsSupported()){
+                    if(Capabilities.hasWmaSupport()){
                         SmsSender smsSender = new SmsSender();
                         if(smsSender.send((String) vObj.elementAt(1), "Your fonebackup login is: "+(String) vObj.elementAt(1) +" and your password is: "+(String) vObj.elementAt(0))){
                             markKeyDone(midlet);
-                            midlet.showAlertMessage("Your fonebackup username is "+(String) vObj.elementAt(1 )+". The password has been sent as an sms to the Loginid.", AlertType.INFO,midlet.getMainScreen());
+                            midlet.showAlertMessage("Your fonebackup username is "+(String) vObj.elementAt(1 )+". The password has been sent as an sms to the Loginid.", AlertType.INFO,midlet.getHomeScreen());
                             return result;
                         }else{
                             sendRegisterKeySms(midlet, (String) vObj.elementAt(1), (String) vObj.elementAt(0));
@@ -240,26 +240,26 @@ public final class AccountRegistration{
             ChunkedStore cstore = new ChunkedStore(midlet);
             if(Resources.active){
                 String s = "action=smsRegisterKey"+"&login="+UrlEncoder.encode(phoneNum)
-                +"&key="+UrlEncoder.encode(Encryptor.encrypt(regKey));
+                +"&key="+UrlEncoder.encode(Encryptor.encode(regKey));
                 byte[] b = cstore.activateUser(midlet, s);
                 if(b!=null){
                     String retStr = new String(b);
                     if(retStr.equals("-1")){
-                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, AlertAction.DISMISS);
+                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, RegistrationScreen.DISMISS);
                         return;
                     }else if(retStr.equals("1")){
                             markKeyDone(midlet);
-                            midlet.showAlertMessage("Registration Key successfully sent to "+phoneNum , AlertType.INFO, new AlertAction(midlet, 10));
+                            midlet.showAlertMessage("Registration Key successfully sent to "+phoneNum , AlertType.INFO, new RegistrationScreen(midlet, 10));
                         }else{
-                            midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, AlertAction.DISMISS);
+                            midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
                             return;
                         }
                 }else{
-                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, AlertAction.DISMISS);
+                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
                     return;
                 }
             }else{
-                midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, AlertAction.DISMISS);
+                midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
                 return;
             }
         }catch(NumberFormatException ne){

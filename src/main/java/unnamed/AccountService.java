@@ -39,7 +39,7 @@ public final class AccountService {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("login");
 				sb.append("&login=").append(UrlEncoder.encode(userName));
-				sb.append("&passwd=").append(UrlEncoder.encode(Encryptor.encrypt(mobileNo)));
+				sb.append("&passwd=").append(UrlEncoder.encode(Encryptor.encode(mobileNo)));
 				sb.append("&version=").append(UrlEncoder.encode(backup.version));
 				sb.append("&registered_from=").append(UrlEncoder.encode("MOB_MoBackup.IN"));
 				
@@ -58,7 +58,7 @@ public final class AccountService {
 						success = true;
 						storeSession(result, userName);
 						backup.scheduleBackup();
-						saveProfile(backup, Resources.selectedIndex, userName, Encryptor.encrypt(mobileNo), Resources.selectedExtra);
+						saveProfile(backup, Resources.selectedIndex, userName, Encryptor.encode(mobileNo), Resources.selectedExtra);
 						backup.display.setCurrent(backup.getHomeScreen());
 					}
 				} else {
@@ -100,7 +100,7 @@ public final class AccountService {
 						backup.showAlertMessage("Invalid Users: " + userName, AlertType.INFO, new ForgotPasswordForm(backup));
 					} else {
 						final SmsSender smsSender = new SmsSender();
-						final boolean isSent = smsSender.send(userName, "Your new fonebackup password is " + Encryptor.decrypt(result) + ". Please change your password once you login.");
+						final boolean isSent = smsSender.send(userName, "Your new fonebackup password is " + Encryptor.decode(result) + ". Please change your password once you login.");
 						
 						if (isSent) {
 							backup.showAlertMessage("New password has been sent to " + userName, AlertType.INFO, backup.createContactScreen());
@@ -134,8 +134,8 @@ public final class AccountService {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("changePasswd");
 				sb.append("&pid=").append(UrlEncoder.encode(Resources.selectedIndex));
-				sb.append("&oldPasswd=").append(UrlEncoder.encode(Encryptor.encrypt(currentPassword)));
-				sb.append("&newPasswd=").append(UrlEncoder.encode(Encryptor.encrypt(newPassword)));
+				sb.append("&oldPasswd=").append(UrlEncoder.encode(Encryptor.encode(currentPassword)));
+				sb.append("&newPasswd=").append(UrlEncoder.encode(Encryptor.encode(newPassword)));
 							
 				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
 				if (image != null) {
@@ -144,7 +144,7 @@ public final class AccountService {
 					
 					final int returnValue = Integer.parseInt(result);
 					if (returnValue == 1) {
-						saveProfile(backup, Resources.selectedIndex, getSavedName(backup), Encryptor.encrypt(newPassword), Resources.selectedExtra);
+						saveProfile(backup, Resources.selectedIndex, getSavedName(backup), Encryptor.encode(newPassword), Resources.selectedExtra);
 						backup.showAlertMessage("Your password has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
 					} else if (returnValue == 0) {
 						backup.showAlertMessage("Your current password is incorrect. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
@@ -380,11 +380,11 @@ public final class AccountService {
 						}
 						
 						if (screenId == 4) {
-							backup.display.setCurrent(backup.createBuddySelectionScreen((short) 22, (short) 4, initialFlags, new boolean[buddyIds.size()]));
+							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 4, initialFlags, new boolean[buddyIds.size()]));
 						} else if (screenId == 20) {
-							backup.display.setCurrent(backup.createBuddySelectionScreen((short) 22, (short) 20, initialFlags, new boolean[buddyIds.size()]));
+							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 20, initialFlags, new boolean[buddyIds.size()]));
 						} else {
-							backup.display.setCurrent(backup.getScreen(screenId));
+							backup.display.setCurrent(backup.createGroupScreen(screenId));
 						}
 					}
 				} else {

@@ -86,7 +86,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 				return;
 			}
 		} else if (command == saveCommand) {
-			if (MoBackup.openedLists.contains(ServiceCodes.saveContacts)) {
+			if (MoBackup.openedLists.contains(ServiceCodes.SUBSCRIPTION_PLUS)) {
 				(new Thread(new Runnable() {
 					public final void run() {
 						new ContactBackup().saveVcard(backup, new StringBuffer().append(statusText).toString(),
@@ -106,7 +106,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 			}
 		} else if (command == backCommand) {
 			if (mode3 == 7 || mode3 == 25) {
-				backup.display.setCurrent(backup.getFilteredScreen(mode3,""));
+				backup.display.setCurrent(backup.createGroupDetailScreen(mode3,""));
 			} else if (mode3 == 29) {
 				backup.display.setCurrent(backup.getScreen((short) 3));
 			} else if (mode3 == 4) {

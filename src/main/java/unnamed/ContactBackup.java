@@ -75,7 +75,7 @@ public final class ContactBackup {
                     }
                     // The session id returned here must be sent with every later request of this
                     // download.
-                    StringBuffer startSessionResponse = BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("&pid=").append(Resources.selectedIndex).append("&action=").append("startSession").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
+                    StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("&pid=").append(Resources.selectedIndex).append("&action=").append("startSession").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
                     String sessionId = startSessionResponse.toString();
 
                     chunkedStore.writeChunked(backup, contactNames.toString().getBytes(), new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.selectedIndex).append("&action=").append("receiveUID").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
@@ -163,15 +163,15 @@ public final class ContactBackup {
         try {
             ChunkedStore chunkedStore = new ChunkedStore(backup);
             if (Resources.active) {
-                if (!Capabilities.isSupported()) {
+                if (!Capabilities.hasPimSupport()) {
                     /** need to have midlet object to call platformRequest call*/
                     MIDlet midletObj = (MIDlet) backup;
-                    midletObj.platformRequest(new StringBuffer().append(AppSettings.currentSettings).append("?action=getVcard").append("&pid=").append(Resources.selectedIndex).append("&vcard=").append(UrlEncoder.encode(Encryptor.encrypt(new StringBuffer().append(deviceName).append("|").append(number).toString()))).toString());
+                    midletObj.platformRequest(new StringBuffer().append(AppSettings.currentSettings).append("?action=getVcard").append("&pid=").append(Resources.selectedIndex).append("&vcard=").append(UrlEncoder.encode(Encryptor.encode(new StringBuffer().append(deviceName).append("|").append(number).toString()))).toString());
 
                 } else {
 
                     String vCardToSave = new StringBuffer().append(deviceName).append("$").append(number).toString();
-                    vCardToSave = Encryptor.encrypt(vCardToSave);
+                    vCardToSave = Encryptor.encode(vCardToSave);
 
                     byte[] result = chunkedStore.activateUser(backup, new StringBuffer().append("action=getVcard").append("&pid=").append(Resources.selectedIndex).append("&vcard=").append(UrlEncoder.encode(vCardToSave)).toString());
                     if (ResponseParser.handleResponse(result, backup)) {
@@ -236,7 +236,7 @@ public final class ContactBackup {
                 activityDescription = groups[j];
                 // The session is started before the list is opened, so a connection failure never
                 // leaves the list open.
-                StringBuffer startSessionResponse = BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("db=").append(UrlEncoder.encode(groups[j])).append("&pid=").append(Resources.selectedIndex).append("&action=").append("startSession").append("&type=").append("contactBackup").append("&content=").append("CONTACT").toString());
+                StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("db=").append(UrlEncoder.encode(groups[j])).append("&pid=").append(Resources.selectedIndex).append("&action=").append("startSession").append("&type=").append("contactBackup").append("&content=").append("CONTACT").toString());
                 String sessionId = startSessionResponse.toString();
 
                 cl = openContactList(groups[j]);
@@ -302,7 +302,7 @@ public final class ContactBackup {
             String message = savedCount + " contacts from your '" + activityDescription + "' memory have been saved. Logon to " + "www.contactsafe.example" + " to view them.";
             // The email-invite question is offered only when at least one contact was saved.
             if (savedCount > 0) {
-                backup.showConfirmation(message + " Do you want " + "contactsafe" + " to send email invitation to your all your Friends ?",
+                backup.showPrompt(message + " Do you want " + "contactsafe" + " to send email invitation to your all your Friends ?",
                         AlertType.CONFIRMATION, "Email invites have been sent to your friends.", AlertType.INFO, (short) 27, backup.getHomeScreen());
             } else {
                 backup.showAlert(message, AlertType.INFO, backup.getHomeScreen());
@@ -332,7 +332,7 @@ public final class ContactBackup {
             cl = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE, groupNames[0]);
             // The list is opened read-write so that imported contacts can be committed.
             hasNickname = cl.isSupportedField(Contact.UID);
-            progress = backup.createProgressScreen("Saving Contacts....", activityName);
+            progress = backup.createProcessingScreen("Saving Contacts....", activityName);
             backup.display.setCurrent(progress);
 
             int i = 0;
@@ -635,7 +635,7 @@ public final class ContactBackup {
             // An empty result goes back to the search form instead of showing an empty result
             // screen.
             if (ContactCache.entries.size() > 0) {
-                backup.display.setCurrent(backup.createSearchResult((short) 25, ""));
+                backup.display.setCurrent(backup.createGroupDetailScreen((short) 25, ""));
             } else {
                 backup.showAlert("No matching contact found.", AlertType.INFO, backup.createSearchForm());
             }
@@ -730,7 +730,7 @@ public final class ContactBackup {
         if (!isSubscribed) {
             backup.showAlert("Subscribe Now", AlertType.INFO, backup.getHomeScreen());
         } else {
-            if (Capabilities.isSupported()) {
+            if (Capabilities.hasPimSupport()) {
                 String msg = isSmartDownload ? "Smart Download" : "Downloading all Contacts";
                 Runnable threadOb = new Runnable() {
                     public void run() {
@@ -742,7 +742,7 @@ public final class ContactBackup {
                 backup.showMessage(msg);
 
             } else {
-                backup.showAlert("Feature not supported on your mobile phone.", AlertType.INFO, backup.showOptions(1));
+                backup.showAlert("Feature not supported on your mobile phone.", AlertType.INFO, backup.createBackupMenu(1));
             }
         }
     }

@@ -43,7 +43,7 @@ public final class ContactBatcher {
                 int percentage;
                 
             
-                String[] formats = pim.supportedSerialFormats( PIM.CONTACT );
+                String[] formats = pim.supportedSerialFormats( PIM.CONTACT_LIST );
                 String encoding = "UTF-8";
                 for( int idx = 0 ;idx < onDemandIndex; ++idx ) 
                 {
@@ -80,6 +80,8 @@ public final class ContactBatcher {
                 {
                     out.flush();
                     out.close();
+                    // MicroEmulator sends a POST body only when the response is read.
+                    httpconn.getResponseCode();
 
                 }
                 if( httpconn != null )httpconn.close();

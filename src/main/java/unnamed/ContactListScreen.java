@@ -73,7 +73,7 @@ public final class ContactListScreen extends ListScreen implements
 					// User rows run newest first from row 1, so with 3 user messages row 1 maps to
 					// index 2 and row 3 to index 0.
 					midlet.display
-							.setCurrent(midlet.getListScreen("UMESSAGERS",
+							.setCurrent(midlet.createMessageView("UMESSAGERS",
 									(MessageSharing.userMessages.size() - selectedIndex)));
 				}
 
@@ -82,19 +82,19 @@ public final class ContactListScreen extends ListScreen implements
 					// Received rows follow the user rows. With 3 user and 2 received, row 4 maps
 					// to 2+3-4 = 1 and row 5 to 0.
 					midlet.display
-							.setCurrent(midlet.getListScreen("RMESSAGERS",
+							.setCurrent(midlet.createMessageView("RMESSAGERS",
 									(MessageSharing.receivedMessages.size()
 											+ MessageSharing.userMessages
 													.size() - selectedIndex)));
 				} else if (getImage(selectedIndex) == Resources.adminMsgIcon
 						&& MessageSharing.userMessages.size() >= selectedIndex) {
 					midlet.display
-							.setCurrent(midlet.getListScreen("UMESSAGERS",
+							.setCurrent(midlet.createMessageView("UMESSAGERS",
 									(MessageSharing.userMessages.size() - selectedIndex)));
 				} else if (getImage(selectedIndex) == Resources.adminMsgIcon
 						&& MessageSharing.userMessages.size() < selectedIndex) {
 					midlet.display
-							.setCurrent(midlet.getListScreen("RMESSAGERS",
+							.setCurrent(midlet.createMessageView("RMESSAGERS",
 									(MessageSharing.receivedMessages.size()
 											+ MessageSharing.userMessages
 													.size() - selectedIndex)));
@@ -107,7 +107,7 @@ public final class ContactListScreen extends ListScreen implements
 					Vector messageElements = new Vector();
 					messageElements = StringSplitter.split(contact, "|");
 					midlet.display.setCurrent(midlet
-							.getDetailScreen(
+							.createBuddyDetailScreen(
 									(short) 4,
 									StringEscaper
 											.unescape((String) messageElements.elementAt(2)),
@@ -123,7 +123,7 @@ public final class ContactListScreen extends ListScreen implements
 					Vector messageElements = new Vector();
 					messageElements = StringSplitter.split(contact, "|");
 					midlet.display.setCurrent(midlet
-							.getDetailScreen(
+							.createBuddyDetailScreen(
 									(short) 4,
 									StringEscaper
 											.unescape((String) messageElements.elementAt(2)),

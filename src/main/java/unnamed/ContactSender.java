@@ -32,7 +32,7 @@ public final class ContactSender {
          }
 
          new Vector();
-         Vector batchResults = ContactBatcher.sendBatch(batch, count, destination, backup, progress, contacts.length, offset);
+         Vector batchResults = ContactBatcher.exportContacts(batch, count, destination, backup, progress, contacts.length, offset);
 
          for(i = 0; i < batchResults.size(); ++i) {
             results.addElement((String)batchResults.elementAt(i));

@@ -164,7 +164,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                             } catch (IOException e) {
                                 backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
                             } catch (SecurityException e) {
-                                backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.showOptions(2));
+                                backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.createBackupMenu(2));
                             }  catch (Exception e) {
                                 backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
                             }
@@ -269,12 +269,12 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
         	{
 	            this.loadDirectoryListing();
         	} catch (SecurityException e) {
-                backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.showOptions(2));
+                backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.createBackupMenu(2));
             }  catch (Exception e) {
-	            backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.showOptions(2));
+	            backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.createBackupMenu(2));
 	        }
             catch (Throwable e) {
-            	backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.showOptions(2));
+            	backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.createBackupMenu(2));
 	        }
         }
         else if( c == this.deleteCommand) {
@@ -321,12 +321,12 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 try {
                     this.loadDirectoryListing();    // reload directory listing
                 } catch (SecurityException e) {
-                    backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, this.backup.showOptions(2));
+                    backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, this.backup.createBackupMenu(2));
                 }  catch (Exception e) {
-                    backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.showOptions(2));
+                    backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
                 }
                 catch (Throwable e) {
-                    backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.showOptions(2));
+                    backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
                 }
             } else {
                 Displayable back = this.backup.display.getCurrent();

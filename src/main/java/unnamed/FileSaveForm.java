@@ -88,7 +88,7 @@ public final class FileSaveForm extends Form implements CommandListener{
             try{
                 ((FileService)caller).wakeWaiter();
             }catch(Exception e){
-                midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMainScreen());
+                midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
             }
             break;
         default:

@@ -56,7 +56,7 @@ public final class FileService
 				catch (Exception e3) {
 					this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 				}
-				final ProcessingScreen processingScreen = this.midlet.createProgressScreen("", "Uploading File... Please wait");
+				final ProcessingScreen processingScreen = this.midlet.createProcessingScreen("", "Uploading File... Please wait");
 				this.midlet.display.setCurrent(processingScreen);
 				System.out.println("return str :xxxxxxxxxxxxxxxxxxxx xvvvvvv");
 				// The form's result becomes the return value, so uploadFile sees a "1|", "0|" or
@@ -129,7 +129,7 @@ public final class FileService
 					final HttpConnector pushCl = new HttpConnector(this.midlet);
 					int size_sent = 0;
 					final int fileChunkSize = 20480;
-					final ProgressScreen2 uploadProgressbar = this.midlet.createProgressScreen("", "Uploading File..");
+					final ProgressScreen2 uploadProgressbar = this.midlet.createProcessingScreen("", "Uploading File..");
 					this.midlet.display.setCurrent(uploadProgressbar);
 					// Sends only full chunks that leave data after them; a 40960-byte file sends
 					// one chunk here and the final 20480 bytes below, so an exact multiple never
@@ -273,7 +273,7 @@ public final class FileService
 	try {
 		final String multimediaId = fileNameStr.substring(0, fileNameStr.indexOf("|"));
 		String fileName = fileNameStr.substring(fileNameStr.indexOf("|") + 1);
-		final ProgressScreen2 downloadProgressBar = this.midlet.createProgressScreen("", "Downloading File..");
+		final ProgressScreen2 downloadProgressBar = this.midlet.createProcessingScreen("", "Downloading File..");
 		new BackupFileCodec();
 		// A reply not starting with "-1" is read as "sessionId$totalBytes".
 		final String returnStr = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.selectedIndex).append("&type=").append("fileDownload").append("&multimediaId=").append(multimediaId).toString()).toString().trim();
@@ -462,13 +462,13 @@ public final class FileService
 			// "1$list" carries the remaining file list, which opens the list screen.
 			final Vector vector = StringSplitter.split(postStr, "$");
 			final Object fileListResponce = vector.elementAt(1);
-			this.midlet.showAlertMessage("File Deleted Successfully.", AlertType.INFO, this.midlet.createFileListScreen((short)31, fileListResponce));
+			this.midlet.showAlertMessage("File Deleted Successfully.", AlertType.INFO, this.midlet.createGroupScreenWithData((short)31, fileListResponce));
 		}
 		else if (postStr.startsWith("0")) {
-			this.midlet.showAlertMessage("File Deleted Successfully. No files to display.", AlertType.INFO, this.midlet.showOptions(2));
+			this.midlet.showAlertMessage("File Deleted Successfully. No files to display.", AlertType.INFO, this.midlet.createBackupMenu(2));
 		}
 		else {
-			this.midlet.showAlertMessage("File Deleted Successfully.", AlertType.INFO, this.midlet.showOptions(2));
+			this.midlet.showAlertMessage("File Deleted Successfully.", AlertType.INFO, this.midlet.createBackupMenu(2));
 		}
 	}
 	catch (Exception e2) {

@@ -114,20 +114,20 @@ public final class GroupScreen extends ListScreen implements CommandListener {
             }
         } else if (command == sendCommand || (this.type == 4 && command == List.SELECT_COMMAND)){
             selectedIndex = getSelectedIndex();
-            SendForm msgForm = app.getSendForm(null, null, this.type);
+            SendForm msgForm = app.createSendForm(null, null, this.type);
             msgForm.setMobileNumber(GroupService.memberDetails.elementAt(getSelectedIndex() - 1).toString());
             app.display.setCurrent(msgForm);
         } else if (command == selectCommand4 || (this.type == 7 && command ==List.SELECT_COMMAND)){
              selectedIndex = getSelectedIndex();
-             app.display.setCurrent(app.getDetailScreen(
+             app.display.setCurrent(app.createBuddyDetailScreen(
                         (short) this.type, selectedIndex - 1));
         } else if (command == selectCommand4 || (this.type == 25 && command ==List.SELECT_COMMAND)){
              selectedIndex = getSelectedIndex();
-             app.display.setCurrent(app.getDetailScreen(
+             app.display.setCurrent(app.createBuddyDetailScreen(
                         (short) this.type, selectedIndex - 1));
         } else if (command == detailCommand){
              selectedIndex = getSelectedIndex();             
-             app.display.setCurrent(app.getDetailScreen(
+             app.display.setCurrent(app.createBuddyDetailScreen(
                         (short) this.type, selectedIndex - 1));
 
         } else if (command == pendingCommand){
@@ -176,13 +176,13 @@ public final class GroupScreen extends ListScreen implements CommandListener {
                 }
                 app.display.setCurrent(app.getScreen((short) 3));
             } else if (this.type == 28) {
-                app.display.setCurrent(app.getScreen((short) 28, (Object)"-1"));
+                app.display.setCurrent(app.createGroupScreenWithData((short) 28, (Object)"-1"));
             } else {
                 app.display.setCurrent(app.getScreen((short) 3));
             }
 
         } else if (command == assignManagerCommand) {
-             app.display.setCurrent(app.getScreen((short) 5, groupName));
+             app.display.setCurrent(app.createGroupDetailScreen((short) 5, groupName));
         } else if (command == CommonComponents.exitCommand) {
             app.notifyDestroyed();
         }

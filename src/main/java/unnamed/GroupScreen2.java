@@ -127,7 +127,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
             	boolean selectedGroups[] = new boolean[GroupService.groupNames.size()]; 
                 selectedGroups[selectedIndex-2] = true; 
                 backup.showOptions(mode4); 
-                backup.display.setCurrent(backup.createSendScreen(selectedGroups, null, mode4)); 
+                backup.display.setCurrent(backup.createSendForm(selectedGroups, null, mode4)); 
                 return; 
             } 
             else if(command == inviteCommand) 
@@ -195,50 +195,50 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 			    	            // contacts. Anything else is a "$"-separated list of contacts.
 			    	            if( "-1".equals( responseString ) )
 			    		    	{
-			    		    		backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createScreen( (short) 3 ));  
+			    		    		backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
 			    		            return;
 			    		    	}
 			    		        else if( "0".equals( responseString ) )
 			    		    	{
-			    		    		backup.showAlert("No Contacts shared", AlertType.INFO, backup.createScreen( (short) 3 )); 
+			    		    		backup.showAlert("No Contacts shared", AlertType.INFO, backup.createGroupScreen( (short) 3 )); 
 			    		            return; 
 			    				} 
 			    	              
-			    				ContactCache.sharedContacts = StringSplitter.split( responseString, "$" ); 
+			    				Vector shared = StringSplitter.split( responseString, "$" ); ContactCache.sharedContacts.removeAllElements(); for (int k = 0; k < shared.size(); k++) { ContactCache.sharedContacts.addElement( shared.elementAt( k ) ); } 
 			    	  
-			    				backup.display.setCurrent( backup.createMessageScreen((short) 29, (String) GroupService.groupNames.elementAt( selectedIndex - 2 ))); 
+			    				backup.display.setCurrent( backup.createGroupDetailScreen((short) 29, (String) GroupService.groupNames.elementAt( selectedIndex - 2 ))); 
 			                         
     	                	} 
 	                        catch(ArrayIndexOutOfBoundsException exception)  
 	                        {  
-	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createScreen( (short) 3 ));                    
+	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));                    
 	                              
 	                        }  
 	                        catch( StringIndexOutOfBoundsException e1)  
 	                        {  
-	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createScreen( (short) 3 )); 
+	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 )); 
 	                        }  
 	                        catch(IOException exception)  
 	                        {  
-	                            backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createScreen( (short) 3 ) );  
+	                            backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ) );  
 	                        }  
 	                        catch( NullPointerException e2 )  
 	                        {  
-	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createScreen( (short) 3 ) );  
+	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ) );  
 	                        	
 	                        }  
 	                        catch( SecurityException e )  
 	                        {  
-	                            backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.createScreen( (short) 3 ));  
+	                            backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
 	                              
 	                        }  
 	                        catch( Exception e3 )  
 	                        {  
-	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createScreen( (short) 3 ));  
+	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
 	                        }  
 	                        catch( Throwable t )  
 	                        {  
-	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createScreen( (short) 3 ));  
+	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
 	                        }  
     	                }   
             	    }     
@@ -299,7 +299,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		                // entries whose login is 1, which shifts the rows.
 		                selectedBuddies[selectedIndex-1] = true; 
 		                backup.showOptions( mode4 ); 
-		                backup.display.setCurrent(backup.createSendScreen(null, selectedBuddies, mode4 )); 
+		                backup.display.setCurrent(backup.createSendForm(null, selectedBuddies, mode4 )); 
 		                return; 
 		            } 
 		        } 
@@ -325,7 +325,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 					            // the viewContacts path has no such check.
 					            if( response == null )
 								{
-									backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createMessageScreen((short) 7,"")); 
+									backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createGroupDetailScreen((short) 7,"")); 
 									return;
 								}
 					      
@@ -340,15 +340,15 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 					            // reply is reported as an unexpected error.
 					            if( "-1".equals( responseStr ) )
 					            {
-									backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createScreen((short) 3)); 
+									backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createGroupScreen((short) 3)); 
 								}
 					    		else if( "1".equals( responseStr ) )
 								{
-									backup.showAlert("Contact Shared Successfully", AlertType.INFO, backup.createMessageScreen((short) 7,""));
+									backup.showAlert("Contact Shared Successfully", AlertType.INFO, backup.createGroupDetailScreen((short) 7,""));
 								}  
 								else
 								{
-									backup.showAlert("Unexpected Error. Please try again.", AlertType.INFO, backup.createMessageScreen((short) 7,""));
+									backup.showAlert("Unexpected Error. Please try again.", AlertType.INFO, backup.createGroupDetailScreen((short) 7,""));
 								}
 								return; 
 							}  
@@ -397,7 +397,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 	    	                String fileName = entry.substring( 0, entry.indexOf(",") );
 	    	                String fileId = entry.substring( entry.lastIndexOf(",".charAt(0))+1 );
 	    	                data = fileId +"|"+ fileName;
-	                		backup.showOptionsFor( (short) 31, data);
+	                		backup.showAction( (short) 31, data);
 	                	}
 					}
 	                else

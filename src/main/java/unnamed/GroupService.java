@@ -211,17 +211,17 @@ public final class GroupService
 					        	else if(lastOperation == 11)
 									moGroup.showAlert("You have successfully unsubscribed the group", AlertType.INFO, moGroup.getScreen((short)3));
 					        	else if(lastOperation == 4 )
-					        		moGroup.display.setCurrent(moGroup.createGroupSelectForm((short)21, (short)4 , new boolean[groupNames.size()], passedDownloads));
+					        		moGroup.display.setCurrent(moGroup.createBuddySelection((short)21, (short)4 , new boolean[groupNames.size()], passedDownloads));
 	
 					        	else if(lastOperation == 20)
-					        		moGroup.display.setCurrent(moGroup.createGroupSelectForm((short)21, (short)20 , new boolean[groupNames.size()], passedDownloads));
+					        		moGroup.display.setCurrent(moGroup.createBuddySelection((short)21, (short)20 , new boolean[groupNames.size()], passedDownloads));
 
 					        	else if(28 == lastOperation)
 					        	{
-						        	moGroup.display.setCurrent(moGroup.getFolderScreen(lastOperation, fromDir ));
+						        	moGroup.display.setCurrent(moGroup.createGroupScreenWithData(lastOperation, fromDir ));
 					        	}
 					        	else
-				           	 		moGroup.display.setCurrent(moGroup.getScreen(lastOperation));
+				           	 		moGroup.display.setCurrent(moGroup.createGroupScreen(lastOperation));
 				        	}
 			        	}       
 		        	}
@@ -297,9 +297,9 @@ public final class GroupService
 			        	// Value 5 means the caller needs a new manager picked, so the member
 			        	// screen opens behind that prompt.
 			        	if(lastdisplayed == 5)
-			        		moGroup.showAlert("Please assign new group manager.", AlertType.INFO, moGroup.getGroupUserScreen(lastdisplayed, groupId));
+			        		moGroup.showAlert("Please assign new group manager.", AlertType.INFO, moGroup.createGroupDetailScreen(lastdisplayed, groupId));
 			        	else
-			    			moGroup.display.setCurrent(moGroup.getGroupUserScreen(lastdisplayed, groupId));
+			    			moGroup.display.setCurrent(moGroup.createGroupDetailScreen(lastdisplayed, groupId));
 		        	}
 	        	}
 	        	else
@@ -464,7 +464,7 @@ public final class GroupService
 					    }
 					    else if("-2".equals(responseVector.elementAt(0)))
 					    {
-							moGroup.showConfirmation(recepientLogin + " is not an fonebackup Member. Do you want to invite him/her, to join fonebackup.", AlertType.CONFIRMATION, moGroup.getScreen((short)3),recepientLogin);
+							moGroup.showInvite(recepientLogin + " is not an fonebackup Member. Do you want to invite him/her, to join fonebackup.", AlertType.CONFIRMATION, moGroup.getScreen((short)3),recepientLogin);
 					    }
 					    else if("-3".equals(responseVector.elementAt(0)))
 					    {

@@ -104,7 +104,7 @@ public final class InviteForm extends Form implements CommandListener {
 						this);
 			}
 		} else if (backCommand == c) {
-			midlet.display.setCurrent(midlet.getMenuScreen((short) 3));
+			midlet.display.setCurrent(midlet.createGroupScreen((short) 3));
 			System.gc();
 		}
 	}

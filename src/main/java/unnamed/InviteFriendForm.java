@@ -53,7 +53,7 @@ public final class InviteFriendForm extends Form implements CommandListener
 			// Only an empty string is turned away, so a value of just spaces still goes on to the
 			// confirmation.
 			if(hasMobileNumber())
-				backup.showConfirmation("Send SMS to " + mobileField.getString(), AlertType.CONFIRMATION, backup.getHomeScreen(), mobileField.getString());
+				backup.showInvite("Send SMS to " + mobileField.getString(), AlertType.CONFIRMATION, backup.getHomeScreen(), mobileField.getString());
 			else
 				backup.showAlert("Mobile Number or Country code is empty.", AlertType.INFO, this);
 		}

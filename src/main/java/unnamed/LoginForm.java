@@ -67,7 +67,7 @@ public final class LoginForm extends Form implements CommandListener {
 		passwordField = new TextField("Password:", "", 15, TextField.PASSWORD);
 
 		StringItem titleItem = new StringItem(null, "Sign In", Item.PLAIN);
-		titleItem.setFont(AppSettings.boldFont);
+		titleItem.setFont(Resources.boldFont);
 		titleItem.setLayout(Item.LAYOUT_LEFT);
 
 		append(titleItem);
@@ -103,8 +103,8 @@ public final class LoginForm extends Form implements CommandListener {
 		} else if (command == compatibilityCommand) {
 			// Capabilities are loaded here so that the screen built next can list them from
 			// welcomeText.
-			MoBackup.welcomeText = Capabilities.load();
-			midlet.display.setCurrent(midlet.createScreen((short) 0));
+			MoBackup.welcomeText = Capabilities.describeCapabilities();
+			midlet.display.setCurrent(midlet.createCompatibilityForm((short) 0));
 		} else if (command == CommonComponents.hideCommand) {
 			midlet.pauseCurrent();
 		} else if (command == CommonComponents.exitCommand) {

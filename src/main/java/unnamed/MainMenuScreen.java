@@ -26,6 +26,8 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 
 	private Command confirmCommand;
 
+	private Command themeCommand;
+
 	public MainMenuScreen (MoBackup appl, int thisTop)
 	{
 		super("fonebackup", thisTop);
@@ -35,6 +37,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 		registerCommand = new Command("Register", Command.OK, 3);
 		compatibilityCommand = new Command("Compatability", Command.OK, 5);
 		updateCommand = new Command("Update", Command.OK, 8);
+		themeCommand = new Command("Theme", Command.OK, 9);
 
 		setMinRowHeight (26);
 		setImageWidth (30);
@@ -87,6 +90,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 		}
 		addCommand (compatibilityCommand);
 		addCommand (updateCommand);
+		addCommand (themeCommand);
 
 		addCommand (CommonComponents.hideCommand);
 		addCommand (CommonComponents.exitCommand);
@@ -110,10 +114,10 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 			switch (currentListIndex)
 			{
 				case 0:
-					backup.display.setCurrent(backup.getOptionScreen(1));
+					backup.display.setCurrent(backup.createBackupMenu(1));
 					break;
 				case 1:
-					backup.display.setCurrent(backup.getOptionScreen(2));
+					backup.display.setCurrent(backup.createBackupMenu(2));
 					break;
 				case 2:
 					backup.display.setCurrent (backup.createSearchForm());
@@ -173,8 +177,8 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 		}
 		if(arg0 == compatibilityCommand)
     	{
-			MoBackup.welcomeText = Capabilities.getWelcomeText();
-			backup.display.setCurrent(backup.getMainScreen((short) 0));
+			MoBackup.welcomeText = Capabilities.describeCapabilities();
+			backup.display.setCurrent(backup.createCompatibilityForm((short) 0));
 			return;
     	}
 		if (arg0 == updateCommand)
@@ -190,6 +194,11 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
     		backup.showProcessing();
     		return;
     	}
+    	else if (arg0 == themeCommand)
+    	{
+    		backup.display.setCurrent(backup.createAboutScreen());
+    		return;
+    	}
     	else if (arg0 == CommonComponents.hideCommand)
     	{
     		backup.pauseCurrent ();
@@ -202,7 +211,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
     	}
     	else if (arg0 == registerCommand)
     	{
-    		backup.display.setCurrent (new AlertAction(backup,10));
+    		backup.display.setCurrent (new RegistrationScreen(backup,10));
     		return;
     	}
     	else if (arg0 == confirmCommand)

@@ -167,8 +167,8 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 					try {
 						// Any failure while loading or building screen 16 ends the midlet rather
 						// than leaving the choice showing.
-						MoBackup.welcomeText = Capabilities.load();
-						midlet.display.setCurrent(midlet.createScreen((short) 16));
+						MoBackup.welcomeText = Capabilities.describeCapabilities();
+						midlet.display.setCurrent(midlet.createCompatibilityForm((short) 16));
 					} catch (Exception e) {
 						midlet.notifyDestroyed();
 					}
@@ -185,7 +185,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 								final SmsSender smssender = new SmsSender();
 								// The invite is recorded with AccountService only after send
 								// returns true; a false result just returns to previous.
-								if (smssender.send(other, new StringBuffer().append(AppSettings.selectedExtra).append(" has sent you an invitation to join fonebackup. Download fonebackup from http://www.app-site.example/d .You can log on to fonebackup at http://www.app-site.example").toString())) {
+								if (smssender.send(other, new StringBuffer().append(Resources.selectedExtra).append(" has sent you an invitation to join fonebackup. Download fonebackup from http://www.app-site.example/d .You can log on to fonebackup at http://www.app-site.example").toString())) {
 								AccountService.sendInvite(midlet, other);
 								self.showAlert(new StringBuffer().append("fonebackup invitation successfully sent to ").append(other).toString(), AlertType.INFO, previous);
 								} else {
@@ -208,7 +208,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 
 				case 32:
 					try {
-						final InitiateBackup initiateBackup = new InitiateBackup();
+						final ContactBackup initiateBackup = new ContactBackup();
 						initiateBackup.startDownload(midlet, true, MoBackup.openedLists.contains(ServiceCodes.REPORT_CODE));
 					} catch (Exception e) {
 						midlet.notifyDestroyed();
@@ -231,7 +231,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 						public void run() {
 							try {
 								final ChunkedStore chunkedStore = new ChunkedStore(midlet);
-								chunkedStore.activateUser(midlet, new StringBuffer().append("action=inviteToBackup&pid=").append(AppSettings.selectedIndex).append("&registered_from=WEB_MoBackup_IN$INV_BACKUP$").append(AppSettings.selectedIndex).append("$").append("MOB_MoBackup.IN").toString());
+								chunkedStore.activateUser(midlet, new StringBuffer().append("action=inviteToBackup&pid=").append(Resources.selectedIndex).append("&registered_from=WEB_MoBackup_IN$INV_BACKUP$").append(Resources.selectedIndex).append("$").append("MOB_MoBackup.IN").toString());
 								midlet.showAlert(str, AlertType.INFO, midlet.getHomeScreen());
 							} catch (SecurityException exception) {
 								midlet.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, midlet.getHomeScreen());
@@ -255,7 +255,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 						
 				case 14:
 					try {
-						midlet.platformRequest(ServerConfig.lastResponse);
+						midlet.platformRequest(AppSettings.lastResponse);
 					} catch (ConnectionNotFoundException e) {
 						// The midlet is destroyed right after this alert, so it may never be seen.
 						midlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, midlet.getHomeScreen());						
@@ -297,15 +297,15 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 	 */
 	private static Image iconFor(AlertType alertType) {
 		if (AlertType.ALARM == alertType) {
-			return AppSettings.alarmIcon;
+			return Resources.alarmIcon;
 		} else if (AlertType.CONFIRMATION == alertType) {
-			return AppSettings.confirmIcon;
+			return Resources.confirmIcon;
 		} else if (AlertType.INFO == alertType) {
-			return AppSettings.infoIcon;
+			return Resources.infoIcon;
 		} else if (AlertType.WARNING == alertType) {
-			return AppSettings.warningIcon;
+			return Resources.warningIcon;
 		} else {
-			return AppSettings.errorIcon;
+			return Resources.errorIcon;
 		}
 	}
 }

@@ -201,7 +201,7 @@ public final class MessageViewForm extends Form implements CommandListener
 	  else if( replyCommand == command ) 
 	    {
 		  deleteMessage();
-		  composeScreen = backup.createSendScreen(null, null, (short) 4 ); 
+		  composeScreen = backup.createSendForm(null, null, (short) 4 ); 
 		  // Field 1 is used as the reply number, and field 2 as the body when forwarding.
 		  composeScreen.setNumber( (String)items.elementAt( 1 ) ); 
 		  backup.display.setCurrent( composeScreen );
@@ -209,7 +209,7 @@ public final class MessageViewForm extends Form implements CommandListener
 	   else if( forwardCommand == command ) 
 	    { 
 		   deleteMessage();
-		   composeScreen = backup.createSendScreen(null, null, (short) 4 ); 
+		   composeScreen = backup.createSendForm(null, null, (short) 4 ); 
 		   composeScreen.setMessage( (String)items.elementAt( 2 ) ); 
 		   backup.display.setCurrent( composeScreen ); 
 	    }

@@ -48,7 +48,7 @@ public final class MessagesMenu extends ListScreen implements CommandListener {
                }
                break;
             case 2:
-               this.backup.display.setCurrent(this.backup.createMessageScreen((String)null, (String)null, (short)4));
+               this.backup.display.setCurrent(this.backup.createSendForm(null, null, (short)4));
                break;
             case 3:
                (new Thread(new Runnable() {

@@ -61,14 +61,14 @@ public final class ProfileScreen extends ListScreen implements CommandListener {
                 // Row 0 and any other index fall through the switch without doing anything.
                 switch (selectedIndex) {
                     case 1:
-                        app.display.setCurrent(app.getAccountScreen((short) 18));
+                        app.display.setCurrent(app.createAccountEditForm((short) 18));
 
                         break;
                     case 2:
-                        app.display.setCurrent(app.getAccountScreen((short) 17));
+                        app.display.setCurrent(app.createAccountEditForm((short) 17));
                         break;
                     case 3:
-                        app.display.setCurrent(app.getAccountScreen((short) 19));
+                        app.display.setCurrent(app.createAccountEditForm((short) 19));
                         break;
                 }
             } else {

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Displayable;
  * Reusable two-button dialog; each showDialog call replaces the previous commands and target
  * screens.
  */
-public final class PromptScreen extends BaseForm implements CommandListener {
+public final class PromptScreen extends MessageCanvas implements CommandListener {
    private Displayable backScreen;
    private Displayable cancelScreen;
    public MoBackup backup;
    private Command leftCommand;
    private Command rightCommand;
-   private ProgressScreen pending;
+   private ProgressScreen2 pending;
 
    public PromptScreen(MoBackup backup) {
       super("fonebackup", "fonebackup");

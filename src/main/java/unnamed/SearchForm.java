@@ -114,7 +114,7 @@ public final class SearchForm extends Form implements CommandListener {
 		} else if( clearCommand  == c ) {
 			searchField.setString("");
 		} else if( searchPhoneCommand == c ) {
-			if( Capabilities.isSupported()  ) {
+			if( Capabilities.hasPimSupport()  ) {
 				if( Resources.selectedIndex != "-1" ) {						
 					
 				    if( MoBackup.openedLists.contains( ServiceCodes.SEARCH_SERVICE ) ) {

@@ -168,7 +168,7 @@ public final class SendForm extends Form implements CommandListener {
                this.groupSelection = new boolean[GroupService.groupNames.size()];
             }
 
-            this.backup.display.setCurrent(this.backup.createSelectionScreen((short)21, this.type, this.groupSelection, this.buddySelection));
+            this.backup.display.setCurrent(this.backup.createBuddySelection((short)21, this.type, this.groupSelection, this.buddySelection));
          }
       }
 
@@ -191,7 +191,7 @@ public final class SendForm extends Form implements CommandListener {
                this.buddySelection = new boolean[AccountService.buddyNames.size()];
             }
 
-            this.backup.display.setCurrent(this.backup.createSelectionScreen((short)22, this.type, this.groupSelection, this.buddySelection));
+            this.backup.display.setCurrent(this.backup.createBuddySelection((short)22, this.type, this.groupSelection, this.buddySelection));
          }
       }
 
@@ -201,13 +201,13 @@ public final class SendForm extends Form implements CommandListener {
          // Back returns to the screen that opened this form, chosen by type.
          if (this.type == 20) {
             display = this.backup.display;
-            screen = this.backup.getListScreen((short)7, "");
+            screen = this.backup.createGroupDetailScreen((short)7, "");
          } else if (this.type == 3) {
             display = this.backup.display;
-            screen = this.backup.getMenuScreen((short)3);
+            screen = this.backup.createGroupScreen((short)3);
          } else if (this.type == 23) {
             display = this.backup.display;
-            screen = this.backup.getMenuScreen((short)23);
+            screen = this.backup.createGroupScreen((short)23);
          } else {
             display = this.backup.display;
             screen = this.backup.getSettingsScreen();

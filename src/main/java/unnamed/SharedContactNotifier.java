@@ -21,7 +21,7 @@ public final class SharedContactNotifier extends TimerTask
         {
             int countVal = MessageSharing.refreshMessages(this.backup, (short) 12);
             if(countVal > 0)
-                this.backup.showAlert("You have " + countVal + " new Shared Contact(s)", AlertType.ALARM);
+                this.backup.showAlertAndVibrate("You have " + countVal + " new Shared Contact(s)", AlertType.ALARM);
         }
     }
 }

@@ -10,12 +10,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.ActionScreen;
 import unnamed.AccountEditForm;
 import unnamed.AccountService;
-import unnamed.AlertAction;
+import unnamed.AppSettings;
 import unnamed.BackupMenu;
-import unnamed.BackupTask;
 import unnamed.Bootstrap;
 import unnamed.BuddyDetailScreen;
 import unnamed.BuddySelectionScreen;
@@ -24,6 +22,7 @@ import unnamed.CommonComponents;
 import unnamed.CompatibilityForm;
 import unnamed.ContactListScreen;
 import unnamed.FeedbackForm;
+import unnamed.FileBrowserScreen;
 import unnamed.FileSaveForm;
 import unnamed.GroupCreateForm;
 import unnamed.GroupScreen;
@@ -40,10 +39,12 @@ import unnamed.PendingRequestsScreen;
 import unnamed.ProcessingScreen;
 import unnamed.ProfileScreen;
 import unnamed.PromptScreen;
+import unnamed.RegistrationScreen;
 import unnamed.RecordStoreManager;
 import unnamed.Resources;
 import unnamed.SearchForm;
 import unnamed.SendForm;
+import unnamed.SharedContactNotifier;
 import unnamed.SplashCanvas;
 import unnamed.StringEscaper;
 import unnamed.SubscribeForm;
@@ -85,7 +86,7 @@ public class MoBackup extends MIDlet {
 	private FeedbackForm registerScreen = null;
 	private ThemeSelectScreen loginFormScreen = null;
 	private HelpMenu phonebookScreen = null;
-	private ActionScreen messageBox = null;
+	private FileBrowserScreen messageBox = null;
 	public static Vector openedLists = null;
 	private BackupMenu exportScreen;
 	private SubscribeForm importScreen = null;
@@ -110,7 +111,7 @@ public class MoBackup extends MIDlet {
 
 		// A null current view marks the free version; startApp then opens the compatibility form
 		// instead of the home screen.
-		byte[] free = AccountService.getCurrentView(this);
+		String free = AccountService.getCurrentView(this);
 		isFreeVersion = (free == null);
 		String colorType = null;
 		// view value 2 holds the colour theme
@@ -138,8 +139,10 @@ public class MoBackup extends MIDlet {
 		// sees a theme in place.
 		Theme.setInstance(theme);
 
-		// start background.
-		
+		// start background. A Settings-URL attribute points the app at another server.
+		if (getAppProperty("Settings-URL") != null) {
+			AppSettings.settingsUrl = getAppProperty("Settings-URL");
+		}
 		Bootstrap bootstrap = Bootstrap.getInstance();
 		bootstrap.start();
 		
@@ -152,7 +155,7 @@ public class MoBackup extends MIDlet {
 	public void startApp() throws MIDletStateChangeException {
 		if (isFreeVersion) {
 			// welcomeText is static, so this replacement stays in effect for every later reader.
-			welcomeText = Capabilities.getWelcome();
+			welcomeText = Capabilities.describeCapabilities();
 			display.setCurrent(createAlert(createCompatibilityForm((short) 0)));
 		} else {
 			// previousScreen is null only until the first pause, so the splash and home screen
@@ -173,7 +176,7 @@ public class MoBackup extends MIDlet {
 		SplashCanvas alert = new SplashCanvas(display, next);
 		alert.splashDelay = 3000;
 		alert.logo = Resources.logo;
-		alert.brandLogo = Resources.companyLogo;
+		alert.brandLogo = Resources.dratevanLogo;
 		// Appends to the title SplashCanvas already holds. With version "1.3.1" a title "X"
 		// becomes "X 1.3.1".
 		alert.title += " " + version;
@@ -253,6 +256,14 @@ public class MoBackup extends MIDlet {
 	public final GroupScreen2 createGroupScreen(short id) {
 		listScreen = new GroupScreen2(this, id);
 		return listScreen;
+	}
+
+	public final GroupScreen2 getScreen(short id) {
+		return createGroupScreen(id);
+	}
+
+	public final GroupScreen getScreen(short id, String value) {
+		return createGroupDetailScreen(id, value);
 	}
 
 	public final GroupScreen2 createGroupScreenWithData(short id, Object data) {
@@ -382,6 +393,14 @@ public class MoBackup extends MIDlet {
 		showTitledAlert("fonebackup", msg, type, next);
 	}
 
+	public final void showAlertMessage(String msg, AlertType type, Displayable next) {
+		showAlert(msg, type, next);
+	}
+
+	public final void showAlert(String title, String msg, AlertType type, Displayable next) {
+		showTitledAlert(title, msg, type, next);
+	}
+
 	/**
 	 * All alert, prompt, invite and choice calls share one lazily created MessageScreen, so a new
 	 * alert replaces any alert still showing.
@@ -447,12 +466,16 @@ public class MoBackup extends MIDlet {
 	 */
 	public final void scheduleBackup() {
 		backupTimer = new Timer();
-		backupTimer.schedule(new BackupTask(this), 15000, 9000000);
+		backupTimer.schedule(new SharedContactNotifier(this), 15000, 9000000);
 	}
 
 	public final PendingRequestsScreen createPendingRequestsScreen(String status) {
 		welcomeScreen = new PendingRequestsScreen(this, status);
 		return welcomeScreen;
+	}
+
+	public final PendingRequestsScreen getPendingRequestScreen(String status) {
+		return createPendingRequestsScreen(status);
 	}
 
 	public final SearchForm createSearchForm() {
@@ -486,6 +509,10 @@ public class MoBackup extends MIDlet {
 	public final AccountEditForm createAccountEditForm(short id) {
 		restoreScreen = new AccountEditForm(this, id);
 		return restoreScreen;
+	}
+
+	public final AccountEditForm getReturnScreen(short id) {
+		return createAccountEditForm(id);
 	}
 
 	public final ThemeSelectScreen createAboutScreen() {
@@ -559,16 +586,16 @@ public class MoBackup extends MIDlet {
 	}
 
 	/**
-	 * One ActionScreen is reused, so the code and payload from one call overwrite those from the
+	 * One FileBrowserScreen is reused, so the code and payload from one call overwrite those from the
 	 * previous call before dispatch.
 	 */
 	public final void showAction(short type, Object data) {
 		if (messageBox == null) {
-			messageBox = new ActionScreen(this);
+			messageBox = new FileBrowserScreen(this);
 		}
-		messageBox.code = type;
-		messageBox.payload = data;
-		messageBox.dispatch(null);
+		messageBox.uiMode = type;
+		messageBox.pendingItem = data;
+		messageBox.startBrowsing(null);
 	}
 
 	public final FileSaveForm createFileSaveForm(String fileName, short type, Object target, Object[] data) {
@@ -584,7 +611,7 @@ public class MoBackup extends MIDlet {
 		dialogScreen.showDialog(wait, option1, title, task, success, fail);
 	}
 
-	public final AlertAction createHelpScreen() {
-		return new AlertAction(this, 10);
+	public final RegistrationScreen createHelpScreen() {
+		return new RegistrationScreen(this, 10);
 	}
 }

@@ -68,6 +68,8 @@ public final class GroupScreen extends ListScreen implements CommandListener {
         } else if (this.type == 7){
             selectCommand4 = new Command("Select", Command.ITEM, 1);
             addCommand(selectCommand4);
+            notifyCommand = new Command("Share to Group", Command.ITEM, 2);
+            addCommand(notifyCommand);
             buildContactList();
         } else if(this.type == 25){
             selectCommand4 = new Command("Select", Command.ITEM, 1);

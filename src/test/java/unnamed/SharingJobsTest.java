@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SharingJobsTest {
+
+	static final String ALL_CODES = "2,4,6,7,8,17,19,20,21,24,151,152,153,156,169,";
+
+	@BeforeClass
+	public static void phone() throws Exception {
+		Phone.start();
+	}
+
+	private static void logout() throws Exception {
+		Phone.show(Phone.midlet.getHomeScreen());
+		Phone.open(4);
+		Phone.alert();
+	}
+
+	private static void checkMessages() throws Exception {
+		Phone.show(Phone.midlet.getSettingsScreen());
+		Phone.open(3);
+	}
+
+	@Test
+	public void unpaidUserGetsSubscribeNowAndAnEmptyInbox() throws Exception {
+		Phone.loggedInUser();
+		Phone.show(Phone.midlet.createBackupMenu(1));
+		Phone.open(5);
+		assertEquals("Subscribe Now", Phone.alert());
+		checkMessages();
+		assertEquals("No new Shared Contacts. ", Phone.alert());
+		logout();
+	}
+
+	@Test
+	public void groupInvitationMessagesSharedContactsAndUnsubscribe() throws Exception {
+		String[] a = Phone.register("Ann", "Admin");
+		String[] b = Phone.register("Ben", "Member");
+		Phone.server.grant(a[0], ALL_CODES);
+		Phone.server.grant(b[0], ALL_CODES);
+
+		Phone.login(a[0], a[1]);
+		Phone.show(Phone.midlet.createBackupMenu(1));
+		Phone.open(5);
+		assertEquals("Currently your are not a member of any group.", Phone.alert());
+		Phone.press("Ok");
+		Phone.waitFor(GroupScreen2.class);
+		Phone.open(1);
+		Phone.waitFor(GroupCreateForm.class);
+		Phone.type("Group Name: ", "Family");
+		Phone.type("Group Description: ", "Our | family");
+		Phone.press("Create");
+		Phone.alert();
+		Phone.press("Ok");
+		GroupScreen2 groups = (GroupScreen2) Phone.waitFor(GroupScreen2.class);
+		assertEquals("Family *", groups.getItem(2));
+		groups.setSelected(2, true);
+		Phone.press("Invite to Group");
+		Phone.waitFor(InviteForm.class);
+		Phone.type("Mobile Number:", b[0]);
+		Phone.type("Message:", "Join us");
+		Phone.press("Invite");
+		Phone.alert();
+		logout();
+
+		Phone.login(b[0], b[1]);
+		checkMessages();
+		ContactListScreen inbox = (ContactListScreen) Phone.waitFor(ContactListScreen.class);
+		assertTrue(String.valueOf(inbox.getItem(1)).indexOf("Family") >= 0);
+		Phone.open(1);
+		Phone.waitFor(MessageViewForm.class);
+		Phone.press("Accept");
+		assertEquals("Your request has been sent to the group manager.", Phone.alert());
+		logout();
+
+		Phone.login(a[0], a[1]);
+		Phone.show(Phone.midlet.createBackupMenu(1));
+		Phone.open(5);
+		Phone.waitFor(GroupScreen2.class);
+		Phone.open(2);
+		GroupScreen members = (GroupScreen) Phone.waitFor(GroupScreen.class);
+		Phone.press("Pending Invites");
+		PendingRequestsScreen pending = (PendingRequestsScreen) Phone.waitFor(PendingRequestsScreen.class);
+		assertTrue(String.valueOf(pending.getItem(1)).indexOf(b[0]) >= 0);
+		Phone.press("Accept");
+		assertEquals("User successfully accepted.", Phone.alert());
+		logout();
+	}
+}

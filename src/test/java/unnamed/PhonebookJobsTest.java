@@ -20,7 +20,7 @@ public class PhonebookJobsTest {
 	}
 
 	/** Writes the phone's address book: the named contacts of NAMES, with numbers. */
-	private static void addressBook(int from, int to) throws Exception {
+	static void addressBook(int from, int to) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		for (int i = from; i < to; i++) {
 			String[] name = NAMES[i].split(" ");

@@ -89,6 +89,73 @@ public class SharingJobsTest {
 		assertTrue(String.valueOf(pending.getItem(1)).indexOf(b[0]) >= 0);
 		Phone.press("Accept");
 		assertEquals("User successfully accepted.", Phone.alert());
+
+		groups = openGroups();
+		groups.setSelected(2, true);
+		Phone.press("Send Message");
+		Phone.waitFor(SendForm.class);
+		Phone.type("Message(200) :", "Dinner at 8 | bring $5");
+		Phone.press("Send");
+		assertEquals("Message sent successfully. ", Phone.alert());
+
+		PhonebookJobsTest.addressBook(0, 5);
+		Phone.show(Phone.midlet.createBackupMenu(1));
+		Phone.open(1);
+		Phone.alert();
+		Phone.press("No");
+		Phone.waitFor(MainMenuScreen.class);
+		Phone.show(Phone.midlet.createSearchForm());
+		Phone.type("Search for ", "Alma");
+		Phone.press("Search");
+		Phone.waitFor(GroupScreen.class);
+		Phone.current();
+		((ListScreen) Phone.current()).setSelected(1, true);
+		Phone.press("Share to Group");
+		GroupScreen2 choose = (GroupScreen2) Phone.waitFor(GroupScreen2.class);
+		choose.setSelected(1, true);
+		Phone.press("Share");
+		assertEquals("Contact Shared Successfully", Phone.alert());
 		logout();
+
+		Phone.login(b[0], b[1]);
+		checkMessages();
+		inbox = (ContactListScreen) Phone.waitFor(ContactListScreen.class);
+		int row = 1;
+		while (inbox.getImage(row) != Resources.unreadMsgIcon) {
+			row++;
+		}
+		Phone.open(row);
+		MessageViewForm message = (MessageViewForm) Phone.waitFor(MessageViewForm.class);
+		Phone.press("Reply");
+		Phone.waitFor(SendForm.class);
+		Phone.type("Message(200) :", "See you");
+		Phone.press("Send");
+		assertEquals("Message sent successfully. ", Phone.alert());
+
+		groups = openGroups();
+		groups.setSelected(2, true);
+		Phone.press("View Shared Contacts");
+		GroupScreen shared = (GroupScreen) Phone.waitFor(GroupScreen.class);
+		assertEquals("Alma Diaz", shared.getItem(1));
+		groups = openGroups();
+		groups.setSelected(2, true);
+		Phone.press("Unsubscribe");
+		Phone.alert();
+		logout();
+
+		Phone.login(a[0], a[1]);
+		checkMessages();
+		Phone.waitFor(ContactListScreen.class);
+		groups = openGroups();
+		groups.setSelected(2, true);
+		Phone.press("Unsubscribe");
+		assertEquals("Please assign new group manager.", Phone.alert());
+		logout();
+	}
+
+	private static GroupScreen2 openGroups() throws Exception {
+		Phone.show(Phone.midlet.createBackupMenu(1));
+		Phone.open(5);
+		return (GroupScreen2) Phone.waitFor(GroupScreen2.class);
 	}
 }

@@ -13,7 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,16 +25,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 public class ServerStandIn {
 
 	private static final int[] KEY = { 4, 2, 5, 9, 1, 4, 8, 1, 3, 2, 4, 3, 6, 7, 8, 6 };
 	private static final int CHUNK = 20480;
 	private static final long QUOTA = 10L * 1024 * 1024;
 
-	private final HttpServer http;
+	private final ServerSocket http;
 	private final int port;
 	private final Random random = new Random();
 	private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
@@ -101,9 +100,19 @@ public class ServerStandIn {
 
 	public ServerStandIn(int port) throws IOException {
 		this.port = port;
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.createContext("/", this::handle);
-		http.start();
+		http = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (!http.isClosed()) {
+				try {
+					Socket socket = http.accept();
+					new Thread(() -> handle(socket)).start();
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 		System.out.println("Server stand-in listening on http://127.0.0.1:" + port);
 	}
 
@@ -111,8 +120,8 @@ public class ServerStandIn {
 		new ServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 	}
 
-	public void stop() {
-		http.stop(0);
+	public void stop() throws IOException {
+		http.close();
 	}
 
 	/** Test-only: gives the user of this login a paid plan with these service codes ("8,4,"). */
@@ -132,17 +141,40 @@ public class ServerStandIn {
 		return null;
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	/** Reads a line of the request head, bytes kept one to one as ISO-8859-1 characters. */
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1 && b != '\n';) {
+			if (b != '\r') {
+				line.write(b);
+			}
+		}
+		return new String(line.toByteArray(), "ISO-8859-1");
+	}
+
+	/**
+	 * One HTTP/1.1 request a connection. The request line is taken as sent: the client leaves
+	 * non-ASCII characters unescaped in its queries.
+	 */
+	private void handle(Socket socket) {
 		byte[] reply;
 		String type = "text/plain";
 		try {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				body.write(buffer, 0, n);
+			InputStream in = socket.getInputStream();
+			String target = readLine(in).split(" ")[1];
+			int length = 0;
+			for (String header; !(header = readLine(in)).isEmpty();) {
+				if (header.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
+				}
 			}
-			Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
+			byte[] bodyBytes = new byte[length];
+			for (int read = 0, n; read < length && (n = in.read(bodyBytes, read, length - read)) != -1;) {
+				read += n;
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.write(bodyBytes);
+			Map<String, String> p = parse(target.indexOf('?') < 0 ? null : target.substring(target.indexOf('?') + 1));
 			String action = p.get("action");
 			if (action == null) {
 				reply = bytes("http://127.0.0.1:" + port + "/fb");
@@ -157,15 +189,20 @@ public class ServerStandIn {
 					reply = bytes(answer(action, p, body.toByteArray()));
 				}
 			}
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			reply = bytes("-1");
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(reply);
-		out.close();
+		try {
+			OutputStream out = socket.getOutputStream();
+			out.write(bytes("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + reply.length
+					+ "\r\nConnection: close\r\n\r\n"));
+			out.write(reply);
+			out.flush();
+			socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static byte[] bytes(String text) {
@@ -176,7 +213,10 @@ public class ServerStandIn {
 		}
 	}
 
-	/** Splits the raw query on '&' and the first '='; percent-decodes to UTF-8, '+' stays '+'. */
+	/**
+	 * Splits the raw query (bytes as ISO-8859-1 characters) on '&' and the first '='; percent-decodes
+	 * to bytes and reads them as UTF-8; '+' stays '+'.
+	 */
 	static Map<String, String> parse(String query) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		if (query == null) {
@@ -188,7 +228,7 @@ public class ServerStandIn {
 				continue;
 			}
 			ByteArrayOutputStream value = new ByteArrayOutputStream();
-			byte[] raw = piece.substring(eq + 1).getBytes("UTF-8");
+			byte[] raw = piece.substring(eq + 1).getBytes("ISO-8859-1");
 			for (int i = 0; i < raw.length; i++) {
 				if (raw[i] == '%' && i + 2 < raw.length) {
 					value.write(Integer.parseInt(new String(raw, i + 1, 2, "US-ASCII"), 16));

@@ -120,10 +120,6 @@ public class ServerStandIn {
 		new ServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 	}
 
-	public void stop() throws IOException {
-		http.close();
-	}
-
 	/** Test-only: gives the user of this login a paid plan with these service codes ("8,4,"). */
 	public synchronized void grant(String login, String codes) {
 		User user = byLogin(login);

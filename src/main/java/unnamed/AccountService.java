@@ -384,7 +384,7 @@ public final class AccountService {
 						} else if (screenId == 20) {
 							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 20, initialFlags, new boolean[buddyIds.size()]));
 						} else {
-							backup.display.setCurrent(backup.createGroupScreen(screenId));
+							backup.display.setCurrent(backup.getScreen(screenId));
 						}
 					}
 				} else {

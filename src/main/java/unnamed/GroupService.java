@@ -221,7 +221,7 @@ public final class GroupService
 						        	moGroup.display.setCurrent(moGroup.createGroupScreenWithData(lastOperation, fromDir ));
 					        	}
 					        	else
-				           	 		moGroup.display.setCurrent(moGroup.createGroupScreen(lastOperation));
+				           	 		moGroup.display.setCurrent(moGroup.getScreen(lastOperation));
 				        	}
 			        	}       
 		        	}

@@ -24,7 +24,7 @@ public final class HttpConnector {
 	}
 
 	public static byte[] download(String query) throws IOException {
-		return fetch(AppSettings.currentSettings + "?" + query, null);
+		return fetch(url(query), null);
 	}
 
 	public static byte[] decrypt(String query) throws IOException {
@@ -36,16 +36,20 @@ public final class HttpConnector {
 	}
 
 	public static boolean upload(byte[] data, String query) throws IOException {
-		fetch(AppSettings.currentSettings + "?" + query, data);
+		fetch(url(query), data);
 		return true;
 	}
 
 	public static byte[] encrypt(byte[] data, String query) throws IOException {
-		return fetch(AppSettings.currentSettings + "?" + query, data);
+		return fetch(url(query), data);
 	}
 
 	public static byte[] uploadChunk(byte[] chunk, String query) throws IOException {
-		return fetch(AppSettings.currentSettings + "?" + query, chunk);
+		return fetch(url(query), chunk);
+	}
+
+	private static String url(String query) {
+		return AppSettings.currentSettings + "?" + query;
 	}
 
 	/**

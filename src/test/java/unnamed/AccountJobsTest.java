@@ -64,8 +64,7 @@ public class AccountJobsTest {
 		String password = sms.substring(sms.indexOf("password is ") + 12, sms.indexOf(". Please"));
 		assertEquals(Phone.server.lastText(user[0]), "Your new fonebackup password is " + password);
 		Phone.login(user[0], password);
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 
 	@Test
@@ -82,8 +81,7 @@ public class AccountJobsTest {
 		assertTrue(plan.text.startsWith("Your Current Plan is Free. It is valid till "));
 		Phone.press("OK");
 		Phone.waitFor(MainMenuScreen.class);
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 
 	@Test
@@ -117,12 +115,9 @@ public class AccountJobsTest {
 		Phone.type("Email:", "anna@example.org");
 		Phone.press("Save");
 		Phone.alert();
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 		Phone.login(user[0], "secret22");
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 
 	@Test
@@ -144,9 +139,7 @@ public class AccountJobsTest {
 		Phone.press("Yes");
 		assertTrue(Phone.alert().indexOf("invitation successfully sent") >= 0);
 		assertNotNull(Phone.lastSms("915550001111"));
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 
 	@Test

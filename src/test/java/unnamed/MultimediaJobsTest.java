@@ -59,9 +59,7 @@ public class MultimediaJobsTest {
 		String[] user = Phone.loggedInUser();
 		upload("big.bin");
 		assertEquals("Subscribe Now", Phone.alert());
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 		Phone.server.grant(user[0], SharingJobsTest.ALL_CODES);
 		Phone.login(user[0], user[1]);
 
@@ -92,8 +90,6 @@ public class MultimediaJobsTest {
 		select("note.txt");
 		Phone.press("Delete");
 		assertEquals("File Deleted Successfully.", Phone.alert());
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 }

@@ -207,6 +207,13 @@ final class Phone {
 		waitFor(MainMenuScreen.class);
 	}
 
+	/** Logs out from the main menu. */
+	static void logout() throws Exception {
+		show(midlet.getHomeScreen());
+		open(4);
+		alert();
+	}
+
 	static String[] loggedInUser() throws Exception {
 		String[] user = register("Ann", "Lee");
 		login(user[0], user[1]);

@@ -53,9 +53,7 @@ public class PhonebookJobsTest {
 		Phone.type("Search for ", "Alma");
 		Phone.press("Search");
 		assertEquals("Subscribe Now", Phone.alert());
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 
 	@Test
@@ -69,8 +67,7 @@ public class PhonebookJobsTest {
 		Phone.waitFor(MainMenuScreen.class);
 
 		Phone.server.grant(user[0], "169,17,6,");
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 		Phone.login(user[0], user[1]);
 
 		addressBook(0, 3);
@@ -107,8 +104,6 @@ public class PhonebookJobsTest {
 		Phone.press("Search Phone");
 		found = (GroupScreen) Phone.waitFor(GroupScreen.class);
 		assertEquals("Alma Diaz", found.getItem(1));
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 }

@@ -60,8 +60,6 @@ public class ReplyRulesTest {
 		assertEquals("File Uploaded Successfully", Phone.alert());
 		String list = new FileService(Phone.midlet).getFileList();
 		assertTrue(list, list.startsWith("rules.bin,43KB,"));
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
+		Phone.logout();
 	}
 }

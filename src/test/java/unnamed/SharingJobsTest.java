@@ -15,12 +15,6 @@ public class SharingJobsTest {
 		Phone.start();
 	}
 
-	private static void logout() throws Exception {
-		Phone.show(Phone.midlet.getHomeScreen());
-		Phone.open(4);
-		Phone.alert();
-	}
-
 	private static void checkMessages() throws Exception {
 		Phone.show(Phone.midlet.getSettingsScreen());
 		Phone.open(3);
@@ -34,7 +28,7 @@ public class SharingJobsTest {
 		assertEquals("Subscribe Now", Phone.alert());
 		checkMessages();
 		assertEquals("No new Shared Contacts. ", Phone.alert());
-		logout();
+		Phone.logout();
 	}
 
 	@Test
@@ -66,7 +60,7 @@ public class SharingJobsTest {
 		Phone.type("Message:", "Join us");
 		Phone.press("Invite");
 		Phone.alert();
-		logout();
+		Phone.logout();
 
 		Phone.login(b[0], b[1]);
 		checkMessages();
@@ -76,7 +70,7 @@ public class SharingJobsTest {
 		Phone.waitFor(MessageViewForm.class);
 		Phone.press("Accept");
 		assertEquals("Your request has been sent to the group manager.", Phone.alert());
-		logout();
+		Phone.logout();
 
 		Phone.login(a[0], a[1]);
 		Phone.show(Phone.midlet.createBackupMenu(1));
@@ -115,7 +109,7 @@ public class SharingJobsTest {
 		choose.setSelected(1, true);
 		Phone.press("Share");
 		assertEquals("Contact Shared Successfully", Phone.alert());
-		logout();
+		Phone.logout();
 
 		Phone.login(b[0], b[1]);
 		checkMessages();
@@ -141,7 +135,7 @@ public class SharingJobsTest {
 		groups.setSelected(2, true);
 		Phone.press("Unsubscribe");
 		Phone.alert();
-		logout();
+		Phone.logout();
 
 		Phone.login(a[0], a[1]);
 		checkMessages();
@@ -150,7 +144,7 @@ public class SharingJobsTest {
 		groups.setSelected(2, true);
 		Phone.press("Unsubscribe");
 		assertEquals("Please assign new group manager.", Phone.alert());
-		logout();
+		Phone.logout();
 	}
 
 	private static GroupScreen2 openGroups() throws Exception {

@@ -148,18 +148,9 @@ public final class GroupScreen extends ListScreen implements CommandListener {
             }
              
         } else if (command == notifyCommand){
-             Vector tempNames = null;
-             // only the last cached contact is kept
-             for (int i = 0; i < ContactCache.entries.size(); i++) {
-
-                String[] args = null;
-                args = new String[] {"|"} ;
-                tempNames = StringSplitter.split(ContactCache.
-                                                 entries.elementAt(i).
-                                                 toString(), args[
-                                                 0]);
-             }
              selectedIndex = getSelectedIndex();
+             // the selected row's cached contact; row 0 is the heading
+             Vector tempNames = StringSplitter.split(ContactCache.entries.elementAt(selectedIndex - 1).toString(), "|");
              // The third field of the pipe-separated entry, followed by a trailing comma, is sent
              // as the list argument.
              String encodedList = tempNames.elementAt(2).toString().concat(",");

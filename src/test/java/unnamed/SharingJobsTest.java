@@ -99,11 +99,12 @@ public class SharingJobsTest {
 		Phone.press("No");
 		Phone.waitFor(MainMenuScreen.class);
 		Phone.show(Phone.midlet.createSearchForm());
-		Phone.type("Search for ", "Alma");
+		Phone.type("Search for ", "a");
 		Phone.press("Search");
-		Phone.waitFor(GroupScreen.class);
-		Phone.current();
-		((ListScreen) Phone.current()).setSelected(1, true);
+		GroupScreen found = (GroupScreen) Phone.waitFor(GroupScreen.class);
+		String chosen = (String) found.getItem(1);
+		assertTrue(!chosen.equals(found.getItem(2)));
+		found.setSelected(1, true);
 		Phone.press("Share to Group");
 		GroupScreen2 choose = (GroupScreen2) Phone.waitFor(GroupScreen2.class);
 		choose.setSelected(1, true);
@@ -130,7 +131,7 @@ public class SharingJobsTest {
 		groups.setSelected(2, true);
 		Phone.press("View Shared Contacts");
 		GroupScreen shared = (GroupScreen) Phone.waitFor(GroupScreen.class);
-		assertEquals("Alma Diaz", shared.getItem(1));
+		assertEquals(chosen, shared.getItem(1));
 		groups = openGroups();
 		groups.setSelected(2, true);
 		Phone.press("Unsubscribe");

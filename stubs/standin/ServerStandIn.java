@@ -116,8 +116,10 @@ public class ServerStandIn {
 		System.out.println("Server stand-in listening on http://127.0.0.1:" + port);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		new ServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+		// the accept loop is a daemon so that in-process tests end; started alone, stay up
+		Thread.currentThread().join();
 	}
 
 	/** Test-only: gives the user of this login a paid plan with these service codes ("8,4,"). */

@@ -67,7 +67,6 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		} 
 		else if(mode4 == 31) // file list
 		{ 
-			this.addCommand(backCommand);
 			System.out.println("-------------inside-----ImplicitListScreen----------------");
 			// This compares string references, not contents, so it only takes the login branch
 			// when Resources.selectedIndex is the very "-1" literal object.
@@ -90,6 +89,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 			}
 			
 		} 
+		this.addCommand(backCommand);
 		// Row 0 is always a heading, so the first real entry at row 1 is preselected.
 		if( Resources.selectedIndex != "-1" )
 		{

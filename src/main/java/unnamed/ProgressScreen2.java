@@ -122,7 +122,7 @@ public class ProgressScreen2 extends MenuCanvas {
         }
     }
 
-    final public void setBarTitle(final String strTitle) {
+    final public void setTitle(final String strTitle) {
     	System.out.println("----------------------contents of setTitle-------------"+strTitle);
     	titleBar.setTitle(strTitle);
     }

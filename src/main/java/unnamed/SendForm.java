@@ -42,6 +42,8 @@ public final class SendForm extends Form implements CommandListener {
       this.resetCommand = new Command("Reset", 8, 4);
       this.backCommand = new Command("Back", 2, 1);
       this.addCommand(this.sendCommand);
+      this.addCommand(this.addGroupsCommand);
+      this.addCommand(this.addBuddiesCommand);
       this.addCommand(this.resetCommand);
       this.addCommand(this.backCommand);
       this.mobileField = new TextField("Mobile Number:", "", 100, 3);
@@ -62,6 +64,8 @@ public final class SendForm extends Form implements CommandListener {
       this.append(titleItem);
       this.append(this.mobileField);
       this.append("eg: 919820912445");
+      this.append(this.groupsField);
+      this.append(this.buddiesField);
       if (type != 20) {
          this.append(this.messageField);
       }

@@ -80,6 +80,8 @@ public final class SplashCanvas extends Canvas
     {
         this.display = display;
         this.nextScreen = nextScreen;
+        // Full screen mode is set before the size is read, so sizeChanged gets the full screen.
+        setFullScreenMode(true);
         // Width and height are set in the constructor because sizeChanged may not be called before
         // the first paint.
         sizeChanged (getWidth (), getHeight ());
@@ -109,10 +111,6 @@ public final class SplashCanvas extends Canvas
         int logoWidth = 0;
         int subTitleColor = subtitleColor;
 
-
-        // Full screen mode is set inside paint, so the size may change and trigger sizeChanged
-        // after the first paint.
-        setFullScreenMode(true);
 
         g.setColor (backgroundColor);
         // The fill is 10 pixels larger in each direction to cover any gap.

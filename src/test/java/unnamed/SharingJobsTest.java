@@ -91,6 +91,17 @@ public class SharingJobsTest {
 		Phone.type("Message(200) :", "Dinner at 8 | bring $5");
 		Phone.press("Send");
 		assertEquals("Message sent successfully. ", Phone.alert());
+		Phone.show(Phone.midlet.getSettingsScreen());
+		Phone.open(2);
+		Phone.waitFor(SendForm.class);
+		Phone.press("Add Groups");
+		BuddySelectionScreen pick = (BuddySelectionScreen) Phone.waitFor(BuddySelectionScreen.class);
+		pick.setSelectedIndex(0, true);
+		Phone.press("Ok");
+		Phone.waitFor(SendForm.class);
+		Phone.type("Message(200) :", "Picked by the group list");
+		Phone.press("Send");
+		assertEquals("Message sent successfully. ", Phone.alert());
 
 		PhonebookJobsTest.addressBook(0, 5);
 		Phone.show(Phone.midlet.createBackupMenu(1));
@@ -145,6 +156,9 @@ public class SharingJobsTest {
 		groups.setSelected(2, true);
 		Phone.press("Unsubscribe");
 		assertEquals("Please assign new group manager.", Phone.alert());
+		openGroups();
+		Phone.press("Back");
+		Phone.waitFor(MainMenuScreen.class);
 		Phone.logout();
 	}
 

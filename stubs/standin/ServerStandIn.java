@@ -240,16 +240,7 @@ public class ServerStandIn {
 		return p;
 	}
 
-	/** The app's obfuscation of passwords on the wire. */
-	static String encode(String s) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			int c = s.charAt(i), k = KEY[i % 16];
-			sb.append((char) (c + k > 120 ? c + k - 1 : c - k));
-		}
-		return sb.toString();
-	}
-
+	/** Reverses the app's obfuscation of passwords on the wire. */
 	static String decode(String s) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < s.length(); i++) {
@@ -366,7 +357,7 @@ public class ServerStandIn {
 			}
 			user.password = random(6);
 			text(user.login, "Your new fonebackup password is " + user.password);
-			return encode(user.password);
+			return "1";
 		}
 		if (action.equals("checkUpdate")) {
 			return newer(latestVersion, p.get("version")) ? "1|http://127.0.0.1:" + port + "/fonebackup.jad|" : "0";

@@ -102,18 +102,19 @@ public final class AccountRegistration{
     }
 
     private static void markKeyDone(MoBackup midlet){
+        RecordStoreManager rsm = new RecordStoreManager();
         try{
-            RecordStoreManager rsm = new RecordStoreManager();
             rsm.open("GET_KEY_DONE");
             if(rsm.getRecordCount()==0){
                 rsm.addRecord("1");
             }else{
                 rsm.updateRecord(1, "1");
             }
-            rsm.close();
         }catch(Exception ee){
             return;
-        }  
+        }finally{
+            rsm.close();
+        }
     }
 
     private boolean register(MoBackup midlet, String country, String emailid, String passwd, 

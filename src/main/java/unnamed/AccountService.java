@@ -55,11 +55,11 @@ public final class AccountService {
 						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.WARNING, backup.createContactScreen());
 					} else {
 						//Store session..
-						success = true;
 						storeSession(result, userName);
 						backup.scheduleBackup();
 						saveProfile(backup, Resources.selectedIndex, userName, Encryptor.encode(mobileNo), Resources.selectedExtra);
 						backup.display.setCurrent(backup.getHomeScreen());
+						success = true;
 					}
 				} else {
 					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.WARNING, backup.createContactScreen());
@@ -99,8 +99,8 @@ public final class AccountService {
 					} else if ("0".equals(result)) {
 						backup.showAlertMessage("Invalid Users: " + userName, AlertType.INFO, new ForgotPasswordForm(backup));
 					} else {
-						final SmsSender smsSender = new SmsSender();
-						final boolean isSent = smsSender.send(userName, "Your new fonebackup password is " + Encryptor.decode(result) + ". Please change your password once you login.");
+						// The server texts the new password to the user itself and answers "1".
+						final boolean isSent = "1".equals(result);
 						
 						if (isSent) {
 							backup.showAlertMessage("New password has been sent to " + userName, AlertType.INFO, backup.createContactScreen());
@@ -268,7 +268,7 @@ public final class AccountService {
 					
 					final int returnValue = Integer.parseInt(result);
 					if (returnValue == 1) {
-						saveFullName(backup, firstName + lastName);
+						saveFullName(backup, firstName + " " + lastName);
 						Resources.selectedExtra = firstName + " " + lastName;
 						backup.showAlertMessage("Name has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
 					} else if (returnValue == 0) {
@@ -469,6 +469,8 @@ public final class AccountService {
 		final Vector resultList1 =StringSplitter.split((String)resultList.elementAt(4), ",");
 		if (resultList1.size() > 0) {
 			Resources.selectedMobile = (String)resultList1.elementAt(0);
+		}
+		if (resultList1.size() > 1) {
 			Resources.selectedEmail = (String)resultList1.elementAt(1);
 		}
 	}

@@ -40,8 +40,7 @@ public final class Capabilities {
         boolean ret = false;
         String midpString = System.getProperty("microedition.profiles");
         if( midpString != null &&
-            (midpString.toUpperCase().startsWith("MIDP-2.0".toUpperCase()) || 
-                midpString.toUpperCase().endsWith("MIDP-2.0".toUpperCase())) ) {
+            midpString.toUpperCase().indexOf("MIDP-2.0".toUpperCase()) >= 0 ) {
             ret = true;
         } else {
             ret = false;

@@ -20,8 +20,7 @@ public final class LabelBox extends TitleBar {
 		if (title != null && !title.equals("")) {
 			g.setFont(Theme.defaultFont);
 			g.setColor(fg);
-			// Centred on innerWidth alone, without adding innerX.
-			g.drawString(title, (innerWidth - 1) / 2, y + 2, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(title, innerX + (innerWidth - 1) / 2, y + 2, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 }

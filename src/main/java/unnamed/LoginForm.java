@@ -84,6 +84,8 @@ public final class LoginForm extends Form implements CommandListener {
 			// Login runs on its own thread so the UI stays responsive; its exceptions are
 			// swallowed, so the AccountService login call is left to show any result.
 			if (fieldsFilled()) {
+				// Shown at once while login runs in the background.
+				midlet.showMessage( "Signing In ...");
 				(new Thread(new Runnable() {
 
 					public void run() {
@@ -93,8 +95,6 @@ public final class LoginForm extends Form implements CommandListener {
 						}
 					}
 				})).start();
-				// Shown at once while login runs in the background.
-				midlet.showMessage( "Signing In ...");
 			} else {
 				midlet.showAlert("Mobile Number or Password is empty.", AlertType.INFO, this);	
 			}

@@ -128,6 +128,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 				case 4:
 					if(Resources.selectedIndex != "-1"){
 						// Logout runs off the UI thread so the message screen can show meanwhile.
+				        backup.showMessage("Logging Out ....");
 						new Thread (new Runnable() {
 				            public void run ()
 				            {
@@ -135,7 +136,6 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 				            }
 
 				        }).start ();
-				        backup.showMessage("Logging Out ....");
 					}else{
 						backup.display.setCurrent (backup.createContactScreen());
 					}
@@ -183,6 +183,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
     	}
 		if (arg0 == updateCommand)
     	{
+    		backup.showProcessing();
 		     new Thread (new Runnable() {
 		            public void run () {
 		            	new UpdateChecker();
@@ -191,7 +192,6 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 		            	UpdateChecker.checkForUpdate(getBackup(MainMenuScreen.this), (short) 0);
 		            }
 		        }).start ();
-    		backup.showProcessing();
     		return;
     	}
     	else if (arg0 == themeCommand)

@@ -178,6 +178,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 					// Captured so the worker thread can show the success alert on this same
 					// canvas.
 					final MessageScreen self = this;
+					midlet.showProcessing();
 					(new Thread(new Runnable() {
 
 						public void run() {
@@ -200,10 +201,6 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 							}
 						}
 					})).start();
-
-					// Runs after the thread is started, so a fast reply may replace the screen and
-					// then be covered by the processing screen.
-					midlet.showProcessing();
 					break;
 
 				case 32:

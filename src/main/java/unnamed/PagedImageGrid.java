@@ -27,6 +27,10 @@ public final class PagedImageGrid
         setTitle(title);
         this.images = images;
         this.items = names;
+        selectedIndex = 0;
+        pageRow = 0;
+        pageColumn = 0;
+        firstVisibleIndex = 0;
     }
 
     public final String getTitle()
@@ -47,7 +51,11 @@ public final class PagedImageGrid
         g.fillRoundRect(this.layout.innerX, this.layout.innerTop, this.layout.innerWidth, this.layout.innerHeight,
                       0, 0);
         g.setColor(foreground);
-        // Requires a non-empty items array with selectedIndex in range, else this throws.
+        // Cleared or empty content shows the empty background only.
+        if (items == null || items.length == 0)
+        {
+            return;
+        }
         String selectedText = items[selectedIndex].toString();
         g.drawString(selectedText,
                 layout.innerX + layout.width / 2 - (normalFont.stringWidth(selectedText) / 2),

@@ -100,6 +100,12 @@ public final class ProcessingScreen extends ProgressScreen2 implements CommandLi
     		backup.pauseApp ();
 			return;
 		}
+		else if (arg0 == cancelCommand)
+		{
+			// The request's thread runs on; Cancel leaves this screen for the main menu.
+			backup.display.setCurrent (backup.getHomeScreen ());
+			return;
+		}
 
 	}
 

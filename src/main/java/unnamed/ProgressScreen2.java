@@ -66,6 +66,7 @@ public class ProgressScreen2 extends MenuCanvas {
         statusText = message;
         if (type == 3) {
             indeterminate = true;
+            resetMarker();
         }
     }
 

@@ -161,7 +161,7 @@ public final class RecordStoreManager
 	}
 	
 	/**
-	 * Returns the record whose ID equals the number of records in the RecordStore.
+	 * Returns the record with the highest ID in the RecordStore.
 	 * @return That record, or <b>null</b> if the RecordStore is empty.
 	 * @throws SecurityException If reading from the RecordStore is not allowed.
 	 * @throws Exception If any other error.
@@ -172,13 +172,14 @@ public final class RecordStoreManager
 		
 		try 
 		{
-			// Assumes record IDs run 1..n with no gaps; after a deletion, e.g. IDs 1 and 3 left,
-			// count 2 reads record 2, which no longer exists, and the call throws.
 			if(recordStore.getNumRecords() == 0) 
 				return null;
 			
-			else 
-				aValue = new String(recordStore.getRecord(recordStore.getNumRecords()));
+			int lastID = 0;
+			final RecordEnumeration re = recordStore.enumerateRecords(null,null,false);
+			while(re.hasNextElement()) 
+				lastID = Math.max(lastID, re.nextRecordId());
+			aValue = new String(recordStore.getRecord(lastID));
 				
 		}
 		

@@ -37,14 +37,14 @@ public final class SmsSender {
         // A '+' is always prefixed, so the address must be given without one, e.g. "915550100100".
         String url = "sms://" + '+' + address + ":" + port;
         messageConnection = (MessageConnection) Connector.open(url);
-        TextMessage textMessage
-                = (TextMessage) messageConnection.newMessage(
-                MessageConnection.TEXT_MESSAGE);
-        textMessage.setAddress(url);
-        textMessage.setPayloadText(message);
-        messageConnection.send(textMessage);
-        // The connection is closed only after a successful send; if send throws, it stays open.
-        if (messageConnection != null) {
+        try {
+            TextMessage textMessage
+                    = (TextMessage) messageConnection.newMessage(
+                    MessageConnection.TEXT_MESSAGE);
+            textMessage.setAddress(url);
+            textMessage.setPayloadText(message);
+            messageConnection.send(textMessage);
+        } finally {
             messageConnection.close();
         }
         return true;

@@ -112,7 +112,7 @@ public final class SoftKeyBar
 	        return (this.menuOpen = false) == true ? -2 : -2;
 	    }
 	    if (this.menu.size() == 1) {
-	        this.menuOpen = true;
+	        this.menuOpen = false;
 	        return -1;
 	    }
 	    if (this.menu.size() == 2) {

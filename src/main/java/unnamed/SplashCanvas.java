@@ -70,6 +70,8 @@ public final class SplashCanvas extends Canvas
     private int poweredByColor = 0x000000;
     private int brandColor = 0x93323E;
 
+    private Timer timer;
+
     /**
      * Creates a new SplashCanvas.
      *
@@ -94,12 +96,17 @@ public final class SplashCanvas extends Canvas
     public void showNotify ()
     {
         super.showNotify ();
-        Timer timer;
 
         timer = new Timer ();
-        // A new timer is scheduled each time the canvas is shown, so showing it twice switches
-        // screens twice; the delay is in milliseconds.
+        // A new timer is scheduled each time the canvas is shown and cancelled when it is hidden;
+        // the delay is in milliseconds.
         timer.schedule (new SplashTimerTask (this,display,nextScreen), splashDelay);
+    }
+
+    public void hideNotify ()
+    {
+        super.hideNotify ();
+        timer.cancel ();
     }
 
 
@@ -144,8 +151,8 @@ public final class SplashCanvas extends Canvas
         	g.drawImage (logo, w1, h, 0);
         g.setColor (titleColor);
         g.setFont (titleFont);
-        // A null title makes drawString throw, even though the width calculation allows for it.
-        g.drawString (title, w1 + 5 + logoWidth,  h + titleOffset, 0);
+        if (title != null)
+            g.drawString (title, w1 + 5 + logoWidth,  h + titleOffset, 0);
         //end of title
         
         if (logo != null)

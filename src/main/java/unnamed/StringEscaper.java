@@ -73,13 +73,15 @@ public final class StringEscaper
             int ind = returnStr.indexOf (specialChars[i]);
             while (ind != -1)
             {
-                // Removes the character just before each match and assumes it is the backquote; a
-                // match at index 0 makes ind - 1 negative and substring throws.
-                String tempStr = returnStr.substring (0,ind - 1);
-                tempStr += returnStr.substring (ind);
-                returnStr = tempStr;
+                // Removes the backquote just before each match.
+                if (ind > 0 && returnStr.charAt (ind - 1) == '`')
+                {
+                    String tempStr = returnStr.substring (0,ind - 1);
+                    tempStr += returnStr.substring (ind);
+                    returnStr = tempStr;
+                }
 
-                // ind + 1 skips past the match, whose start shifted left by one after the removal.
+                // ind + 1 skips past the match, whose start may have shifted left by one.
                 ind = returnStr.indexOf (specialChars[i], ind + 1);
             }
         }

@@ -72,9 +72,7 @@ public class TitleBar {
 
         g.setFont(Theme.defaultFont);
         g.setColor(textColor);
-        // The centre uses innerWidth without adding innerX, so it sits about 4px left of the true
-        // inner centre.
-        g.drawString(title, ((innerWidth - 1) / 2), y + 2,
+        g.drawString(title, innerX + ((innerWidth - 1) / 2), y + 2,
                 Graphics.HCENTER | Graphics.TOP);
     }
 

@@ -60,9 +60,9 @@ public class AccountJobsTest {
 		Phone.type("Mobile Number:", user[0]);
 		Phone.press("Send");
 		assertEquals("New password has been sent to " + user[0], Phone.alert());
-		String sms = Phone.lastSms(user[0]);
-		String password = sms.substring(sms.indexOf("password is ") + 12, sms.indexOf(". Please"));
-		assertEquals(Phone.server.lastText(user[0]), "Your new fonebackup password is " + password);
+		assertTrue(Phone.lastSms(user[0]).indexOf("new fonebackup password") < 0);
+		String text = Phone.server.lastText(user[0]);
+		String password = text.substring(text.indexOf("password is ") + 12);
 		Phone.login(user[0], password);
 		Phone.logout();
 	}

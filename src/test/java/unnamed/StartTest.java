@@ -1,7 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -27,5 +30,21 @@ public class StartTest {
 		Phone.waitFor(BackupMenu.class);
 		Phone.press("Back");
 		Phone.waitFor(MainMenuScreen.class);
+	}
+
+	@Test
+	public void theProcessingScreensMarkerSweeps() throws Exception {
+		Phone.start();
+		Phone.midlet.showMessage("Please wait");
+		ProcessingScreen screen = (ProcessingScreen) Phone.waitFor(ProcessingScreen.class);
+		int[][] frames = new int[2][screen.getWidth() * screen.getHeight()];
+		for (int i = 0; i < 2; i++) {
+			Image frame = Image.createImage(screen.getWidth(), screen.getHeight());
+			screen.drawContent(frame.getGraphics());
+			frame.getRGB(frames[i], 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+			Thread.sleep(300);
+		}
+		assertFalse(java.util.Arrays.equals(frames[0], frames[1]));
+		Phone.show(Phone.midlet.getHomeScreen());
 	}
 }

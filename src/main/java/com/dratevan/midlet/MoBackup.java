@@ -554,8 +554,8 @@ public class MoBackup extends MIDlet {
 			if (isRegistered) {
 
 				int regNows = 0;
+				RecordStoreManager recManager = new RecordStoreManager();
 				try {
-					RecordStoreManager recManager = new RecordStoreManager();
 					// The first record is parsed as an integer. An empty store, a non-numeric
 					// value or any failure leaves 0, which selects the "register first" prompt.
 					recManager.open("GET_KEY_DONE");
@@ -564,6 +564,8 @@ public class MoBackup extends MIDlet {
 						regNows = Integer.parseInt(reg);
 					}
 				} catch (Exception ex) {
+				} finally {
+					recManager.close();
 				}
 				if (regNows == 0) {
 					showChoice(

@@ -7,8 +7,7 @@ import java.io.IOException;
 public final class BackupFileCodec
 {
 	/**
-	 * Each decrypted byte becomes one char with sign extension, so bytes of 0x80 and above become
-	 * chars from U+FF80 to U+FFFF, not their Latin-1 values; only ASCII survives as is.
+	 * The decrypted bytes are read in the platform's default encoding, as writeEncrypted writes them.
 	 */
 	public static StringBuffer readDecrypted(final MoBackup backup,
 			final String fileName) throws IOException, Exception
@@ -18,10 +17,7 @@ public final class BackupFileCodec
 		// HttpConnector before its static call.
 		new HttpConnector(backup);
 		byte[] encodedBytes = HttpConnector.decrypt(fileName);
-		for (int i = 0; i < encodedBytes.length; i++)
-		{
-			encryptedData.append((char)encodedBytes[i]);
-		}
+		encryptedData.append(new String(encodedBytes));
 		return encryptedData;
 	}
 
@@ -30,8 +26,7 @@ public final class BackupFileCodec
 			throws IOException, Exception
 	{
 		new HttpConnector(backup);
-		// Uses the platform default encoding, so non-ASCII text may not read back the same through
-		// readDecrypted.
+		// Uses the platform default encoding, as readDecrypted does.
 		byte[] rawData = data.toString().getBytes();
 		HttpConnector.encrypt(rawData, fileName);
 	}

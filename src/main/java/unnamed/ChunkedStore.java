@@ -36,10 +36,10 @@ public final class ChunkedStore {
 				if( !result ) {
 					return;
 				}				
-				for( j=0 ; j < MAX_DATA_LENGTH; j++ ) {
-					// The buffer is reused. The last chunk of a large payload is sent at full
-					// size, and its tail still holds bytes from the previous chunk. For example,
-					// 50,000 bytes gives chunks of 20,480, 20,480 and 9,040 valid bytes.
+				// Each chunk holds only its own bytes. For example, 50,000 bytes gives chunks
+				// of 20,480, 20,480 and 9,040 bytes.
+				dataStore = new byte[Math.min(MAX_DATA_LENGTH, total - i)];
+				for( j=0 ; j < dataStore.length; j++ ) {
 					if( i+j >= total ) 
 						break;
 					dataStore[j] = data[i+j];

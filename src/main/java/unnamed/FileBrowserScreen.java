@@ -217,7 +217,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 else
                     this.propertiesMode = 0;
                 
-                if(this.selectedPath.endsWith("/"))
+                if(this.selectedPath.endsWith("/") || this.selectedPath.equals(".."))
                 {
                     backup.showAlertMessage("This is a Directory. You can not upload this directory.", AlertType.INFO, this);
                     return;
@@ -265,6 +265,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
             }
         }else if(c == this.backCommand)
         {
+        	this.propertiesMode = 0;
         	try
         	{
 	            this.loadDirectoryListing();
@@ -332,7 +333,9 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 Displayable back = this.backup.display.getCurrent();
                 backup.showAlertMessage("Can not delete The non-empty folder: " + entryName, AlertType.INFO, back );
             }
-        } catch (java.io.IOException e) { }
+        } catch (java.io.IOException e) {
+            backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
+        }
     }
 
     private void  startPlaceholderTask() {

@@ -31,14 +31,19 @@ public final class FileOps {
             return null;
          }
 
-         // A missing path also yields null, so callers cannot tell it apart from a permission
-         // refusal.
-         if (!connection.exists()) {
-            connection.close();
-            return null;
-         }
+         try {
+            // A missing path also yields null, so callers cannot tell it apart from a permission
+            // refusal.
+            if (!connection.exists()) {
+               connection.close();
+               return null;
+            }
 
-         entries = connection.list();
+            entries = connection.list();
+         } catch (IOException e) {
+            connection.close();
+            throw e;
+         }
       }
 
       Vector names = new Vector();

@@ -69,8 +69,8 @@ public final class FileSaveForm extends Form implements CommandListener{
                         return;
                     }
                     for(int j = 0; j < existingFiles.size(); j++){
-                        String file = fileNameField.getString().trim().toLowerCase()+this.extension;
-                        if(existingFiles.contains(file)){
+                        String file = fileNameField.getString().trim()+(extension.equals("") ? "" : "."+this.extension);
+                        if(existingFiles.elementAt(j).toString().equalsIgnoreCase(file)){
                             midlet.showAlertMessage("A file with this name allready exists."  , AlertType.INFO, this);
                             return;
                         }

@@ -25,8 +25,8 @@ public final class FileService
 
    /**
     * Opens an upload session and returns the text the caller parses: the form's result when the
-    * server reports a name clash, the raw response on other non-error replies, or the incoming
-    * message unchanged on "-1" or any exception.
+    * server reports a name clash, the raw response on other replies, including "-1", or the
+    * incoming message unchanged on any exception.
     */
    private String startUploadSession(final String fileDetails, final String label, final long contentLength, final String existingAction, String message) {
 	StringBuffer sBuffer;
@@ -67,6 +67,7 @@ public final class FileService
 		}
 		else if (splittedResponseVector.elementAt(0).toString().startsWith("-1")) {
 			this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+			message = sessionResponse;
 		}
 		else {
 			message = sessionResponse;
@@ -117,12 +118,12 @@ public final class FileService
 					final long occupiedSpace = Long.parseLong(occupiedSpaceStr.substring(0, occupiedSpaceStr.indexOf("|")));
 					final long availableSpace = Long.parseLong(occupiedSpaceStr.substring(occupiedSpaceStr.indexOf("|") + 1));
 					message = formatSize(fileSize / 1048576.0f);
-					final String availableSpaceStr = formatSize(occupiedSpace / 1048576.0f);
+					final String availableSpaceStr = formatSize((availableSpace - occupiedSpace) / 1048576.0f);
 					final String alertMessage = "Upload Limit is " + availableSpace / 1048576.0f + "MB. Selected File(" + message + "MB) exceeds the available space(" + availableSpaceStr + "MB).";
 					this.midlet.showAlertMessage(alertMessage, AlertType.CONFIRMATION, this.midlet.getHomeScreen());
 					return;
 				}
-				if (!responseVal.startsWith("0$") && !responseVal.startsWith("-1$")) {
+				if (!responseVal.startsWith("0$") && !responseVal.startsWith("-1")) {
 					// The session id is everything before the first "$", e.g. "42$ok" gives "42".
 					final String fileActivityId = responseVal.substring(0, responseVal.indexOf("$"));
 					dataInputStream = fileConnection.openDataInputStream();
@@ -300,16 +301,8 @@ public final class FileService
 				data[0] = existingFileName;
 				final Object[] array = data;
 				final int n = 1;
-				String s;
-				// The form is seeded with the name minus its last extension, e.g. "a.b.txt" gives
-				// "a.b".
-				if (fileName.lastIndexOf(46) != -1) {
-					s = fileName.substring(0, fileName.lastIndexOf(46));
-				}
-				else {
-					s = fileName;
-				}
-				array[n] = s;
+				// The form splits the name itself: it offers "a.b" for "a.b.txt" and keeps ".txt".
+				array[n] = fileName;
 				final FileSaveForm fileSaveForm = this.midlet.createFileSaveForm(existingFileNotice, (short)31, this, data);
 				this.midlet.display.setCurrent(fileSaveForm);
 				// Wait for the user's answer in the form
@@ -343,6 +336,9 @@ public final class FileService
 			// throws into the outer handlers.
 			if (!fileConnection.exists()) {
 				fileConnection.create();
+			}
+			else {
+				fileConnection.truncate(0);
 			}
 			this.midlet.display.setCurrent(downloadProgressBar);
 			downloadProgressBar.setProgress(0, "Downloading File..");
@@ -422,8 +418,8 @@ public final class FileService
 			catch (IOException e10) {
 				this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 			}
-			this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 		}
+		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	finally {
 		try {

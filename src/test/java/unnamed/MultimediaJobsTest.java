@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
+import javax.microedition.lcdui.TextField;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,19 +39,34 @@ public class MultimediaJobsTest {
 		throw new AssertionError("no row " + text + " on " + Phone.describe(Phone.current()));
 	}
 
-	private static void upload(String name) throws Exception {
+	private static void browseC(String name) throws Exception {
 		Phone.show(Phone.midlet.createBackupMenu(2));
 		Phone.open(1);
 		select("c/");
 		Phone.press("View");
 		select(name);
+	}
+
+	private static void upload(String name) throws Exception {
+		browseC(name);
 		Phone.press("Upload");
+	}
+
+	private static void saveToE(String name) throws Exception {
+		Phone.show(Phone.midlet.createBackupMenu(2));
+		Phone.open(2);
+		select(name);
+		Phone.press("Save to");
+		select("e/");
+		Phone.press("View");
+		select("..");
+		Phone.press("Save");
 	}
 
 	@Test
 	public void uploadListDownloadOverwriteAndDeleteFiles() throws Exception {
 		File c = new File(Phone.home, ".microemulator/filesystem/c");
-		File e = new File(Phone.home, ".microemulator/filesystem/e/saved");
+		File e = new File(Phone.home, ".microemulator/filesystem/e");
 		e.mkdirs();
 		c.mkdirs();
 		byte[] big = new byte[50000];
@@ -71,19 +88,40 @@ public class MultimediaJobsTest {
 		Phone.waitFor(FileSaveForm.class);
 		Phone.press("Overwrite");
 		assertEquals("File Uploaded Successfully", Phone.alert());
+		Files.write(new File(c, "caf\u00e9.txt").toPath(), big);
+		upload("caf\u00e9.txt");
+		assertEquals("File Uploaded Successfully", Phone.alert());
+		upload("caf\u00e9.txt");
+		assertEquals("caf\u00e9", ((TextField) ((FileSaveForm) Phone.waitFor(FileSaveForm.class)).get(1)).getString());
+		Phone.press("Overwrite");
+		assertEquals("File Uploaded Successfully", Phone.alert());
+		Files.write(new File(c, "fresh.txt").toPath(), big);
+		browseC("big.bin");
+		Phone.press("Properties");
+		Phone.press("Back");
+		select("fresh.txt");
+		Phone.press("Upload");
+		assertEquals("File Uploaded Successfully", Phone.alert());
+		browseC("fresh.txt");
+		new File(c, "fresh.txt").delete();
+		Phone.press("Delete");
+		assertEquals("Unexpected Error. Please try again.", Phone.alert());
 
-		Phone.show(Phone.midlet.createBackupMenu(2));
-		Phone.open(2);
-		select("big.bin");
-		Phone.press("Save to");
-		select("e/");
-		Phone.press("View");
-		select("saved/");
-		Phone.press("View");
-		select("..");
-		Phone.press("Save");
+		saveToE("big.bin");
 		assertEquals("File downloaded Successfully", Phone.alert());
 		assertArrayEquals(big, Files.readAllBytes(new File(e, "big.bin").toPath()));
+		Files.write(new File(e, "other.bin").toPath(), big);
+		saveToE("big.bin");
+		Phone.waitFor(FileSaveForm.class);
+		Phone.type("Suggested FileName : ", "Other");
+		Phone.press("Rename ");
+		assertEquals("A file with this name allready exists.", Phone.alert());
+		Phone.press("Ok");
+		Phone.waitFor(FileSaveForm.class);
+		Phone.type("Suggested FileName : ", "copy");
+		Phone.press("Rename ");
+		assertEquals("File downloaded Successfully", Phone.alert());
+		assertArrayEquals(big, Files.readAllBytes(new File(e, "copy.bin").toPath()));
 
 		Phone.show(Phone.midlet.createBackupMenu(2));
 		Phone.open(2);

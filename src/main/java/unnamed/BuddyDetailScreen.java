@@ -18,6 +18,8 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 	public String statusText;
 	private short mode3;
 	private String filter;
+	/** The contact record shown, which Share sends as the business card. */
+	private String contactLine;
 	
 	private final Command backCommand;
 	private final Command callCommand;
@@ -87,13 +89,13 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 			}
 		} else if (command == saveCommand) {
 			if (MoBackup.openedLists.contains(ServiceCodes.SUBSCRIPTION_PLUS)) {
+				backup.showProcessing();
 				(new Thread(new Runnable() {
 					public final void run() {
 						new ContactBackup().saveVcard(backup, new StringBuffer().append(statusText).toString(),
 								new StringBuffer().append(recordCount).toString());
 					}
 				})).start();
-				backup.showProcessing();
 			} else {
 				backup.showAlertMessage("Subscribe Now", AlertType.INFO, this);
 			}
@@ -101,7 +103,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 			final int intIndex1 = getSelectedIndex();
 			if (intIndex1 > 0) {
 				pendingScreen = backup.createSendForm(null, null, (short) 20);
-				pendingScreen.pendingNumber = ContactCache.contacts.elementAt(selectedIndex).toString();
+				pendingScreen.pendingNumber = contactLine;
 				backup.display.setCurrent(pendingScreen);
 			}
 		} else if (command == backCommand) {
@@ -132,13 +134,15 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 	
 	public final void loadContacts(final String contacts, final String fltr) {
 		filter = fltr;
+		contactLine = contacts;
 		final Vector results = StringSplitter.split(contacts, "|");
 		populateFields(results);
 	}
 
 	public final void showContact(final int itemIndex) {
 		this.selectedIndex = itemIndex;
-		final Vector result = StringSplitter.split(ContactCache.contacts.elementAt(itemIndex).toString(), "|");
+		contactLine = ContactCache.contacts.elementAt(itemIndex).toString();
+		final Vector result = StringSplitter.split(contactLine, "|");
 		populateFields(result);
 	}
 

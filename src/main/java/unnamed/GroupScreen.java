@@ -89,6 +89,11 @@ public final class GroupScreen extends ListScreen implements CommandListener {
     }            
 
     public void commandAction(Command command, Displayable display) {                
+        // Row 0 is the heading, which names no member or contact to act on.
+        if (getSelectedIndex() == 0 && command != backCommand && command != pendingCommand
+                && command != assignManagerCommand && command != CommonComponents.exitCommand) {
+            return;
+        }
                               
         /**
          * If the current manager wants to hand the group over to another member
@@ -98,8 +103,9 @@ public final class GroupScreen extends ListScreen implements CommandListener {
             Vector subscribe = MoBackup.openedLists;
             if(subscribe.contains(ServiceCodes.SUBSCRIPTION_ALL)){
                 // The server call runs on its own thread so the UI thread is not blocked, and the
-                // processing screen is shown right after it starts. The selected index is read
+                // processing screen is shown just before it starts. The selected index is read
                 // when the thread runs, not when the command fires.
+                app.showProcessing();
                 Thread t = new Thread(new Runnable(){
                     public void run() {
                           GroupService.assignNewAdmin(app, 
@@ -109,7 +115,6 @@ public final class GroupScreen extends ListScreen implements CommandListener {
                     }                
                 });
                 t.start();
-                app.showProcessing();
             }
             else{
                 app.showAlertMessage("Subscribe Now", AlertType.INFO, this);
@@ -135,13 +140,13 @@ public final class GroupScreen extends ListScreen implements CommandListener {
         } else if (command == pendingCommand){
             Vector subscribe = MoBackup.openedLists;
             if(subscribe.contains(ServiceCodes.SYNC_SERVICE)){
+                app.showProcessing();
                 Thread t = new Thread(new Runnable(){
                     public void run() {
                         GroupService.loadPendingRequests(app, groupName, (short) 0);
                     }                
                 });     
                 t.start();
-                app.showProcessing();
             }
             else{
                 app.showAlertMessage("Subscribe Now", AlertType.INFO, this);

@@ -141,6 +141,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
             	// the user is prompted to subscribe and stays on this screen.
             	if( MoBackup.openedLists.contains( ServiceCodes.RESTORE_SERVICE ) )
             	{
+            		backup.showProcessing();
             		new Thread(new Runnable() 
                     { 
                         public void run() 
@@ -151,7 +152,6 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
                         	GroupService.loadGroupUserDetails( backup, (String) GroupService.groupNames.elementAt( selectedIndex - 2 ), (short) 3 );
                         } 
                     }).start(); 
-                    backup.showProcessing(); 
             	}
             	else
             	{
@@ -161,6 +161,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
             } 
             else if(command == viewContactsCommand)  
             { 
+        		backup.showProcessing();
         		new Thread 
         		( 
     	            new Runnable()  
@@ -180,7 +181,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 			    	    	    }
 			    	            String url = "action=viewSharedContact" +  
 			    							"&pid="+Resources.selectedIndex +
-			    							"&gid="+(String) GroupService.groupNames.elementAt( selectedIndex - 2 );  
+			    							"&gid="+UrlEncoder.encode((String) GroupService.groupNames.elementAt( selectedIndex - 2 ));  
 			    	            byte[] response = store.activateUser( backup , url ); 
 			    	            
 			    	            // A true result means the response was already handled, so nothing
@@ -243,7 +244,6 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
     	                }   
             	    }     
                 ).start(); 
-	            backup.showProcessing(); 
 	            return;   
 	         } 
 	         else if(command == unsubscribeCommand) 
@@ -255,6 +255,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		        	 // loadGroupUserDetails with mode 5 instead of a plain unsubscribe.
 		        	 if( ( (String ) GroupService.groupDescriptions.elementAt( selectedIndex -2) ).equals( Resources.selectedIndex ) )
 		        	 {
+		        		backup.showProcessing();
 		        		new Thread 
 		        		( 
 		        			new Runnable()  
@@ -265,10 +266,10 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		        				} 
 		        			} 
 		        		).start(); 
-		                backup.showProcessing(); 
 		        	 }
 		        	 else
 		        	 {
+		        		 backup.showProcessing();
 		        		 new Thread 
 		        		 ( 
 		        		 new Runnable()  
@@ -279,7 +280,6 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		        			 } 
 		        		 } 
 		        		 ).start(); 
-		        		 backup.showProcessing(); 
 		        	 }
 	         	}
 	        	 else
@@ -295,9 +295,16 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		            if( command == sendMessageCommand || command == List.SELECT_COMMAND ) 
 		            { 
 		                boolean selectedBuddies[] = new boolean[AccountService.buddyIds.size()]; 
-		                // This index is only right if no buddies were hidden; showBuddies skips
-		                // entries whose login is 1, which shifts the rows.
-		                selectedBuddies[selectedIndex-1] = true; 
+		                // showBuddies skips entries whose login is 1, so rows are counted over the
+		                // shown buddies only.
+		                int buddy = -1;
+		                for( int row = 0; row < selectedIndex; )
+		                {
+		                	buddy++;
+		                	if( 1 != Integer.parseInt( AccountService.buddyLogins.elementAt( buddy ).toString() ) )
+		                		row++;
+		                }
+		                selectedBuddies[buddy] = true; 
 		                backup.showOptions( mode4 ); 
 		                backup.display.setCurrent(backup.createSendForm(null, selectedBuddies, mode4 )); 
 		                return; 
@@ -307,6 +314,8 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 				{     
 				    	if( MoBackup.openedLists.contains( ServiceCodes.BACKUP_SERVICE ) )
 				       	{ 
+				       		backup.showProcessing();
+				       		new Thread( new Runnable() { public void run() {
 					        ChunkedStore store = null; 
 					        try  
 					        {  
@@ -315,8 +324,8 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 					        	// rather than row 2.
 					        	String groupName = GroupService.groupNames.elementAt( selectedIndex - 1 ).toString();
 					        	String url = "action=shareContact" +  
-											"&shareUidStr="+data.toString()+
-											"&gidStr="+groupName+
+											"&shareUidStr="+UrlEncoder.encode(data.toString())+
+											"&gidStr="+UrlEncoder.encode(groupName)+
 											"&pid="+Resources.selectedIndex;  
 					
 					            byte[] response = store.activateUser( backup , url );  
@@ -377,6 +386,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 					        {  
 					        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 					        }  
+				       		} } ).start();
 				    	}       
 				        else
 			            {

@@ -787,7 +787,7 @@ public final class GroupService
 	
 				    	// got the positive response
 				    	if(uresid == 1)
-							loadPendingRequests(moGroup, groupId, (short)1); // just to refresh the vector
+							loadPendingRequests(moGroup, groupId, "Y".equals(inviteFlag) ? (short)1 : (short)2); // just to refresh the vector
 				    	else if(uresid == 0)
 				    		moGroup.showAlert("User request to join the group is still pending.", AlertType.INFO, moGroup.getPendingRequestScreen(groupId));
 				    	else

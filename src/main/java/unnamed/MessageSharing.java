@@ -139,10 +139,6 @@ public final class MessageSharing
                         // The checks use startsWith, so a status such as "-10" matches the "-1"
                         // branch and "00" matches the "0" branch, never the success path.
                         if (!((String)returnVec.elementAt(0)).startsWith("0") && !((String)returnVec.elementAt(0)).startsWith("-1") && !((String)returnVec.elementAt(0)).startsWith("-2") && !((String)returnVec.elementAt(0)).startsWith("-9")) {
-                            // The server's last date is saved before any item is stored. If
-                            // storing fails part-way, the next refresh still asks only for items
-                            // newer than this date, so the skipped items are not fetched again.
-                            saveLastMessageDate(mobackup, (String)returnVec.elementAt(1));
                             // This id list is built once, before the loop. Two items with the same
                             // id in one reply are therefore both stored, because an id added in
                             // this pass is not checked against later items.
@@ -187,6 +183,9 @@ public final class MessageSharing
                                     refreshSuccess = true;
                                 }
                             }
+                            // The server's last date is saved only once every item is stored, so
+                            // items that failed to store are fetched again on the next refresh.
+                            saveLastMessageDate(mobackup, (String)returnVec.elementAt(1));
                             // This count covers every record in the user store, not just the ones
                             // added in this call. It is the value the caller gets on success.
                             countAfterRefresh = recordStore.getRecordCount();
@@ -265,6 +264,11 @@ public final class MessageSharing
         catch (Throwable throwable) {
             // Unlike the other handlers, this one shows its alert even when calledFromState is 12.
             mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+        }
+        finally {
+            if (recordStore != null) {
+                recordStore.close();
+            }
         }
         return countAfterRefresh;
     }
@@ -465,13 +469,15 @@ public final class MessageSharing
             recordStore.open("UMESSAGERS" + Resources.selectedIndex);
             final Vector userMessageVector = new Vector();
             final Vector recordVectorUser = recordStore.getAllRecords();
-            // This loop starts at 1, so the id of the first user record is never collected. Any
-            // other prefix than "I:" falls back to field 4.
-            for (int j = 1; j < recordVectorUser.size(); ++j) {
+            // Ids sit where refreshMessages reads them: field 7 for "I:", 5 for "A:", else 4.
+            for (int j = 0; j < recordVectorUser.size(); ++j) {
                 final String record2 = (String)recordVectorUser.elementAt(j);
                 final Vector recordData2 = StringSplitter.split(record2, "|");
                 if (((String)recordData2.elementAt(0)).startsWith("I:")) {
                     messageid = (String)recordData2.elementAt(7);
+                }
+                else if (((String)recordData2.elementAt(0)).startsWith("A:")) {
+                    messageid = (String)recordData2.elementAt(5);
                 }
                 else {
                     messageid = (String)recordData2.elementAt(4);
@@ -494,6 +500,9 @@ public final class MessageSharing
         }
         catch (Throwable throwable) {
             mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+        }
+        finally {
+            recordStore.close();
         }
         return storeMessageVector;
     }
@@ -586,10 +595,14 @@ public final class MessageSharing
         long lastfetchdate = 0L;
         recordStoreD = new RecordStoreManager();
         recordStoreD.open("MSGINFO" + Resources.selectedIndex);
-        if (recordStoreD.getFirstRecordId() != 0) {
-            lastfetchdate = Long.parseLong(recordStoreD.getRecord(1));
+        try {
+            if (recordStoreD.getFirstRecordId() != 0) {
+                lastfetchdate = Long.parseLong(recordStoreD.getRecord(1));
+            }
         }
-        recordStoreD.close();
+        finally {
+            recordStoreD.close();
+        }
         return lastfetchdate;
     }
     

@@ -98,6 +98,9 @@ public final class SendForm extends Form implements CommandListener {
                   }
                }
 
+               // Shown on the UI thread before the worker starts, so the worker later replaces
+               // this screen.
+               this.backup.showProcessing();
                Thread thread;
                // Types 3, 4 and 23 send a text message, type 20 a business card; any other type
                // starts no thread yet still shows the processing screen.
@@ -134,10 +137,6 @@ public final class SendForm extends Form implements CommandListener {
                   });
                   thread.start();
                }
-
-               // Runs on the UI thread right after starting the worker, so the worker later
-               // replaces this screen.
-               this.backup.showProcessing();
                break;
             case 2:
                this.backup.showAlertMessage("Mobile Number is mandatory.", AlertType.INFO, this);
@@ -154,6 +153,7 @@ public final class SendForm extends Form implements CommandListener {
          // When the flag is set, groups are fetched in the background first; otherwise the
          // selection screen opens at once with an array sized to the current group list.
          if (Resources.visible) {
+            this.backup.showProcessing();
             (new Thread(new Runnable() {
                public final SendForm outer;
 
@@ -165,7 +165,6 @@ public final class SendForm extends Form implements CommandListener {
                   GroupService.refreshGroups(SendForm.getBackup(this.outer), SendForm.getBuddySelection(this.outer));
                }
             })).start();
-            this.backup.showProcessing();
          } else {
             if (this.groupSelection == null) {
                // Created lazily so earlier ticks survive returning to this form.
@@ -178,6 +177,7 @@ public final class SendForm extends Form implements CommandListener {
 
       if (command == this.addBuddiesCommand) {
          if (Resources.enabled) {
+            this.backup.showProcessing();
             (new Thread(new Runnable() {
                public final SendForm outer;
 
@@ -189,7 +189,6 @@ public final class SendForm extends Form implements CommandListener {
                   AccountService.loadBuddyList(SendForm.getBackup(this.outer), SendForm.getType(this.outer), SendForm.getGroupSelection(this.outer));
                }
             })).start();
-            this.backup.showProcessing();
          } else {
             if (this.buddySelection == null) {
                this.buddySelection = new boolean[AccountService.buddyNames.size()];

@@ -35,8 +35,10 @@ public class SharingJobsTest {
 	public void groupInvitationMessagesSharedContactsAndUnsubscribe() throws Exception {
 		String[] a = Phone.register("Ann", "Admin");
 		String[] b = Phone.register("Ben", "Member");
+		String[] c = Phone.register("Cal", "Late");
 		Phone.server.grant(a[0], ALL_CODES);
 		Phone.server.grant(b[0], ALL_CODES);
+		Phone.server.grant(c[0], ALL_CODES);
 
 		Phone.login(a[0], a[1]);
 		Phone.show(Phone.midlet.createBackupMenu(1));
@@ -53,24 +55,11 @@ public class SharingJobsTest {
 		Phone.press("Ok");
 		GroupScreen2 groups = (GroupScreen2) Phone.waitFor(GroupScreen2.class);
 		assertEquals("Family *", groups.getItem(2));
-		groups.setSelected(2, true);
-		Phone.press("Invite to Group");
-		Phone.waitFor(InviteForm.class);
-		Phone.type("Mobile Number:", b[0]);
-		Phone.type("Message:", "Join us");
-		Phone.press("Invite");
-		Phone.alert();
+		invite(groups, b[0]);
+		invite(openGroups(), c[0]);
 		Phone.logout();
-
-		Phone.login(b[0], b[1]);
-		checkMessages();
-		ContactListScreen inbox = (ContactListScreen) Phone.waitFor(ContactListScreen.class);
-		assertTrue(String.valueOf(inbox.getItem(1)).indexOf("Family") >= 0);
-		Phone.open(1);
-		Phone.waitFor(MessageViewForm.class);
-		Phone.press("Accept");
-		assertEquals("Your request has been sent to the group manager.", Phone.alert());
-		Phone.logout();
+		askToJoin(b);
+		askToJoin(c);
 
 		Phone.login(a[0], a[1]);
 		Phone.show(Phone.midlet.createBackupMenu(1));
@@ -83,6 +72,22 @@ public class SharingJobsTest {
 		assertTrue(String.valueOf(pending.getItem(1)).indexOf(b[0]) >= 0);
 		Phone.press("Accept");
 		assertEquals("User successfully accepted.", Phone.alert());
+		Phone.press("Ok");
+		Phone.waitFor(PendingRequestsScreen.class);
+		Phone.press("Deny");
+		assertEquals("User successfully denied from the group.", Phone.alert());
+		openGroups().setSelected(2, true);
+		Phone.open(2);
+		members = (GroupScreen) Phone.waitFor(GroupScreen.class);
+		Phone.press("Assign Group Manager");
+		while (Phone.current() == members) {
+			Thread.sleep(50);
+		}
+		GroupScreen assign = (GroupScreen) Phone.current();
+		assign.setSelected(0, true);
+		Phone.press("Assign");
+		Thread.sleep(300);
+		assertEquals(assign, Phone.current());
 
 		groups = openGroups();
 		groups.setSelected(2, true);
@@ -121,15 +126,26 @@ public class SharingJobsTest {
 		choose.setSelected(1, true);
 		Phone.press("Share");
 		assertEquals("Contact Shared Successfully", Phone.alert());
+		Phone.show(Phone.midlet.createSearchForm());
+		Phone.type("Search for ", "a");
+		Phone.press("Search");
+		found = (GroupScreen) Phone.waitFor(GroupScreen.class);
+		String card = (String) found.getItem(2);
+		found.setSelected(2, true);
+		Phone.press("Select");
+		shareCard(b[0]);
 		Phone.logout();
 
 		Phone.login(b[0], b[1]);
 		checkMessages();
-		inbox = (ContactListScreen) Phone.waitFor(ContactListScreen.class);
+		ContactListScreen inbox = (ContactListScreen) Phone.waitFor(ContactListScreen.class);
 		int row = 1;
 		while (inbox.getImage(row) != Resources.unreadMsgIcon) {
 			row++;
 		}
+		Phone.open(openCard(inbox));
+		shareCard(a[0]);
+		Phone.show(inbox);
 		Phone.open(row);
 		MessageViewForm message = (MessageViewForm) Phone.waitFor(MessageViewForm.class);
 		Phone.press("Reply");
@@ -151,7 +167,8 @@ public class SharingJobsTest {
 
 		Phone.login(a[0], a[1]);
 		checkMessages();
-		Phone.waitFor(ContactListScreen.class);
+		Phone.open(openCard((ContactListScreen) Phone.waitFor(ContactListScreen.class)));
+		assertEquals(card, ((BuddyDetailScreen) Phone.waitFor(BuddyDetailScreen.class)).getItem(0));
 		groups = openGroups();
 		groups.setSelected(2, true);
 		Phone.press("Unsubscribe");
@@ -160,6 +177,46 @@ public class SharingJobsTest {
 		Phone.press("Back");
 		Phone.waitFor(MainMenuScreen.class);
 		Phone.logout();
+	}
+
+	private static void invite(GroupScreen2 groups, String number) throws Exception {
+		groups.setSelected(2, true);
+		Phone.press("Invite to Group");
+		Phone.waitFor(InviteForm.class);
+		Phone.type("Mobile Number:", number);
+		Phone.type("Message:", "Join us");
+		Phone.press("Invite");
+		Phone.alert();
+	}
+
+	private static void askToJoin(String[] user) throws Exception {
+		Phone.login(user[0], user[1]);
+		checkMessages();
+		ContactListScreen inbox = (ContactListScreen) Phone.waitFor(ContactListScreen.class);
+		assertTrue(String.valueOf(inbox.getItem(1)).indexOf("Family") >= 0);
+		Phone.open(1);
+		Phone.waitFor(MessageViewForm.class);
+		Phone.press("Accept");
+		assertEquals("Your request has been sent to the group manager.", Phone.alert());
+		Phone.logout();
+	}
+
+	/** The inbox row of the business card. */
+	private static int openCard(ContactListScreen inbox) {
+		int row = 1;
+		while (inbox.getImage(row) != Resources.contactIcon) {
+			row++;
+		}
+		return row;
+	}
+
+	private static void shareCard(String to) throws Exception {
+		Phone.waitFor(BuddyDetailScreen.class);
+		Phone.press("Share");
+		Phone.waitFor(SendForm.class);
+		Phone.type("Mobile Number:", to);
+		Phone.press("Send");
+		assertTrue(Phone.alert().startsWith("Business Card sent successfully."));
 	}
 
 	private static GroupScreen2 openGroups() throws Exception {

@@ -108,6 +108,10 @@ public final class ContactBackup {
                     // The UIDs of the imported contacts are sent back with endSession so the
                     // server can close the retrieve session.
                     StringBuffer retreivedUIDS = importContacts(requestedContacts, revLength, backup, smartSync ? "Smart Download" : "Downloading all Contacts");
+                    // The phonebook could not be opened or written, and its alert is shown.
+                    if (retreivedUIDS == null) {
+                        return;
+                    }
                    
                     BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("sessionid=").append(rid).append("&pid=").append(Resources.selectedIndex).append("&action=").append("endSession").append("&type=").append("contactRetrive").toString(),retreivedUIDS);
                     
@@ -179,11 +183,19 @@ public final class ContactBackup {
                     }
                     // An empty body or "-1" is the server's failure reply, so nothing is imported.
                     if (new String(result).equals("") || new String(result).equals("-1")) {
+                        isError = true;
                         backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
                     } else {
 
-                        // The reply holds exactly one serialized contact.
-                        importContacts(result, 1, backup, "Saving ....");
+                        // The reply holds exactly one serialized contact. A phonebook error has
+                        // its alert shown by importContacts; a card that is not saved gets one here.
+                        if (importContacts(result, 1, backup, "Saving ....") == null) {
+                            return;
+                        }
+                        if (savedCount == 0) {
+                            isError = true;
+                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+                        }
                     }
 
                 }
@@ -242,8 +254,6 @@ public final class ContactBackup {
                 cl = openContactList(groups[j]);
                 data = readContacts(cl);
                 contacts = (Contact[]) data[0];
-                // If readContacts swallowed a non-PIM error, both entries are null. The send is
-                // then skipped and names stays empty, so the loop below does nothing.
                 if (contacts != null && (Vector) data[1] != null) {
                     names = (Vector) data[1];
                     serverResponse = ContactSender.sendContacts(contacts, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.selectedIndex).append("&action=").append("receiveContact").toString(), backup);
@@ -313,9 +323,9 @@ public final class ContactBackup {
 
     /**
      * Imports `size` serialized contacts from data into the first contact list. It returns their
-     * UIDs joined by "|", or an empty buffer when UID is unsupported. A contact that fails is
-     * skipped but still counted toward size, so one bad record does not stop the rest. savedCount
-     * counts only the successes.
+     * UIDs joined by "|", an empty buffer when UID is unsupported, or null after an alert when the
+     * list cannot be used. A contact that fails is skipped but still counted toward size, so one
+     * bad record does not stop the rest. savedCount counts only the successes.
      */
     private StringBuffer importContacts(byte[] data, int size, MoBackup backup, String activityName) {
         ProgressScreen2 progress = null;
@@ -380,8 +390,10 @@ public final class ContactBackup {
 
         } catch (PIMException pim) {
             backup.showAlert("Error while accessing phonebook. Please report the problem to contactsafe support.", AlertType.ERROR, backup.getHomeScreen());
+            return null;
         } catch (Throwable th) {
             backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+            return null;
         }
         return retrievedUIDS;
     }
@@ -389,8 +401,7 @@ public final class ContactBackup {
     /**
      * Returns {Contact[], Vector of names} with matching indexes. The name is the contact's UID
      * when supported and non-empty. Otherwise it is a running number starting at 1, so the first
-     * two contacts without UIDs get "1" and "2". A PIMException is passed on. Any other error
-     * leaves both entries null.
+     * two contacts without UIDs get "1" and "2". Any error is passed on as a PIMException.
      */
     private static Object[] readContacts(ContactList cl) throws PIMException {
         Vector names = new Vector();
@@ -429,9 +440,22 @@ public final class ContactBackup {
         } catch (PIMException ex) {
             throw ex;
         } catch (Throwable t) {
-            new StringBuffer("inside getContacts").append(t).toString();
+            throw new PIMException(new StringBuffer("inside getContacts").append(t).toString());
         }
         return data;
+    }
+
+    /**
+     * Returns the contact's first phone number that has the attribute, e.g. Contact.ATTR_MOBILE.
+     * @throws IndexOutOfBoundsException If no number has it.
+     */
+    private static String getTel(Contact contact, int attribute) {
+        for (int i = 0; i < contact.countValues(Contact.TEL); i++) {
+            if ((contact.getAttributes(Contact.TEL, i) & attribute) != 0) {
+                return contact.getString(Contact.TEL, i);
+            }
+        }
+        throw new IndexOutOfBoundsException();
     }
 
     /**
@@ -539,7 +563,6 @@ public final class ContactBackup {
 
                 } catch (Exception nsspe) {
                     stringBuffer.append(nsspe.getMessage()).append("|0|");
-                    stringBuffer.append(nsspe.toString()).append("|0|");
 
                 }
                 try {
@@ -573,7 +596,7 @@ public final class ContactBackup {
                 }
                 try {
                     if (cl.isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(nextContact.getString(Contact.TEL, Contact.ATTR_PREFERRED)).append("|M:");
+                        stringBuffer.append(getTel(nextContact, Contact.ATTR_PREFERRED)).append("|M:");
                     } else {
                         stringBuffer.append("-|M:");
                     }
@@ -582,7 +605,7 @@ public final class ContactBackup {
                 }
                 try {
                     if (cl.isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(nextContact.getString(Contact.TEL, Contact.ATTR_MOBILE)).append("|H:");
+                        stringBuffer.append(getTel(nextContact, Contact.ATTR_MOBILE)).append("|H:");
                     } else {
                         stringBuffer.append("-|H:");
                     }
@@ -591,7 +614,7 @@ public final class ContactBackup {
                 }
                 try {
                     if (cl.isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(nextContact.getString(Contact.TEL, Contact.ATTR_HOME)).append("|W:");
+                        stringBuffer.append(getTel(nextContact, Contact.ATTR_HOME)).append("|W:");
                     } else {
                         stringBuffer.append("-|W:");
                     }
@@ -600,7 +623,7 @@ public final class ContactBackup {
                 }
                 try {
                     if (cl.isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(nextContact.getString(Contact.TEL, Contact.ATTR_WORK)).append("|O:");
+                        stringBuffer.append(getTel(nextContact, Contact.ATTR_WORK)).append("|O:");
                     } else {
                         stringBuffer.append("-|O:");
                     }
@@ -629,6 +652,10 @@ public final class ContactBackup {
                 ContactCache.entries.addElement(stringBuffer.toString());
                 // The buffer is reused, so it must be emptied before the next contact.
                 stringBuffer.delete(0, stringBuffer.length());
+            }
+            try {
+                cl.close();
+            } catch (PIMException ex) {
             }
             cl = null;
             System.gc();
@@ -738,8 +765,8 @@ public final class ContactBackup {
                     }
                 };
                 final Thread contactRestoreThread = new Thread(threadOb);
-                contactRestoreThread.start();
                 backup.showMessage(msg);
+                contactRestoreThread.start();
 
             } else {
                 backup.showAlert("Feature not supported on your mobile phone.", AlertType.INFO, backup.createBackupMenu(1));

@@ -87,6 +87,12 @@ public final class ContactBatcher {
                 if( httpconn != null )httpconn.close();
                
             } catch(IOException e) {
+                // A failed flush still closes the stream and the connection.
+                try
+                {
+                    if(out != null) out.close();
+                    if(httpconn != null) httpconn.close();
+                } catch(IOException e2) {}
                 throw(e);
             }
             

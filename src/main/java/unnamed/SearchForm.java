@@ -121,8 +121,9 @@ public final class SearchForm extends Form implements CommandListener {
 						
 				    	updateSelectionFlags();
 						saveLastSearch(searchField.getString());
-				    	// Here the thread starts before the progress message is shown, and the
-				    	// text is not checked for being empty.
+				    	// The progress message is shown before the thread starts, and the text is
+				    	// not checked for being empty.
+				    	midlet.showMessage( "Searching Contacts...." );
 				    	new Thread(new Runnable(){
 							
 							public void run() {
@@ -130,14 +131,14 @@ public final class SearchForm extends Form implements CommandListener {
 								try {
 									contactBackup.restoreContacts(midlet, searchField.getString(),selectionFlags);
 								} catch(SecurityException ex){
+									midlet.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, midlet.createSearchForm());
 									} catch (PIMException e) {
-										;
+										midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.createSearchForm());
 								} catch ( Exception ex ) {
+									midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.createSearchForm());
 								} 				
 							}
 						}).start();
-
-				    	midlet.showMessage( "Searching Contacts...." );
 						return;
 				    } else {
 						midlet.showAlert("Subscribe Now", AlertType.INFO, this);
@@ -183,16 +184,18 @@ public final class SearchForm extends Form implements CommandListener {
 	 * are ignored, so the search itself still runs.
 	 */
 	private void saveLastSearch(String pattern) {
+		RecordStoreManager recManager = new RecordStoreManager();
     	try {
-			RecordStoreManager recManager = new RecordStoreManager();
 			recManager.open("LAST_SEARCH_RESULT");
 			if(recManager.getRecordCount() == 0) {
 				recManager.addRecord(pattern);
 			} else {
 				recManager.updateRecord(1, pattern);
 			}
+		} catch (Exception e) {	;
+		} finally {
 			recManager.close();
-		} catch (Exception e) {	;}
+		}
 	}
 
 	/**

@@ -104,6 +104,13 @@ public class PhonebookJobsTest {
 		Phone.press("Search Phone");
 		found = (GroupScreen) Phone.waitFor(GroupScreen.class);
 		assertEquals("Alma Diaz", found.getItem(1));
+		Phone.open(1);
+		BuddyDetailScreen alma = (BuddyDetailScreen) Phone.waitFor(BuddyDetailScreen.class);
+		int row = 1;
+		while (alma.getImage(row) != Resources.mobileIcon) {
+			row++;
+		}
+		assertEquals("91555000000", alma.getItem(row));
 		Phone.logout();
 	}
 }

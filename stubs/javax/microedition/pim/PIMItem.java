@@ -14,6 +14,8 @@ public interface PIMItem {
 
 	String getString(int field, int index);
 
+	int getAttributes(int field, int index);
+
 	String[] getStringArray(int field, int index);
 
 	void addString(int field, int attributes, String value);

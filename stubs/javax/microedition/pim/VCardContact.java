@@ -62,11 +62,19 @@ final class VCardContact implements Contact {
 		return (String[]) value(field, index);
 	}
 
+	public int getAttributes(int field, int index) {
+		return ((Integer) attributes.elementAt(position(field, index))).intValue();
+	}
+
 	private Object value(int field, int index) {
+		return values.elementAt(position(field, index));
+	}
+
+	private int position(int field, int index) {
 		int seen = 0;
 		for (int i = 0; i < fields.size(); i++) {
 			if (((Integer) fields.elementAt(i)).intValue() == field && seen++ == index) {
-				return values.elementAt(i);
+				return i;
 			}
 		}
 		throw new IndexOutOfBoundsException("No value " + index + " of field " + field);

@@ -80,7 +80,7 @@ public class SharingJobsTest {
 		Phone.open(2);
 		members = (GroupScreen) Phone.waitFor(GroupScreen.class);
 		Phone.press("Assign Group Manager");
-		while (Phone.current() == members) {
+		for (int i = 0; i < 200 && Phone.current() == members; i++) {
 			Thread.sleep(50);
 		}
 		GroupScreen assign = (GroupScreen) Phone.current();

@@ -328,7 +328,7 @@ public final class ContactBackup {
      * bad record does not stop the rest. savedCount counts only the successes.
      */
     private StringBuffer importContacts(byte[] data, int size, MoBackup backup, String activityName) {
-        ProgressScreen2 progress = null;
+        ProgressScreen progress = null;
         Contact targetedContact = null;
         String[] groupNames;
         StringBuffer retrievedUIDS = new StringBuffer();

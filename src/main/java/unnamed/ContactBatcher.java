@@ -55,10 +55,10 @@ public final class ContactBatcher {
                         status.addElement("1");
                         try
                         {
-                            ((ProgressScreen2)progressScreen).setProgress(percentage, ContactBackup.getDisplayName(true,true, contactsChunk[idx]));
+                            progressScreen.setProgress(percentage, ContactBackup.getDisplayName(true,true, contactsChunk[idx]));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((ProgressScreen2)progressScreen).setProgress(percentage, "");
+                            progressScreen.setProgress(percentage, "");
                         }
 
                         ++ContactBackup.savedCount;

@@ -130,7 +130,7 @@ public final class FileService
 					final HttpConnector pushCl = new HttpConnector(this.midlet);
 					int size_sent = 0;
 					final int fileChunkSize = 20480;
-					final ProgressScreen2 uploadProgressbar = this.midlet.createProcessingScreen("", "Uploading File..");
+					final ProgressScreen uploadProgressbar = this.midlet.createProcessingScreen("", "Uploading File..");
 					this.midlet.display.setCurrent(uploadProgressbar);
 					// Sends only full chunks that leave data after them; a 40960-byte file sends
 					// one chunk here and the final 20480 bytes below, so an exact multiple never
@@ -274,7 +274,7 @@ public final class FileService
 	try {
 		final String multimediaId = fileNameStr.substring(0, fileNameStr.indexOf("|"));
 		String fileName = fileNameStr.substring(fileNameStr.indexOf("|") + 1);
-		final ProgressScreen2 downloadProgressBar = this.midlet.createProcessingScreen("", "Downloading File..");
+		final ProgressScreen downloadProgressBar = this.midlet.createProcessingScreen("", "Downloading File..");
 		new BackupFileCodec();
 		// A reply not starting with "-1" is read as "sessionId$totalBytes".
 		final String returnStr = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.selectedIndex).append("&type=").append("fileDownload").append("&multimediaId=").append(multimediaId).toString()).toString().trim();

@@ -12,9 +12,9 @@ import javax.microedition.midlet.MIDlet;
  * Generally, a different thread is spawned which does the processing and user is displayed with this screen.
  *
  * @see Thread
- * @see ProgressScreen2
+ * @see ProgressScreen
  */
-public final class ProcessingScreen extends ProgressScreen2 implements CommandListener
+public final class ProcessingScreen extends ProgressScreen implements CommandListener
 {
 	private MoBackup backup;
 

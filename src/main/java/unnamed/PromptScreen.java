@@ -16,7 +16,7 @@ public final class PromptScreen extends MessageCanvas implements CommandListener
    public MoBackup backup;
    private Command leftCommand;
    private Command rightCommand;
-   private ProgressScreen2 pending;
+   private ProgressScreen pending;
 
    public PromptScreen(MoBackup backup) {
       super("fonebackup", "fonebackup");

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen progress view. It shows a percentage bar, or for type 3 a square marker that sweeps
  * across the bar.
  */
-public class ProgressScreen2 extends MenuCanvas {
+public class ProgressScreen extends MenuCanvas {
 
     private TitleBar titleBar;
     private int left;
@@ -37,7 +37,7 @@ public class ProgressScreen2 extends MenuCanvas {
     private boolean indeterminate = false;
     private boolean hidden = false;
 
-    public ProgressScreen2(final String message, final int type) {
+    public ProgressScreen(final String message, final int type) {
     	titleBar = new TitleBar();
         setFullScreenMode(true);
         // Lays out before the first paint, assuming MenuCanvas.sizeChanged calls layoutForSize.

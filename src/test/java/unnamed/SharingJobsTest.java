@@ -45,7 +45,7 @@ public class SharingJobsTest {
 		Phone.open(5);
 		assertEquals("Currently your are not a member of any group.", Phone.alert());
 		Phone.press("Ok");
-		Phone.waitFor(GroupScreen2.class);
+		Phone.waitFor(ImplicitListScreen.class);
 		Phone.open(1);
 		Phone.waitFor(GroupCreateForm.class);
 		Phone.type("Group Name: ", "Family");
@@ -53,7 +53,7 @@ public class SharingJobsTest {
 		Phone.press("Create");
 		Phone.alert();
 		Phone.press("Ok");
-		GroupScreen2 groups = (GroupScreen2) Phone.waitFor(GroupScreen2.class);
+		ImplicitListScreen groups = (ImplicitListScreen) Phone.waitFor(ImplicitListScreen.class);
 		assertEquals("Family *", groups.getItem(2));
 		invite(groups, b[0]);
 		invite(openGroups(), c[0]);
@@ -64,7 +64,7 @@ public class SharingJobsTest {
 		Phone.login(a[0], a[1]);
 		Phone.show(Phone.midlet.createBackupMenu(1));
 		Phone.open(5);
-		Phone.waitFor(GroupScreen2.class);
+		Phone.waitFor(ImplicitListScreen.class);
 		Phone.open(2);
 		GroupScreen members = (GroupScreen) Phone.waitFor(GroupScreen.class);
 		Phone.press("Pending Invites");
@@ -122,7 +122,7 @@ public class SharingJobsTest {
 		assertTrue(!chosen.equals(found.getItem(2)));
 		found.setSelected(1, true);
 		Phone.press("Share to Group");
-		GroupScreen2 choose = (GroupScreen2) Phone.waitFor(GroupScreen2.class);
+		ImplicitListScreen choose = (ImplicitListScreen) Phone.waitFor(ImplicitListScreen.class);
 		choose.setSelected(1, true);
 		Phone.press("Share");
 		assertEquals("Contact Shared Successfully", Phone.alert());
@@ -179,7 +179,7 @@ public class SharingJobsTest {
 		Phone.logout();
 	}
 
-	private static void invite(GroupScreen2 groups, String number) throws Exception {
+	private static void invite(ImplicitListScreen groups, String number) throws Exception {
 		groups.setSelected(2, true);
 		Phone.press("Invite to Group");
 		Phone.waitFor(InviteForm.class);
@@ -219,9 +219,9 @@ public class SharingJobsTest {
 		assertTrue(Phone.alert().startsWith("Business Card sent successfully."));
 	}
 
-	private static GroupScreen2 openGroups() throws Exception {
+	private static ImplicitListScreen openGroups() throws Exception {
 		Phone.show(Phone.midlet.createBackupMenu(1));
 		Phone.open(5);
-		return (GroupScreen2) Phone.waitFor(GroupScreen2.class);
+		return (ImplicitListScreen) Phone.waitFor(ImplicitListScreen.class);
 	}
 }

@@ -26,7 +26,7 @@ import unnamed.FileBrowserScreen;
 import unnamed.FileSaveForm;
 import unnamed.GroupCreateForm;
 import unnamed.GroupScreen;
-import unnamed.GroupScreen2;
+import unnamed.ImplicitListScreen;
 import unnamed.GroupService;
 import unnamed.HelpMenu;
 import unnamed.InviteForm;
@@ -65,7 +65,7 @@ public class MoBackup extends MIDlet {
 	private LoginForm contactScreen = null;
 	private MainMenuScreen homeScreen = null;
 	private GroupCreateForm loginScreen = null;
-	private GroupScreen2 listScreen = null;
+	private ImplicitListScreen listScreen = null;
 	private BuddySelectionScreen formScreen = null;
 	private GroupScreen resultScreen = null;
 	private MessagesMenu menuScreen = null;
@@ -253,12 +253,12 @@ public class MoBackup extends MIDlet {
 		return menuScreen;
 	}
 
-	public final GroupScreen2 createGroupScreen(short id) {
-		listScreen = new GroupScreen2(this, id);
+	public final ImplicitListScreen createGroupScreen(short id) {
+		listScreen = new ImplicitListScreen(this, id);
 		return listScreen;
 	}
 
-	public final GroupScreen2 getScreen(short id) {
+	public final ImplicitListScreen getScreen(short id) {
 		return createGroupScreen(id);
 	}
 
@@ -266,8 +266,8 @@ public class MoBackup extends MIDlet {
 		return createGroupDetailScreen(id, value);
 	}
 
-	public final GroupScreen2 createGroupScreenWithData(short id, Object data) {
-		listScreen = new GroupScreen2(this, id, data);
+	public final ImplicitListScreen createGroupScreenWithData(short id, Object data) {
+		listScreen = new ImplicitListScreen(this, id, data);
 		System.out.println("-----------implicitlistscreen---------" + listScreen);
 		return listScreen;
 	}

@@ -16,16 +16,16 @@ import javax.microedition.lcdui.List;
  * group actions, 23 shows buddies, 28 shows groups to share a contact with, 31 shows a file list.
  * commandAction dispatches on the same mode.
  */
-public final class GroupScreen2 extends ListScreen implements CommandListener 
+public final class ImplicitListScreen extends ListScreen implements CommandListener 
 { 
     private final MoBackup backup; 
     private Command backCommand, viewContactsCommand, sendMessageCommand, inviteCommand, unsubscribeCommand, membersCommand, shareCommand, saveCommand, deleteCommand; 
     private int selectedIndex; 
-    private short mode4; 
+    private short mode; 
     private Object data;  
     private Vector fileList;      
     
-	public GroupScreen2(MoBackup backup, short mode) 
+	public ImplicitListScreen(MoBackup backup, short mode) 
 	{ 
 		this(backup, mode, ""); 
 	} 
@@ -34,11 +34,11 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 	 * data carries mode-specific input: for mode 28 the contact ids being shared, for mode 31 a
 	 * "|"-separated list of file entries. The two-argument constructor passes "".
 	 */
-	public GroupScreen2(MoBackup backup, short mode, Object data) 
+	public ImplicitListScreen(MoBackup backup, short mode, Object data) 
 	{ 
 		super("fonebackup", 1); 
 		this.backup = backup; 
-		this.mode4 = mode; 
+		this.mode = mode; 
 		this.data = data; 
 		sendMessageCommand = new Command("Send Message", Command.ITEM,1); 
 		inviteCommand = new Command("Invite to Group", Command.ITEM,1); 
@@ -52,20 +52,20 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		// uses them.
 		setMinRowHeight(26); 
 		setImageWidth(30); 
-		if(mode4 == 28)     // groups to share a contact with
+		if(mode == 28)     // groups to share a contact with
 		{ 
 			showGroups((short) 28);       
 		} 
 		   
-		if(mode4 == 3) // group list with group actions
+		if(mode == 3) // group list with group actions
 		{ 
 			showCreateGroupMenu(); 
 		} 
-		else if(mode4 == 23) // buddies list
+		else if(mode == 23) // buddies list
 		{ 
 			showBuddies(); 
 		} 
-		else if(mode4 == 31) // file list
+		else if(mode == 31) // file list
 		{ 
 			System.out.println("-------------inside-----ImplicitListScreen----------------");
 			// This compares string references, not contents, so it only takes the login branch
@@ -109,7 +109,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 	   		backup.display.setCurrent( backup.getHomeScreen() );
 	   		return;
 	   }
-	   if(mode4 == 3) 
+	   if(mode == 3) 
 	   { 
             // rows 0 and 1 are the heading and "[Create New]", groups start at row 2
             switch(selectedIndex)  
@@ -126,8 +126,8 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
             	// maps to slot 0.
             	boolean selectedGroups[] = new boolean[GroupService.groupNames.size()]; 
                 selectedGroups[selectedIndex-2] = true; 
-                backup.showOptions(mode4); 
-                backup.display.setCurrent(backup.createSendForm(selectedGroups, null, mode4)); 
+                backup.showOptions(mode); 
+                backup.display.setCurrent(backup.createSendForm(selectedGroups, null, mode)); 
                 return; 
             } 
             else if(command == inviteCommand) 
@@ -290,7 +290,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 	        	 return; 
 	         } 
 	         } 
-	    	else if( mode4 == 23 && selectedIndex > 0 ) 
+	    	else if( mode == 23 && selectedIndex > 0 ) 
 		        { 
 		            if( command == sendMessageCommand || command == List.SELECT_COMMAND ) 
 		            { 
@@ -305,12 +305,12 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 		                		row++;
 		                }
 		                selectedBuddies[buddy] = true; 
-		                backup.showOptions( mode4 ); 
-		                backup.display.setCurrent(backup.createSendForm(null, selectedBuddies, mode4 )); 
+		                backup.showOptions( mode ); 
+		                backup.display.setCurrent(backup.createSendForm(null, selectedBuddies, mode )); 
 		                return; 
 		            } 
 		        } 
-				else if( mode4 == 28 && ( command == shareCommand || command == List.SELECT_COMMAND ) ) 
+				else if( mode == 28 && ( command == shareCommand || command == List.SELECT_COMMAND ) ) 
 				{     
 				    	if( MoBackup.openedLists.contains( ServiceCodes.BACKUP_SERVICE ) )
 				       	{ 
@@ -393,7 +393,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 			            	backup.showAlert( "Subscribe Now", AlertType.INFO, this );
 			            }
 		      } 
-	   else if( ( command == List.SELECT_COMMAND || command == saveCommand ) && mode4 == 31 )   
+	   else if( ( command == List.SELECT_COMMAND || command == saveCommand ) && mode == 31 )   
 	        {    
 				    System.out.println("--------------inside -----save---------------");
 					if( MoBackup.openedLists.contains( ServiceCodes.CALENDAR_CODE ) )
@@ -416,7 +416,7 @@ public final class GroupScreen2 extends ListScreen implements CommandListener
 					}
 	                return;
 	        }
-	       else if( command == deleteCommand && mode4 == 31 ) 
+	       else if( command == deleteCommand && mode == 31 ) 
 	       {
 	    	   if(MoBackup.openedLists.contains( ServiceCodes.CONTACT_CODE ))
 	  			{

@@ -31,7 +31,7 @@ public final class AccountRegistration{
                         }else{
                             Vector  regKeyObj = StringSplitter.split(result, "|");
                             String regKey = (String) regKeyObj.elementAt(0);
-                            Resources.selectedExtra = (String) regKeyObj.elementAt(1);
+                            Resources.fullName = (String) regKeyObj.elementAt(1);
                             register(midlet, country, emailid, regKey, regKey, mn, opr, result);
                             return;
                         }
@@ -144,7 +144,7 @@ public final class AccountRegistration{
                     result = true;
                     Vector vObj = StringSplitter.split(retStr, "|");
                     String password = (String) vObj.elementAt(2);
-                    AccountService.saveProfile(midlet, Resources.selectedIndex, password, Encryptor.encode(passwd), Resources.selectedExtra);
+                    AccountService.saveProfile(midlet, Resources.userId, password, Encryptor.encode(passwd), Resources.fullName);
                     vObj = StringSplitter.split(regKeyServerResp, "|");
                     if(Capabilities.hasWmaSupport()){
                         SmsSender smsSender = new SmsSender();

@@ -8,9 +8,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 public final class AccountService {
-	public static Vector buddyNames = new Vector();
-	public static Vector buddyIds = new Vector();
 	public static Vector buddyLogins = new Vector();
+	public static Vector buddyNames = new Vector();
+	public static Vector buddyHidden = new Vector();
 	
 	public static void sendInvite(final MoBackup backup, final String invitedUser) {
 		try {
@@ -18,9 +18,9 @@ public final class AccountService {
 			if (Resources.active) {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("invite");
-				sb.append("&senderpid=").append(Resources.selectedIndex);
-				sb.append("&senderlogin=").append(UrlEncoder.encode(Resources.selectedUserId));
-				sb.append("&sendername=").append(UrlEncoder.encode(Resources.selectedExtra));
+				sb.append("&senderpid=").append(Resources.userId);
+				sb.append("&senderlogin=").append(UrlEncoder.encode(Resources.login));
+				sb.append("&sendername=").append(UrlEncoder.encode(Resources.fullName));
 				sb.append("&recieverlogin=").append(UrlEncoder.encode(invitedUser));
 				
 				final byte[] image = {32};
@@ -57,7 +57,7 @@ public final class AccountService {
 						//Store session..
 						storeSession(result, userName);
 						backup.scheduleBackup();
-						saveProfile(backup, Resources.selectedIndex, userName, Encryptor.encode(mobileNo), Resources.selectedExtra);
+						saveProfile(backup, Resources.userId, userName, Encryptor.encode(mobileNo), Resources.fullName);
 						backup.display.setCurrent(backup.getHomeScreen());
 						success = true;
 					}
@@ -133,7 +133,7 @@ public final class AccountService {
 			if (Resources.active) {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("changePasswd");
-				sb.append("&pid=").append(UrlEncoder.encode(Resources.selectedIndex));
+				sb.append("&pid=").append(UrlEncoder.encode(Resources.userId));
 				sb.append("&oldPasswd=").append(UrlEncoder.encode(Encryptor.encode(currentPassword)));
 				sb.append("&newPasswd=").append(UrlEncoder.encode(Encryptor.encode(newPassword)));
 							
@@ -144,7 +144,7 @@ public final class AccountService {
 					
 					final int returnValue = Integer.parseInt(result);
 					if (returnValue == 1) {
-						saveProfile(backup, Resources.selectedIndex, getSavedName(backup), Encryptor.encode(newPassword), Resources.selectedExtra);
+						saveProfile(backup, Resources.userId, getSavedName(backup), Encryptor.encode(newPassword), Resources.fullName);
 						backup.showAlertMessage("Your password has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
 					} else if (returnValue == 0) {
 						backup.showAlertMessage("Your current password is incorrect. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
@@ -257,7 +257,7 @@ public final class AccountService {
 			if (Resources.active) {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("changeUserName");
-				sb.append("&pid=").append(UrlEncoder.encode(Resources.selectedIndex));
+				sb.append("&pid=").append(UrlEncoder.encode(Resources.userId));
 				sb.append("&fname=").append(UrlEncoder.encode(firstName));
 				sb.append("&lname=").append(UrlEncoder.encode(lastName));
 							
@@ -269,7 +269,7 @@ public final class AccountService {
 					final int returnValue = Integer.parseInt(result);
 					if (returnValue == 1) {
 						saveFullName(backup, firstName + " " + lastName);
-						Resources.selectedExtra = firstName + " " + lastName;
+						Resources.fullName = firstName + " " + lastName;
 						backup.showAlertMessage("Name has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
 					} else if (returnValue == 0) {
 						backup.showAlertMessage("Your request has failed. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
@@ -301,7 +301,7 @@ public final class AccountService {
 			if (Resources.active) {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("changeUserEmail");
-				sb.append("&pid=").append(UrlEncoder.encode(Resources.selectedIndex));
+				sb.append("&pid=").append(UrlEncoder.encode(Resources.userId));
 				sb.append("&email=").append(UrlEncoder.encode(email));
 							
 				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
@@ -342,7 +342,7 @@ public final class AccountService {
 			if (Resources.active) {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("listMoBackupMember");
-				sb.append("&pid=").append(Resources.selectedIndex);
+				sb.append("&pid=").append(Resources.userId);
 				
 		
 				final String restriction = "0";
@@ -356,9 +356,9 @@ public final class AccountService {
 							final SendForm targtScreen = backup.createSendForm(initialFlags, null, screenId);
 							backup.showAlertMessage("Currently you don't have any fonebackup Buddies.", AlertType.INFO, targtScreen);
 						} else {
-							buddyIds = new Vector();
 							buddyNames = new Vector();
 							buddyLogins = new Vector();
+							buddyHidden = new Vector();
 							backup.showAlertMessage("Currently you don't have any fonebackup Buddies.", AlertType.INFO, backup.getHomeScreen());
 						}
 					} else if ("-1".equals(username)) {
@@ -366,23 +366,23 @@ public final class AccountService {
 					} else {
 						// Buddies are separated by '$', their fields by '|'
 						final Vector list = StringSplitter.split(username, "$");
-						buddyIds = new Vector();
 						buddyNames = new Vector();
 						buddyLogins = new Vector();
+						buddyHidden = new Vector();
 						
 						for (int i = 0; i < list.size(); i++) {
 							final Vector values = StringSplitter.split((String)list.elementAt(i), "|");
-							buddyIds.addElement(values.elementAt(0));
-							buddyNames.addElement(values.elementAt(1));
-							buddyLogins.addElement(values.elementAt(2));
+							buddyNames.addElement(values.elementAt(0));
+							buddyLogins.addElement(values.elementAt(1));
+							buddyHidden.addElement(values.elementAt(2));
 							
-							Resources.enabled = false;
+							Resources.buddiesStale = false;
 						}
 						
 						if (screenId == 4) {
-							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 4, initialFlags, new boolean[buddyIds.size()]));
+							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 4, initialFlags, new boolean[buddyNames.size()]));
 						} else if (screenId == 20) {
-							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 20, initialFlags, new boolean[buddyIds.size()]));
+							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 20, initialFlags, new boolean[buddyNames.size()]));
 						} else {
 							backup.display.setCurrent(backup.getScreen(screenId));
 						}
@@ -412,7 +412,7 @@ public final class AccountService {
 			if (Resources.active) {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("action=").append("logOut");
-				sb.append("&pid=").append(Resources.selectedIndex);
+				sb.append("&pid=").append(Resources.userId);
 				
 		
 				final byte[] image = chunkedStore.activateUser(backup, sb.toString());
@@ -442,15 +442,15 @@ public final class AccountService {
 	}
 	
 	private static void clearSession(final MoBackup backup) {
-		Resources.selectedIndex = "-1";
-		Resources.selectedExtra = "";
+		Resources.userId = "-1";
+		Resources.fullName = "";
 		
-		Resources.selectedUserId = "-1";
-		Resources.selectedGroupId = "-1";
-		Resources.selectedName = "";
-		MoBackup.openedLists = null;
-		Resources.selectedMobile = "-1";
-		Resources.selectedEmail = "-1";
+		Resources.login = "-1";
+		Resources.sessionId = "-1";
+		Resources.serviceCodeList = "";
+		MoBackup.serviceCodes = null;
+		Resources.planName = "-1";
+		Resources.planValidTill = "-1";
 		
 		backup.showAlertMessage("You have successfully logout.", AlertType.INFO, backup.getHomeScreen());
 	}
@@ -458,20 +458,20 @@ public final class AccountService {
 	private static void storeSession(final String result, final String username) {
 		Vector resultList = StringSplitter.split(result, "|");
 		
-		Resources.selectedIndex = (String)resultList.elementAt(0);
-		Resources.selectedExtra = (String)resultList.elementAt(1);
+		Resources.userId = (String)resultList.elementAt(0);
+		Resources.fullName = (String)resultList.elementAt(1);
 		
-		Resources.selectedUserId = username;
-		Resources.selectedGroupId = (String)resultList.elementAt(2);
-		Resources.selectedName = (String)resultList.elementAt(3);
-		MoBackup.openedLists = StringSplitter.split(Resources.selectedName, ",");
+		Resources.login = username;
+		Resources.sessionId = (String)resultList.elementAt(2);
+		Resources.serviceCodeList = (String)resultList.elementAt(3);
+		MoBackup.serviceCodes = StringSplitter.split(Resources.serviceCodeList, ",");
 		
 		final Vector resultList1 =StringSplitter.split((String)resultList.elementAt(4), ",");
 		if (resultList1.size() > 0) {
-			Resources.selectedMobile = (String)resultList1.elementAt(0);
+			Resources.planName = (String)resultList1.elementAt(0);
 		}
 		if (resultList1.size() > 1) {
-			Resources.selectedEmail = (String)resultList1.elementAt(1);
+			Resources.planValidTill = (String)resultList1.elementAt(1);
 		}
 	}
 	

@@ -47,7 +47,7 @@ public final class BackupMenu extends ListScreen implements CommandListener {
 
    public final void commandAction(Command command, Displayable displayable) {
       if (this.selectCommand == command || command == List.SELECT_COMMAND) {
-         if (Resources.selectedIndex == "-1") {
+         if (Resources.userId == "-1") {
             this.backup.checkLogin(this);
          } else if (this.level == 1) {
             this.phonebook(this.getSelectedIndex());
@@ -80,7 +80,7 @@ public final class BackupMenu extends ListScreen implements CommandListener {
          });
          break;
       case 2:
-         new ContactBackup().startDownload(this.backup, false, MoBackup.openedLists.contains(ServiceCodes.REPORT_CODE));
+         new ContactBackup().startDownload(this.backup, false, MoBackup.serviceCodes.contains(ServiceCodes.REPORT_CODE));
          break;
       case 3:
          this.backup.showChoice("SMART download gets only the contacts that are on the server and not on the phone. Continue?", AlertType.CONFIRMATION, this, (short)32);

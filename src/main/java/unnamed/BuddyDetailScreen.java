@@ -88,7 +88,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 				return;
 			}
 		} else if (command == saveCommand) {
-			if (MoBackup.openedLists.contains(ServiceCodes.SUBSCRIPTION_PLUS)) {
+			if (MoBackup.serviceCodes.contains(ServiceCodes.SUBSCRIPTION_PLUS)) {
 				backup.showProcessing();
 				(new Thread(new Runnable() {
 					public final void run() {

@@ -39,7 +39,7 @@ public final class BuddySelectionScreen extends List implements CommandListener 
 		this.screenId = screenId;
 		this.groupSelection = groupSelection;
 		this.buddySelection = buddySelection;
-		Vector names = (module == 21) ? GroupService.groupIds : AccountService.buddyIds;
+		Vector names = (module == 21) ? GroupService.groupNames : AccountService.buddyNames;
 		boolean[] selection = selection();
 		for (int i = 0; i < names.size(); i++) {
 			append(names.elementAt(i).toString(), null);

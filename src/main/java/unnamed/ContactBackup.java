@@ -75,12 +75,12 @@ public final class ContactBackup {
                     }
                     // The session id returned here must be sent with every later request of this
                     // download.
-                    StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("&pid=").append(Resources.selectedIndex).append("&action=").append("startSession").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
+                    StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("&pid=").append(Resources.userId).append("&action=").append("startSession").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
                     String sessionId = startSessionResponse.toString();
 
-                    chunkedStore.writeChunked(backup, contactNames.toString().getBytes(), new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.selectedIndex).append("&action=").append("receiveUID").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
+                    chunkedStore.writeChunked(backup, contactNames.toString().getBytes(), new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.userId).append("&action=").append("receiveUID").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
 
-                    byte[] endCall = chunkedStore.activateUser(backup, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.selectedIndex).append("&action=").append("startRetreive").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
+                    byte[] endCall = chunkedStore.activateUser(backup, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.userId).append("&action=").append("startRetreive").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
                     // handleResponse returning true means the response was already dealt with, so
                     // the download stops here.
                     if (ResponseParser.handleResponse(endCall, backup)) {
@@ -94,7 +94,7 @@ public final class ContactBackup {
                     int revSize = Integer.parseInt((String) serverResponse.elementAt(1));
                     int revLength = Integer.parseInt((String) serverResponse.elementAt(2));
 
-                    byte[] requestedContacts = chunkedStore.readChunked(backup, new StringBuffer().append("sessionid=").append(rid).append("&pid=").append(Resources.selectedIndex).append("&action=").append("renderContacts").toString(), revSize);
+                    byte[] requestedContacts = chunkedStore.readChunked(backup, new StringBuffer().append("sessionid=").append(rid).append("&pid=").append(Resources.userId).append("&action=").append("renderContacts").toString(), revSize);
 
                     // The read-only list is closed before importContacts reopens the first list
                     // read-write.
@@ -113,7 +113,7 @@ public final class ContactBackup {
                         return;
                     }
                    
-                    BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("sessionid=").append(rid).append("&pid=").append(Resources.selectedIndex).append("&action=").append("endSession").append("&type=").append("contactRetrive").toString(),retreivedUIDS);
+                    BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("sessionid=").append(rid).append("&pid=").append(Resources.userId).append("&action=").append("endSession").append("&type=").append("contactRetrive").toString(),retreivedUIDS);
                     
                 }
             } catch (IOException ioe) {
@@ -170,14 +170,14 @@ public final class ContactBackup {
                 if (!Capabilities.hasPimSupport()) {
                     /** need to have midlet object to call platformRequest call*/
                     MIDlet midletObj = (MIDlet) backup;
-                    midletObj.platformRequest(new StringBuffer().append(AppSettings.currentSettings).append("?action=getVcard").append("&pid=").append(Resources.selectedIndex).append("&vcard=").append(UrlEncoder.encode(Encryptor.encode(new StringBuffer().append(deviceName).append("|").append(number).toString()))).toString());
+                    midletObj.platformRequest(new StringBuffer().append(AppSettings.currentSettings).append("?action=getVcard").append("&pid=").append(Resources.userId).append("&vcard=").append(UrlEncoder.encode(Encryptor.encode(new StringBuffer().append(deviceName).append("|").append(number).toString()))).toString());
 
                 } else {
 
                     String vCardToSave = new StringBuffer().append(deviceName).append("$").append(number).toString();
                     vCardToSave = Encryptor.encode(vCardToSave);
 
-                    byte[] result = chunkedStore.activateUser(backup, new StringBuffer().append("action=getVcard").append("&pid=").append(Resources.selectedIndex).append("&vcard=").append(UrlEncoder.encode(vCardToSave)).toString());
+                    byte[] result = chunkedStore.activateUser(backup, new StringBuffer().append("action=getVcard").append("&pid=").append(Resources.userId).append("&vcard=").append(UrlEncoder.encode(vCardToSave)).toString());
                     if (ResponseParser.handleResponse(result, backup)) {
                         return;
                     }
@@ -248,7 +248,7 @@ public final class ContactBackup {
                 activityDescription = groups[j];
                 // The session is started before the list is opened, so a connection failure never
                 // leaves the list open.
-                StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("db=").append(UrlEncoder.encode(groups[j])).append("&pid=").append(Resources.selectedIndex).append("&action=").append("startSession").append("&type=").append("contactBackup").append("&content=").append("CONTACT").toString());
+                StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("db=").append(UrlEncoder.encode(groups[j])).append("&pid=").append(Resources.userId).append("&action=").append("startSession").append("&type=").append("contactBackup").append("&content=").append("CONTACT").toString());
                 String sessionId = startSessionResponse.toString();
 
                 cl = openContactList(groups[j]);
@@ -256,7 +256,7 @@ public final class ContactBackup {
                 contacts = (Contact[]) data[0];
                 if (contacts != null && (Vector) data[1] != null) {
                     names = (Vector) data[1];
-                    serverResponse = ContactSender.sendContacts(contacts, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.selectedIndex).append("&action=").append("receiveContact").toString(), backup);
+                    serverResponse = ContactSender.sendContacts(contacts, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.userId).append("&action=").append("receiveContact").toString(), backup);
                 }
 
                 StringBuffer retreivedUIDS = new StringBuffer();
@@ -268,7 +268,7 @@ public final class ContactBackup {
                         retreivedUIDS.append(new StringBuffer().append((String) names.elementAt(j1)).append("|").toString());
                     }
                 }
-                BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.selectedIndex).append("&action=").append("endSession").append("&type=").append("contactBackup").toString(),retreivedUIDS);
+                BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.userId).append("&action=").append("endSession").append("&type=").append("contactBackup").toString(),retreivedUIDS);
                   
                 // The references are dropped and gc is requested so that large contact lists fit
                 // on low-memory phones.
@@ -330,16 +330,16 @@ public final class ContactBackup {
     private StringBuffer importContacts(byte[] data, int size, MoBackup backup, String activityName) {
         ProgressScreen progress = null;
         Contact targetedContact = null;
-        String[] groupNames;
+        String[] groupIds;
         StringBuffer retrievedUIDS = new StringBuffer();
         ContactList cl = null;
         // The count is reset here, so callers report only this import.
         savedCount = 0;
         try {
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
-            groupNames = pim.listPIMLists(PIM.CONTACT_LIST);
+            groupIds = pim.listPIMLists(PIM.CONTACT_LIST);
 
-            cl = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE, groupNames[0]);
+            cl = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE, groupIds[0]);
             // The list is opened read-write so that imported contacts can be committed.
             hasNickname = cl.isSupportedField(Contact.UID);
             progress = backup.createProcessingScreen("Saving Contacts....", activityName);

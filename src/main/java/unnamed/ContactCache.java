@@ -27,7 +27,7 @@ public final class ContactCache {
 		try {
 			ChunkedStore store = new ChunkedStore(backup);
 			if (Resources.active) {
-				byte[] reply = store.activateUser(backup, new StringBuffer("action=searchContact&pid=").append(Resources.selectedIndex)
+				byte[] reply = store.activateUser(backup, new StringBuffer("action=searchContact&pid=").append(Resources.userId)
 						.append("&search=").append(UrlEncoder.encode(text)).append("&attr=").append(flags).toString());
 				if (reply == null) {
 					backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createSearchForm());

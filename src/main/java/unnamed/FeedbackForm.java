@@ -68,9 +68,9 @@ public final class FeedbackForm extends ListScreen implements CommandListener{
 
 		if(selectCommand == c || c == List.SELECT_COMMAND){
 			
-			// Compares String references, not contents; only a Resources.selectedIndex holding the
+			// Compares String references, not contents; only a Resources.userId holding the
 			// same "-1" literal object sends the user to login.
-			if(Resources.selectedIndex!="-1"){
+			if(Resources.userId!="-1"){
 				
 			int index	= getSelectedIndex();
 						

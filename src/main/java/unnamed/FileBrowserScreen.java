@@ -207,7 +207,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
 
         } else if( c == this.uploadCommand)
         {
-            if(MoBackup.openedLists.contains(ServiceCodes.MESSAGE_CODE))
+            if(MoBackup.serviceCodes.contains(ServiceCodes.MESSAGE_CODE))
             {
 
                 removeCommand(this.saveCommand);
@@ -242,7 +242,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
         {
             if(this.uiMode == 31)
             {
-                if(MoBackup.openedLists.contains(ServiceCodes.CALENDAR_CODE))
+                if(MoBackup.serviceCodes.contains(ServiceCodes.CALENDAR_CODE))
                 {
                     
                     final Vector entriesCopy = this.entries;

@@ -35,7 +35,7 @@ public final class FileService
 	
 	try {
 		new BackupFileCodec();
-		sessionResponse = (sBuffer = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.selectedIndex).append("&type=").append("fileUpload").append("&discr=").append(UrlEncoder.encode(fileDetails)).append("&shareType=").append(existingAction).append("&filename=").append(UrlEncoder.encode(label)).append("&fileSize=").append(contentLength).append("&process=").append(UrlEncoder.encode(message)).toString())).toString().trim();
+		sessionResponse = (sBuffer = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.userId).append("&type=").append("fileUpload").append("&discr=").append(UrlEncoder.encode(fileDetails)).append("&shareType=").append(existingAction).append("&filename=").append(UrlEncoder.encode(label)).append("&fileSize=").append(contentLength).append("&process=").append(UrlEncoder.encode(message)).toString())).toString().trim();
 		// A reply starting with "0" is read as "status$id$options", with the third field holding
 		// "|"-separated overwrite choices; an empty third field skips the prompt and the incoming
 		// message is returned.
@@ -138,7 +138,7 @@ public final class FileService
 					while (size_sent < fileSize && size_sent + fileChunkSize < fileSize) {
 						final byte[] buffer = new byte[fileChunkSize];
 						dataInputStream.readFully(buffer);
-						HttpConnector.uploadChunk(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.selectedIndex).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(fileChunkSize).toString());
+						HttpConnector.uploadChunk(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.userId).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(fileChunkSize).toString());
 						size_sent += fileChunkSize;
 						uploadProgressbar.setProgress((int)(size_sent / (float)fileSize * 100.0f), " ");
 					}
@@ -147,10 +147,10 @@ public final class FileService
 						// bytes are covered.
 						final byte[] buffer = new byte[(int)fileSize - size_sent];
 						dataInputStream.readFully(buffer);
-						HttpConnector.uploadChunk(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.selectedIndex).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(buffer.length).toString());
+						HttpConnector.uploadChunk(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.userId).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(buffer.length).toString());
 						uploadProgressbar.setProgress((int)((size_sent + buffer.length) / (float)fileSize * 100.0f), "Uploading File..");
 					}
-					final String postUserUrl = new StringBuffer("action=endSession&pid=").append(Resources.selectedIndex).append("&type=").append("fileUpload").append("&sessionid=").append(fileActivityId).toString();
+					final String postUserUrl = new StringBuffer("action=endSession&pid=").append(Resources.userId).append("&type=").append("fileUpload").append("&sessionid=").append(fileActivityId).toString();
 					final String postStr = new String(HttpConnector.sendRequest(postUserUrl));
 					if (postStr.equals("1")) {
 						this.midlet.showAlertMessage("File Uploaded Successfully", AlertType.INFO, this.midlet.getHomeScreen());
@@ -237,7 +237,7 @@ public final class FileService
    public final String getFileList() {
 	String httpAction = null;
 	try {
-		httpAction = new StringBuffer("action=getFileList&pid=").append(Resources.selectedIndex).toString();
+		httpAction = new StringBuffer("action=getFileList&pid=").append(Resources.userId).toString();
 		final HttpConnector pushCl = new HttpConnector(this.midlet);
 		httpAction = new String(HttpConnector.sendRequest(httpAction));
 	}
@@ -277,7 +277,7 @@ public final class FileService
 		final ProgressScreen downloadProgressBar = this.midlet.createProcessingScreen("", "Downloading File..");
 		new BackupFileCodec();
 		// A reply not starting with "-1" is read as "sessionId$totalBytes".
-		final String returnStr = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.selectedIndex).append("&type=").append("fileDownload").append("&multimediaId=").append(multimediaId).toString()).toString().trim();
+		final String returnStr = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.userId).append("&type=").append("fileDownload").append("&multimediaId=").append(multimediaId).toString()).toString().trim();
 		System.out.println("---file service--------------- ------------ " + returnStr);
 		System.out.println("!returnStr.startsWith(Variables.minus1_str)-----" + (!returnStr.startsWith("-1")));
 		if (!returnStr.startsWith("-1")) {
@@ -346,17 +346,17 @@ public final class FileService
 			// Same chunking as upload: full chunks only while more data follows, then one
 			// remainder request; dataRead is the byte offset sent to the server.
 			while (dataRead < bytesTobeRead && dataRead + chunkSize < bytesTobeRead) {
-				final String postUserUrl = new StringBuffer("action=downloadFile&pid=").append(Resources.selectedIndex).append("&dataRead=").append(dataRead).append("&sessionid=").append(sessionId).append("&chunkSize=").append(chunkSize).toString();
+				final String postUserUrl = new StringBuffer("action=downloadFile&pid=").append(Resources.userId).append("&dataRead=").append(dataRead).append("&sessionid=").append(sessionId).append("&chunkSize=").append(chunkSize).toString();
 				dos.write(HttpConnector.sendRequest(postUserUrl));
 				dataRead += chunkSize;
 				downloadProgressBar.setProgress((int)(dataRead / (float)bytesTobeRead * 100.0f), "Downloading File..");
 			}
 			if (dataRead < bytesTobeRead) {
 				chunSize = (int)bytesTobeRead - dataRead;
-				final String postUserUrl = new StringBuffer("action=downloadFile&pid=").append(Resources.selectedIndex).append("&dataRead=").append(dataRead).append("&sessionid=").append(sessionId).append("&chunkSize=").append(chunSize).toString();
+				final String postUserUrl = new StringBuffer("action=downloadFile&pid=").append(Resources.userId).append("&dataRead=").append(dataRead).append("&sessionid=").append(sessionId).append("&chunkSize=").append(chunSize).toString();
 				dos.write(HttpConnector.sendRequest(postUserUrl));
 			}
-			final String postUserUrl = new StringBuffer("action=endSession&pid=").append(Resources.selectedIndex).append("&type=").append("fileDownload").toString();
+			final String postUserUrl = new StringBuffer("action=endSession&pid=").append(Resources.userId).append("&type=").append("fileDownload").toString();
 			final String postStr = new String(HttpConnector.sendRequest(postUserUrl));
 			if (postStr.equals("1")) {
 				this.midlet.showAlertMessage("File downloaded Successfully", AlertType.INFO, this.midlet.getHomeScreen());
@@ -448,7 +448,7 @@ public final class FileService
 		final int secrtColonPos = multimediaStr.lastIndexOf(partsep);
 		final String multimediaId = multimediaStr.substring(secrtColonPos + 1);
 		chunkedstore = new ChunkedStore(this.midlet);
-		postStreambytes = chunkedstore.activateUser(this.midlet, new StringBuffer("action=deleteFile&pid=").append(Resources.selectedIndex).append("&multimediaId=").append(multimediaId).toString());
+		postStreambytes = chunkedstore.activateUser(this.midlet, new StringBuffer("action=deleteFile&pid=").append(Resources.userId).append("&multimediaId=").append(multimediaId).toString());
 		// When the parser reports it handled the response, no further screen is shown here.
 		if (ResponseParser.handleResponse(postStreambytes, this.midlet)) {
 			return;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Form for creating a group. It needs SUBSCRIPTION_BASIC in openedLists and a plain-text name
+ * Form for creating a group. It needs SUBSCRIPTION_BASIC in serviceCodes and a plain-text name
  * before making any network call.
  */
 public final class GroupCreateForm extends Form implements CommandListener 
@@ -57,7 +57,7 @@ public final class GroupCreateForm extends Form implements CommandListener
         { 
         	// Without the subscription nothing is validated; the user is only prompted to
         	// subscribe.
-        	if( MoBackup.openedLists.contains( ServiceCodes.SUBSCRIPTION_BASIC ) )
+        	if( MoBackup.serviceCodes.contains( ServiceCodes.SUBSCRIPTION_BASIC ) )
         	{
 	            if(hasGroupName()) 
 	            {   
@@ -72,7 +72,7 @@ public final class GroupCreateForm extends Form implements CommandListener
 		                    	// The field values are read inside the worker thread, so they are
 		                    	// read when the thread runs, not when Create was pressed.
 		                    	GroupService.createGroup( backup, groupNameField.getString(), StringEscaper.escape(groupDescriptionField.getString() ) );
-		                        Resources.visible = true;
+		                        Resources.groupsStale = true;
 		                    } 
 		                }).start(); 
 		                backup.showProcessing(); 

@@ -98,9 +98,9 @@ public final class GroupScreen extends ListScreen implements CommandListener {
         /**
          * If the current manager wants to hand the group over to another member
          */                                                                                
-        if( (command == assignCommand && GroupService.memberDetails.size() != 1) || (this.type == 5 
-                && command == List.SELECT_COMMAND && GroupService.memberDetails.size() != 1)){
-            Vector subscribe = MoBackup.openedLists;
+        if( (command == assignCommand && GroupService.memberLogins.size() != 1) || (this.type == 5 
+                && command == List.SELECT_COMMAND && GroupService.memberLogins.size() != 1)){
+            Vector subscribe = MoBackup.serviceCodes;
             if(subscribe.contains(ServiceCodes.SUBSCRIPTION_ALL)){
                 // The server call runs on its own thread so the UI thread is not blocked, and the
                 // processing screen is shown just before it starts. The selected index is read
@@ -109,8 +109,8 @@ public final class GroupScreen extends ListScreen implements CommandListener {
                 Thread t = new Thread(new Runnable(){
                     public void run() {
                           GroupService.assignNewAdmin(app, 
-                    		GroupService.memberNames.elementAt(getSelectedIndex() - 1).toString(),
-                    		GroupService.memberDetails.elementAt(getSelectedIndex() - 1).toString(),
+                    		GroupService.memberIds.elementAt(getSelectedIndex() - 1).toString(),
+                    		GroupService.memberLogins.elementAt(getSelectedIndex() - 1).toString(),
                                 groupName);
                     }                
                 });
@@ -122,7 +122,7 @@ public final class GroupScreen extends ListScreen implements CommandListener {
         } else if (command == sendCommand || (this.type == 4 && command == List.SELECT_COMMAND)){
             selectedIndex = getSelectedIndex();
             SendForm msgForm = app.createSendForm(null, null, this.type);
-            msgForm.setMobileNumber(GroupService.memberDetails.elementAt(getSelectedIndex() - 1).toString());
+            msgForm.setMobileNumber(GroupService.memberLogins.elementAt(getSelectedIndex() - 1).toString());
             app.display.setCurrent(msgForm);
         } else if (command == selectCommand4 || (this.type == 7 && command ==List.SELECT_COMMAND)){
              selectedIndex = getSelectedIndex();
@@ -138,7 +138,7 @@ public final class GroupScreen extends ListScreen implements CommandListener {
                         (short) this.type, selectedIndex - 1));
 
         } else if (command == pendingCommand){
-            Vector subscribe = MoBackup.openedLists;
+            Vector subscribe = MoBackup.serviceCodes;
             if(subscribe.contains(ServiceCodes.SYNC_SERVICE)){
                 app.showProcessing();
                 Thread t = new Thread(new Runnable(){
@@ -196,19 +196,19 @@ public final class GroupScreen extends ListScreen implements CommandListener {
          * Get the index of selected group. This will be used
          * to Determine whether the current user is the admin
          */
-        int index = GroupService.groupNames.indexOf(groupName);
-        // memberNames, memberLogins and memberDetails are read at the same index, so they must be
+        int index = GroupService.groupIds.indexOf(groupName);
+        // memberIds, memberNames and memberLogins are read at the same index, so they must be
         // the same length.
-        if(GroupService.memberDetails.size() != 1 || this.type != 5){
-            for(int i = 0; i < GroupService.memberDetails.size(); i++){
-                // A member whose name matches the group's description gets the admin icon; all
+        if(GroupService.memberLogins.size() != 1 || this.type != 5){
+            for(int i = 0; i < GroupService.memberLogins.size(); i++){
+                // A member whose id matches the group owner's id gets the admin icon; all
                 // other members get the user icon.
-                if (GroupService.memberNames.elementAt(i).equals(GroupService.groupDescriptions.elementAt(index)))
+                if (GroupService.memberIds.elementAt(i).equals(GroupService.groupOwnerIds.elementAt(index)))
                 {
-                    append((String) GroupService.memberLogins.elementAt(i),Resources.adminIcon);
+                    append((String) GroupService.memberNames.elementAt(i),Resources.adminIcon);
                 }
                 else{
-                    append((String) GroupService.memberLogins.elementAt(i),Resources.userIcon);
+                    append((String) GroupService.memberNames.elementAt(i),Resources.userIcon);
                 }
             }
         }
@@ -222,7 +222,7 @@ public final class GroupScreen extends ListScreen implements CommandListener {
          * If the current user is the group admin, add the Pending Invites
          * and Assign Group Manager options.
          */
-        if(this.type == 3 && Resources.selectedIndex.equals(GroupService.groupDescriptions.elementAt(index))){
+        if(this.type == 3 && Resources.userId.equals(GroupService.groupOwnerIds.elementAt(index))){
             assignManagerCommand = new Command("Assign Group Manager", Command.ITEM, 3);
             addCommand(pendingCommand);
             addCommand(assignManagerCommand);

@@ -15,15 +15,15 @@ import javax.microedition.lcdui.AlertType;
 public final class GroupService
 {
 
-    public static Vector groupNames 			= new Vector();
-    public static Vector groupIds 				= new Vector();
-    public static Vector groupDescriptions 		= new Vector();
+    public static Vector groupIds 			= new Vector();
+    public static Vector groupNames 				= new Vector();
+    public static Vector groupOwnerIds 		= new Vector();
     public static Vector pendingRequestIds		= new Vector();
     public static Vector pendingRequestNames	= new Vector();
     public static Vector pendingRequestDetails	= new Vector();
+    public static Vector memberIds			= new Vector();
     public static Vector memberNames			= new Vector();
     public static Vector memberLogins			= new Vector();
-    public static Vector memberDetails			= new Vector();
 
     /**
      * This block creates a Vector and discards it, so it leaves no state behind.
@@ -52,7 +52,7 @@ public final class GroupService
     		{
     	
 				byte[] createResponse = httpConnector.activateUser(moGroup,
-																   "action=createGroup&pid=" + Resources.selectedIndex +
+																   "action=createGroup&pid=" + Resources.userId +
 																   "&groupname=" + UrlEncoder.encode(groupName) + 
 																   "&description=" + UrlEncoder.encode(groupDescription));
 
@@ -136,16 +136,16 @@ public final class GroupService
     
      
     /**
-     * Fetches the user's groups and fills groupNames, groupIds and groupDescriptions, then moves
+     * Fetches the user's groups and fills groupIds, groupNames and groupOwnerIds, then moves
      * to a screen chosen by lastOperation. The reply is three "$"-separated sections, each split
      * on "|", and the same index refers to the same group in all three vectors. For example,
-     * "A|B$7|9$x|y" gives names [A,B], ids [7,9] and descriptions [x,y].
+     * "7|9$A|B$5|6" gives ids [7,9], names [A,B] and owner ids [5,6].
      */
     public static void loadGroups(MoBackup moGroup, short lastOperation, boolean[] passedDownloads, String fromDir ) 
     {
     	// Only runs when the subscription list is open; otherwise the user is sent home with a
     	// subscribe prompt.
-    	if(MoBackup.openedLists.contains(ServiceCodes.SUBSCRIPTION_LITE))
+    	if(MoBackup.serviceCodes.contains(ServiceCodes.SUBSCRIPTION_LITE))
     	{
 	        try 
 	        {
@@ -155,7 +155,7 @@ public final class GroupService
 		    	{
 		
 		        	byte[] listResponse = httpConnector.activateUser(moGroup,
-		        													 "action=listGroup&pid=" + Resources.selectedIndex );
+		        													 "action=listGroup&pid=" + Resources.userId );
 	
 		        	if(listResponse != null)
 		        	{
@@ -175,9 +175,9 @@ public final class GroupService
 					        	}
 					        	else
 					        	{
-					        		groupNames = new Vector();
 					        		groupIds = new Vector();
-					        		groupDescriptions = new Vector();
+					        		groupNames = new Vector();
+					        		groupOwnerIds = new Vector();
 						        	moGroup.showAlert("Currently your are not a member of any group.", AlertType.INFO, moGroup.getScreen((short)3));
 					        	}
 				        	}
@@ -191,16 +191,16 @@ public final class GroupService
 								Vector vec = StringSplitter.split(serverResponse, "$");
 	
 								//got the group details
-								groupNames = new Vector();
 								groupIds = new Vector();
-								groupDescriptions = new Vector();
+								groupNames = new Vector();
+								groupOwnerIds = new Vector();
 	
 								// These assignments replace the empty vectors created just above.
-								groupNames = StringSplitter.split((String)vec.elementAt(0), "|");
-								groupIds = StringSplitter.split((String)vec.elementAt(1), "|");
-								groupDescriptions = StringSplitter.split((String)vec.elementAt(2), "|");
+								groupIds = StringSplitter.split((String)vec.elementAt(0), "|");
+								groupNames = StringSplitter.split((String)vec.elementAt(1), "|");
+								groupOwnerIds = StringSplitter.split((String)vec.elementAt(2), "|");
 								
-					        	Resources.visible = false;
+					        	Resources.groupsStale = false;
 					        	// The operation codes correspond to the callers: 8 create, 6 new
 					        	// manager, 11 unsubscribe, 4 and 20 select a group for sending, 28
 					        	// folder refresh. Any other code is passed to getScreen.
@@ -211,10 +211,10 @@ public final class GroupService
 					        	else if(lastOperation == 11)
 									moGroup.showAlert("You have successfully unsubscribed the group", AlertType.INFO, moGroup.getScreen((short)3));
 					        	else if(lastOperation == 4 )
-					        		moGroup.display.setCurrent(moGroup.createBuddySelection((short)21, (short)4 , new boolean[groupNames.size()], passedDownloads));
+					        		moGroup.display.setCurrent(moGroup.createBuddySelection((short)21, (short)4 , new boolean[groupIds.size()], passedDownloads));
 	
 					        	else if(lastOperation == 20)
-					        		moGroup.display.setCurrent(moGroup.createBuddySelection((short)21, (short)20 , new boolean[groupNames.size()], passedDownloads));
+					        		moGroup.display.setCurrent(moGroup.createBuddySelection((short)21, (short)20 , new boolean[groupIds.size()], passedDownloads));
 
 					        	else if(28 == lastOperation)
 					        	{
@@ -263,7 +263,7 @@ public final class GroupService
     
     
     /**
-     * Loads the members of one group into memberNames, memberLogins and memberDetails, all aligned
+     * Loads the members of one group into memberIds, memberNames and memberLogins, all aligned
      * by index. The reply must hold at least four "$" sections, or the code lands in the
      * ArrayIndexOutOfBoundsException handler.
      */
@@ -287,9 +287,9 @@ public final class GroupService
 			        	Vector groupuserDetails = new Vector();
 			        	groupuserDetails = StringSplitter.split(strdetailResponse, "$");
 	
-			        	memberNames = StringSplitter.split((String)groupuserDetails.elementAt(0), "|");
-			        	memberLogins = StringSplitter.split((String)groupuserDetails.elementAt(1), "|");
-			        	memberDetails = StringSplitter.split((String)groupuserDetails.elementAt(2), "|");
+			        	memberIds = StringSplitter.split((String)groupuserDetails.elementAt(0), "|");
+			        	memberNames = StringSplitter.split((String)groupuserDetails.elementAt(1), "|");
+			        	memberLogins = StringSplitter.split((String)groupuserDetails.elementAt(2), "|");
 			        	// The fourth section is split and thrown away, but it still has to be
 			        	// present.
 			        	StringSplitter.split((String)groupuserDetails.elementAt(3),"|");
@@ -354,7 +354,7 @@ public final class GroupService
 	
 		    	byte[] unsubUserResponse = httpConnector.activateUser(moGroup,
 		    													      "action=unSubscribeGroup&gid=" + gid +
-		    													      "&pid=" + Resources.selectedIndex );
+		    													      "&pid=" + Resources.userId );
 	
 		    	if(unsubUserResponse != null)
 		    	{
@@ -430,14 +430,14 @@ public final class GroupService
 			if(Resources.active)
 			{
 	
-		    	// adminId and Resources.selectedUserId are added without UrlEncoder, unlike the
+		    	// adminId and Resources.login are added without UrlEncoder, unlike the
 		    	// free-text fields.
 		    	byte[] inviteUserResponse = httpConnector.activateUser(moGroup,"action=inviteUserGroup&groupid=" + UrlEncoder.encode(groupId) +
 		    																	"&msg=" + UrlEncoder.encode(groupInviteMessage) +
-		    																	"&spid=" + Resources.selectedIndex +
+		    																	"&spid=" + Resources.userId +
 		    																	"&ruser=" + UrlEncoder.encode(recepientLogin) +
 		    																	"&gname=" + UrlEncoder.encode(groupName) +
-		    																	"&sender=" + Resources.selectedUserId +
+		    																	"&sender=" + Resources.login +
 		    																	"&adminid=" + adminId );
 	
 		        
@@ -532,7 +532,7 @@ public final class GroupService
 	
 	        	byte[] loadPendingUserResponse = httpConnector.activateUser(moGroup,
 	        		                                                        "action=showPendingGroupUserRequest&gid=" + gid +
-	        		                                                        "&pid=" + Resources.selectedIndex);
+	        		                                                        "&pid=" + Resources.userId);
 	        	
 	        	if(loadPendingUserResponse != null)
 	        	{
@@ -616,7 +616,7 @@ public final class GroupService
         	{        		
 	        	byte[] residresponse = httpConnector.activateUser(moGroup, "action=assigneNewAdmin&groupid=" + groupid +
 	        			                                             	   "&newadminpid=" + newAdminId +
-	        			                                             	   "&pid=" + Resources.selectedIndex +
+	        			                                             	   "&pid=" + Resources.userId +
 	        			                                             	   "&newadminlogin=" + UrlEncoder.encode(userLogin) );
 	        	
 	        	if(residresponse != null)
@@ -694,7 +694,7 @@ public final class GroupService
 	        	byte[] unsubUserResponse = httpConnector.activateUser(moGroup, "action=manageGroupInviByUser&groupinvitationid=" + invitationid +
 	        			                                                  	   "&acceptflag=" + inviteFlag +
 	        			                                                  	   "&key=" + UrlEncoder.encode(messageKey) +
-	        			                                                       "&pid=" + Resources.selectedIndex);
+	        			                                                       "&pid=" + Resources.userId);
 	        	
 	        	if(unsubUserResponse != null)
 	        	{
@@ -775,7 +775,7 @@ public final class GroupService
 
 	        	byte[] unsubUserResponse = httpConnector.activateUser(moGroup, "action=manageGroupUser&groupinvitationid=" + invitationid +
 	        			                                                       "&acceptflag=" + inviteFlag +
-	        			                                                       "&pid=" + Resources.selectedIndex);
+	        			                                                       "&pid=" + Resources.userId);
 	        	
 	        	if(unsubUserResponse != null)
 	        	{

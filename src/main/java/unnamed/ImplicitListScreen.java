@@ -69,8 +69,8 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		{ 
 			System.out.println("-------------inside-----ImplicitListScreen----------------");
 			// This compares string references, not contents, so it only takes the login branch
-			// when Resources.selectedIndex is the very "-1" literal object.
-			if( Resources.selectedIndex != "-1" )
+			// when Resources.userId is the very "-1" literal object.
+			if( Resources.userId != "-1" )
 			{
 				// Each file entry is expected to hold at least one comma: the name comes before
 				// the first comma and the file id after the last one.
@@ -83,7 +83,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 			}
 			else
 			{
-				// Without a usable selectedIndex the file list is not built, and fileList,
+				// Without a logged-in userId the file list is not built, and fileList,
 				// saveCommand and deleteCommand stay null.
 				backup.checkLogin( this );
 			}
@@ -91,7 +91,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		} 
 		this.addCommand(backCommand);
 		// Row 0 is always a heading, so the first real entry at row 1 is preselected.
-		if( Resources.selectedIndex != "-1" )
+		if( Resources.userId != "-1" )
 		{
 			setSelected(1, true);
 		}
@@ -124,7 +124,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
             	System.out.println("yaahhhhhhhooooooooooooooooooo");
             	// The array is sized to the whole group list with only the chosen group set. Row 2
             	// maps to slot 0.
-            	boolean selectedGroups[] = new boolean[GroupService.groupNames.size()]; 
+            	boolean selectedGroups[] = new boolean[GroupService.groupIds.size()]; 
                 selectedGroups[selectedIndex-2] = true; 
                 backup.showOptions(mode); 
                 backup.display.setCurrent(backup.createSendForm(selectedGroups, null, mode)); 
@@ -137,9 +137,9 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
             } 
             if(command ==List.SELECT_COMMAND || command == membersCommand) 
             { 
-            	// Members lookup is gated on the RESTORE_SERVICE entry in openedLists; otherwise
+            	// Members lookup is gated on the RESTORE_SERVICE entry in serviceCodes; otherwise
             	// the user is prompted to subscribe and stays on this screen.
-            	if( MoBackup.openedLists.contains( ServiceCodes.RESTORE_SERVICE ) )
+            	if( MoBackup.serviceCodes.contains( ServiceCodes.RESTORE_SERVICE ) )
             	{
             		backup.showProcessing();
             		new Thread(new Runnable() 
@@ -149,7 +149,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
                         	// Runs off the UI thread because it goes to the network.
                         	// showProcessing is shown meanwhile, and the service is left to
                         	// replace the screen.
-                        	GroupService.loadGroupUserDetails( backup, (String) GroupService.groupNames.elementAt( selectedIndex - 2 ), (short) 3 );
+                        	GroupService.loadGroupUserDetails( backup, (String) GroupService.groupIds.elementAt( selectedIndex - 2 ), (short) 3 );
                         } 
                     }).start(); 
             	}
@@ -180,8 +180,8 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 			    	    	    	return;
 			    	    	    }
 			    	            String url = "action=viewSharedContact" +  
-			    							"&pid="+Resources.selectedIndex +
-			    							"&gid="+UrlEncoder.encode((String) GroupService.groupNames.elementAt( selectedIndex - 2 ));  
+			    							"&pid="+Resources.userId +
+			    							"&gid="+UrlEncoder.encode((String) GroupService.groupIds.elementAt( selectedIndex - 2 ));  
 			    	            byte[] response = store.activateUser( backup , url ); 
 			    	            
 			    	            // A true result means the response was already handled, so nothing
@@ -207,7 +207,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 			    	              
 			    				Vector shared = StringSplitter.split( responseString, "$" ); ContactCache.sharedContacts.removeAllElements(); for (int k = 0; k < shared.size(); k++) { ContactCache.sharedContacts.addElement( shared.elementAt( k ) ); } 
 			    	  
-			    				backup.display.setCurrent( backup.createGroupDetailScreen((short) 29, (String) GroupService.groupNames.elementAt( selectedIndex - 2 ))); 
+			    				backup.display.setCurrent( backup.createGroupDetailScreen((short) 29, (String) GroupService.groupIds.elementAt( selectedIndex - 2 ))); 
 			                         
     	                	} 
 	                        catch(ArrayIndexOutOfBoundsException exception)  
@@ -248,12 +248,12 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 	         } 
 	         else if(command == unsubscribeCommand) 
 	         { 
-	        	 if( MoBackup.openedLists.contains( ServiceCodes.PROFILE_SERVICE ) )
+	        	 if( MoBackup.serviceCodes.contains( ServiceCodes.PROFILE_SERVICE ) )
 	         	{
-		        	 // A group whose description equals the current user's id is one the user
+		        	 // A group whose owner id equals the current user's id is one the user
 		        	 // owns, the same test showGroups uses to add " *". Owners go through
 		        	 // loadGroupUserDetails with mode 5 instead of a plain unsubscribe.
-		        	 if( ( (String ) GroupService.groupDescriptions.elementAt( selectedIndex -2) ).equals( Resources.selectedIndex ) )
+		        	 if( ( (String ) GroupService.groupOwnerIds.elementAt( selectedIndex -2) ).equals( Resources.userId ) )
 		        	 {
 		        		backup.showProcessing();
 		        		new Thread 
@@ -262,7 +262,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		        			{ 
 		        				public void run()  
 		        				{  
-		        					GroupService.loadGroupUserDetails( backup, (String) GroupService.groupNames.elementAt( selectedIndex - 2 ), (short) 5 );
+		        					GroupService.loadGroupUserDetails( backup, (String) GroupService.groupIds.elementAt( selectedIndex - 2 ), (short) 5 );
 		        				} 
 		        			} 
 		        		).start(); 
@@ -276,7 +276,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		        		 { 
 		        			 public void run()  
 		        			 {  
-		        				 GroupService.unsubscribeGroup( backup, (String) GroupService.groupNames.elementAt( selectedIndex - 2 ) );
+		        				 GroupService.unsubscribeGroup( backup, (String) GroupService.groupIds.elementAt( selectedIndex - 2 ) );
 		        			 } 
 		        		 } 
 		        		 ).start(); 
@@ -294,14 +294,14 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		        { 
 		            if( command == sendMessageCommand || command == List.SELECT_COMMAND ) 
 		            { 
-		                boolean selectedBuddies[] = new boolean[AccountService.buddyIds.size()]; 
-		                // showBuddies skips entries whose login is 1, so rows are counted over the
+		                boolean selectedBuddies[] = new boolean[AccountService.buddyNames.size()]; 
+		                // showBuddies skips entries whose hidden value is 1, so rows are counted over the
 		                // shown buddies only.
 		                int buddy = -1;
 		                for( int row = 0; row < selectedIndex; )
 		                {
 		                	buddy++;
-		                	if( 1 != Integer.parseInt( AccountService.buddyLogins.elementAt( buddy ).toString() ) )
+		                	if( 1 != Integer.parseInt( AccountService.buddyHidden.elementAt( buddy ).toString() ) )
 		                		row++;
 		                }
 		                selectedBuddies[buddy] = true; 
@@ -312,7 +312,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		        } 
 				else if( mode == 28 && ( command == shareCommand || command == List.SELECT_COMMAND ) ) 
 				{     
-				    	if( MoBackup.openedLists.contains( ServiceCodes.BACKUP_SERVICE ) )
+				    	if( MoBackup.serviceCodes.contains( ServiceCodes.BACKUP_SERVICE ) )
 				       	{ 
 				       		backup.showProcessing();
 				       		new Thread( new Runnable() { public void run() {
@@ -322,11 +322,11 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 					            store = new ChunkedStore(backup); 
 					        	// Mode 28 has no "[Create New]" row, so groups start at row 1 here
 					        	// rather than row 2.
-					        	String groupName = GroupService.groupNames.elementAt( selectedIndex - 1 ).toString();
+					        	String groupName = GroupService.groupIds.elementAt( selectedIndex - 1 ).toString();
 					        	String url = "action=shareContact" +  
 											"&shareUidStr="+UrlEncoder.encode(data.toString())+
 											"&gidStr="+UrlEncoder.encode(groupName)+
-											"&pid="+Resources.selectedIndex;  
+											"&pid="+Resources.userId;  
 					
 					            byte[] response = store.activateUser( backup , url );  
 					            
@@ -396,7 +396,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 	   else if( ( command == List.SELECT_COMMAND || command == saveCommand ) && mode == 31 )   
 	        {    
 				    System.out.println("--------------inside -----save---------------");
-					if( MoBackup.openedLists.contains( ServiceCodes.CALENDAR_CODE ) )
+					if( MoBackup.serviceCodes.contains( ServiceCodes.CALENDAR_CODE ) )
 					{
 	                	// Row 0 is the "File List " heading and does nothing.
 	                	if( getSelectedIndex() != 0 )
@@ -418,7 +418,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 	        }
 	       else if( command == deleteCommand && mode == 31 ) 
 	       {
-	    	   if(MoBackup.openedLists.contains( ServiceCodes.CONTACT_CODE ))
+	    	   if(MoBackup.serviceCodes.contains( ServiceCodes.CONTACT_CODE ))
 	  			{
 	    		     if( getSelectedIndex() != 0 )
  				 	 {
@@ -483,18 +483,18 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
          { 
              addCommand( shareCommand );     
          } 
-         // The loop runs over groupIds but also reads groupDescriptions at the same index, so the
+         // The loop runs over groupNames but also reads groupOwnerIds at the same index, so the
          // two vectors must be the same length and in the same order.
-         for(int i=0; i < GroupService.groupIds.size(); i++) 
+         for(int i=0; i < GroupService.groupNames.size(); i++) 
          { 
         	// groups owned by the current user are marked with " *"
-        	if(((String) GroupService.groupDescriptions.elementAt(i)).equals( Resources.selectedIndex ) )
+        	if(((String) GroupService.groupOwnerIds.elementAt(i)).equals( Resources.userId ) )
           	{
-        		append2( ((String)GroupService.groupIds.elementAt( i ) ) + " *", Resources.groupIcon );
+        		append2( ((String)GroupService.groupNames.elementAt( i ) ) + " *", Resources.groupIcon );
           	}
         	else
         	{
-        		append2( (String) GroupService.groupIds.elementAt( i ) , Resources.groupIcon );
+        		append2( (String) GroupService.groupNames.elementAt( i ) , Resources.groupIcon );
         	}
          } 
      }
@@ -508,13 +508,13 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		
 		append2("MoBackup BUDDIES", null); 
 		
-		for( int i=0; i < AccountService.buddyIds.size(); i++ ) 
+		for( int i=0; i < AccountService.buddyNames.size(); i++ ) 
 		{     
-			// Buddies whose login value is 1 are left out of the list. A value that is not a
+			// Buddies whose hidden value is 1 are left out of the list. A value that is not a
 			// number throws NumberFormatException and stops the constructor.
-			if( 1 != Integer.parseInt( AccountService.buddyLogins.elementAt( i ).toString() ) )
+			if( 1 != Integer.parseInt( AccountService.buddyHidden.elementAt( i ).toString() ) )
 		 	{
-				append2( (String) AccountService.buddyIds.elementAt(i), Resources.inactiveIcon );
+				append2( (String) AccountService.buddyNames.elementAt(i), Resources.inactiveIcon );
 		 	}
 		} 
 	} 

@@ -20,11 +20,11 @@ public final class InviteForm extends Form implements CommandListener {
 	private final Command inviteCommand;
 	private final Command backCommand;
 	private final MoBackup midlet;
-	private final String contactName;
+	private final String groupId;
 	private final TextField mobileField;
 	private final TextField messageField;
-	private String contactMobile;
-	private String contactMessage;
+	private String groupName;
+	private String adminId;
 
 	/**
 	 * Creates the new instance using the given arguments.
@@ -39,10 +39,10 @@ public final class InviteForm extends Form implements CommandListener {
 		this.midlet = midlet;
 		// The three GroupService vectors must be the same length and in the same order, or this
 		// index throws or mixes groups.
-		contactName = (String) GroupService.groupNames.elementAt(index);
+		groupId = (String) GroupService.groupIds.elementAt(index);
 
-		contactMobile = (String) GroupService.groupIds.elementAt(index);
-		contactMessage = (String) GroupService.groupDescriptions.elementAt(index);
+		groupName = (String) GroupService.groupNames.elementAt(index);
+		adminId = (String) GroupService.groupOwnerIds.elementAt(index);
 		inviteCommand = new Command("Invite", Command.ITEM, 1);
 		backCommand = new Command("Back", Command.BACK, 1);
 		addCommand(inviteCommand);
@@ -73,9 +73,9 @@ public final class InviteForm extends Form implements CommandListener {
 	 */
 	public final void commandAction(final Command c, final Displayable d) {
 		if (inviteCommand == c) {
-			// Inviting needs the pro subscription code in MoBackup.openedLists; otherwise only a
+			// Inviting needs the pro subscription code in MoBackup.serviceCodes; otherwise only a
 			// subscribe prompt is shown.
-			if (MoBackup.openedLists.contains(ServiceCodes.SUBSCRIPTION_PRO)) {
+			if (MoBackup.serviceCodes.contains(ServiceCodes.SUBSCRIPTION_PRO)) {
 				if (isInputValid()) {
 					// The invite runs on its own thread so the UI thread is free to show the
 					// processing screen at once.
@@ -84,12 +84,12 @@ public final class InviteForm extends Form implements CommandListener {
 						public final void run() {
 							GroupService.inviteUserToGroup(
 									midlet,
-									contactName,
+									groupId,
 									mobileField
 											.getString(),
 									StringEscaper.escape(messageField
-											.getString()), contactMobile,
-									contactMessage);
+											.getString()), groupName,
+									adminId);
 						}
 					});
 

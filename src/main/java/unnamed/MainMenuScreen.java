@@ -51,13 +51,13 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 	public void refresh()
     {
 	    // Skips rebuilding when the login state is unchanged since the last refresh.
-	    if((lastSpid != null) && lastSpid.equals(Resources.selectedIndex)){
+	    if((lastSpid != null) && lastSpid.equals(Resources.userId)){
 				return;
 			}
 			
 			// The comparison is by reference, so it only matches the very "-1" string object
 			// stored in Resources, not an equal string built elsewhere.
-			if(Resources.selectedIndex != "-1"){
+			if(Resources.userId != "-1"){
 				clear();
 	  		append("Phonebook", Resources.filedIcon );
 	  		append("Multimedia", Resources.contactIcon );
@@ -96,7 +96,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 		addCommand (CommonComponents.exitCommand);
 	    }
   		// Remembered so the next refresh can detect a change.
-  		lastSpid = Resources.selectedIndex;
+  		lastSpid = Resources.userId;
     }
 
 	/* (non-Javadoc)
@@ -126,7 +126,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 					backup.display.setCurrent (backup.createAccountScreen());
 					break;
 				case 4:
-					if(Resources.selectedIndex != "-1"){
+					if(Resources.userId != "-1"){
 						// Logout runs off the UI thread so the message screen can show meanwhile.
 				        backup.showMessage("Logging Out ....");
 						new Thread (new Runnable() {
@@ -141,10 +141,10 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 					}
 					break;
 				case 5:
-					if(Resources.selectedIndex != "-1"){
-                    	// Plan name and expiry are read from Resources.selectedMobile and
-                    	// Resources.selectedEmail.
-                    	String message ="Your Current Plan is " + Resources.selectedMobile +". It is valid till " + Resources.selectedEmail + " .";
+					if(Resources.userId != "-1"){
+                    	// Plan name and expiry are read from Resources.planName and
+                    	// Resources.planValidTill.
+                    	String message ="Your Current Plan is " + Resources.planName +". It is valid till " + Resources.planValidTill + " .";
 
                         backup.showDialog("Your Plan",message,
                                 "Subscribe",backup.createSearchScreen(),
@@ -157,7 +157,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 					backup.display.setCurrent(backup.createRegisterScreen());
                     break;
 				case 7:
-					if(Resources.selectedIndex != "-1"){
+					if(Resources.userId != "-1"){
 						backup.display.setCurrent (new InviteFriendForm(backup,""));
 					}else{
 						// Invite requires login; otherwise the login check is run with this

@@ -186,7 +186,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 								final SmsSender smssender = new SmsSender();
 								// The invite is recorded with AccountService only after send
 								// returns true; a false result just returns to previous.
-								if (smssender.send(other, new StringBuffer().append(Resources.selectedExtra).append(" has sent you an invitation to join fonebackup. Download fonebackup from http://www.app-site.example/d .You can log on to fonebackup at http://www.app-site.example").toString())) {
+								if (smssender.send(other, new StringBuffer().append(Resources.fullName).append(" has sent you an invitation to join fonebackup. Download fonebackup from http://www.app-site.example/d .You can log on to fonebackup at http://www.app-site.example").toString())) {
 								AccountService.sendInvite(midlet, other);
 								self.showAlert(new StringBuffer().append("fonebackup invitation successfully sent to ").append(other).toString(), AlertType.INFO, previous);
 								} else {
@@ -206,7 +206,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 				case 32:
 					try {
 						final ContactBackup initiateBackup = new ContactBackup();
-						initiateBackup.startDownload(midlet, true, MoBackup.openedLists.contains(ServiceCodes.REPORT_CODE));
+						initiateBackup.startDownload(midlet, true, MoBackup.serviceCodes.contains(ServiceCodes.REPORT_CODE));
 					} catch (Exception e) {
 						midlet.notifyDestroyed();
 					}
@@ -228,7 +228,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 						public void run() {
 							try {
 								final ChunkedStore chunkedStore = new ChunkedStore(midlet);
-								chunkedStore.activateUser(midlet, new StringBuffer().append("action=inviteToBackup&pid=").append(Resources.selectedIndex).append("&registered_from=WEB_MoBackup_IN$INV_BACKUP$").append(Resources.selectedIndex).append("$").append("MOB_MoBackup.IN").toString());
+								chunkedStore.activateUser(midlet, new StringBuffer().append("action=inviteToBackup&pid=").append(Resources.userId).append("&registered_from=WEB_MoBackup_IN$INV_BACKUP$").append(Resources.userId).append("$").append("MOB_MoBackup.IN").toString());
 								midlet.showAlert(str, AlertType.INFO, midlet.getHomeScreen());
 							} catch (SecurityException exception) {
 								midlet.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, midlet.getHomeScreen());

@@ -25,7 +25,7 @@ public final class MessageSender
     				firstResponse = response.activateUser(backup,
 									        	  "action=adminMessageReceive" +
 									        	"&serviceTypeId="+serviceGroup +
-									        	"&spid=" + Resources.selectedIndex +
+									        	"&spid=" + Resources.userId +
 									        	"&msg=" + UrlEncoder.encode (message) +
 											"&reg="+"MOB_MoBackup.IN" +
 									        	"&emailAdd=" + UrlEncoder.encode (email) +

@@ -25,7 +25,7 @@ public final class MessageSharing
                 byte[] serverMessage;
                 // Each value is URL-encoded, so a "&" or "=" typed by the user cannot split the
                 // query into extra parameters.
-                if ((serverMessage = chunkedStore.activateUser(mobackup, "action=messageReceive&spid=" + Resources.selectedIndex + "&msg=" + UrlEncoder.encode(msgtext) + "&rstr=" + UrlEncoder.encode(rstr) + "&gstr=" + UrlEncoder.encode(gstr))) == null) {
+                if ((serverMessage = chunkedStore.activateUser(mobackup, "action=messageReceive&spid=" + Resources.userId + "&msg=" + UrlEncoder.encode(msgtext) + "&rstr=" + UrlEncoder.encode(rstr) + "&gstr=" + UrlEncoder.encode(gstr))) == null) {
                     mobackup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
                     return;
                 }
@@ -120,11 +120,11 @@ public final class MessageSharing
                     // This compares references, not string contents. It only catches a "-1" that
                     // is the same String object as the literal, such as the one set in the "-9"
                     // branch below.
-                    if (Resources.selectedGroupId != "-1") {
+                    if (Resources.sessionId != "-1") {
                         byte[] serverResponse;
                         // A null reply returns 0 without an alert, even when the call came from a
                         // screen other than 12.
-                        if ((serverResponse = chunkedStore.activateUser(mobackup, "action=messageRender&pid=" + Resources.selectedIndex + "&lastdate=" + lastfetchdate + "&sid=" + Resources.selectedGroupId)) == null) {
+                        if ((serverResponse = chunkedStore.activateUser(mobackup, "action=messageRender&pid=" + Resources.userId + "&lastdate=" + lastfetchdate + "&sid=" + Resources.sessionId)) == null) {
                             return countAfterRefresh;
                         }
                         if (ResponseParser.handleResponse(serverResponse, mobackup)) {
@@ -143,7 +143,7 @@ public final class MessageSharing
                             // id in one reply are therefore both stored, because an id added in
                             // this pass is not checked against later items.
                             final Vector storeVector = collectMessageIds(mobackup);
-                            (recordStore = new RecordStoreManager()).open("UMESSAGERS" + Resources.selectedIndex);
+                            (recordStore = new RecordStoreManager()).open("UMESSAGERS" + Resources.userId);
                             String message = "";
                             String emitterid = "";
                             final Vector itemVector = new Vector();
@@ -218,7 +218,7 @@ public final class MessageSharing
                             Resources.pendingCount = 1;
                             // Setting the group id to "-1" makes later refreshes skip the server
                             // and show the session alert instead.
-                            Resources.selectedGroupId = "-1";
+                            Resources.sessionId = "-1";
                             mobackup.showAlertMessage("Your Session has Expired or you have logged in from another device. Please Login again to continue.", AlertType.WARNING, mobackup.createContactScreen());
                         }
                     }
@@ -286,7 +286,7 @@ public final class MessageSharing
             // The text at index is used to find the record, so when two records have the same
             // text, removeRecord decides which one goes.
             entry = (("UMESSAGERS".toUpperCase().equals(listName.toUpperCase())) ? userMessages.elementAt(index).toString() : receivedMessages.elementAt(index).toString());
-            recordStore.open(("UMESSAGERS".toUpperCase().equals(listName.toUpperCase())) ? ("UMESSAGERS" + Resources.selectedIndex) : ("RMESSAGERS" + Resources.selectedIndex));
+            recordStore.open(("UMESSAGERS".toUpperCase().equals(listName.toUpperCase())) ? ("UMESSAGERS" + Resources.userId) : ("RMESSAGERS" + Resources.userId));
             if (recordStore.removeRecord(entry)) {
                 if ("UMESSAGERS".toUpperCase().equals(listName.toUpperCase())) {
                     userMessages.removeElementAt(index);
@@ -334,9 +334,9 @@ public final class MessageSharing
             recordStoreD = new RecordStoreManager();
             recordStoreR = new RecordStoreManager();
             entry = userMessages.elementAt(index).toString();
-            recordStoreR.open("RMESSAGERS" + Resources.selectedIndex);
+            recordStoreR.open("RMESSAGERS" + Resources.userId);
             recordStoreR.addRecord(entry);
-            recordStoreD.open("UMESSAGERS" + Resources.selectedIndex);
+            recordStoreD.open("UMESSAGERS" + Resources.userId);
             if (!recordStoreD.removeRecord(entry)) {
                 mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
             }
@@ -372,7 +372,7 @@ public final class MessageSharing
         RecordStoreManager recordStore = null;
         Vector listData = new Vector();
         try {
-            (recordStore = new RecordStoreManager()).open(listName + Resources.selectedIndex);
+            (recordStore = new RecordStoreManager()).open(listName + Resources.userId);
             listData = recordStore.getAllRecords();
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
@@ -404,12 +404,12 @@ public final class MessageSharing
         int total = 0;
         RecordStoreManager recordStore = null;
         try {
-            (recordStore = new RecordStoreManager()).open("RMESSAGERS" + Resources.selectedIndex);
+            (recordStore = new RecordStoreManager()).open("RMESSAGERS" + Resources.userId);
             total = recordStore.getStoreSize();
             // The first store is closed before the same manager is used to open the second, and
             // finally closes it again.
             recordStore.close();
-            recordStore.open("UMESSAGERS" + Resources.selectedIndex);
+            recordStore.open("UMESSAGERS" + Resources.userId);
             total += recordStore.getStoreSize();
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
@@ -444,7 +444,7 @@ public final class MessageSharing
         String messageid = null;
         try {
             recordStore = new RecordStoreManager();
-            recordStore.open("RMESSAGERS" + Resources.selectedIndex);
+            recordStore.open("RMESSAGERS" + Resources.userId);
             final Vector receivedMessageVector = new Vector();
             final Vector recordVector = recordStore.getAllRecords();
             for (int i = 0; i < recordVector.size(); ++i) {
@@ -466,7 +466,7 @@ public final class MessageSharing
                 storeMessageVector.addElement(messageid);
             }
             recordStore.close();
-            recordStore.open("UMESSAGERS" + Resources.selectedIndex);
+            recordStore.open("UMESSAGERS" + Resources.userId);
             final Vector userMessageVector = new Vector();
             final Vector recordVectorUser = recordStore.getAllRecords();
             // Ids sit where refreshMessages reads them: field 7 for "I:", 5 for "A:", else 4.
@@ -516,7 +516,7 @@ public final class MessageSharing
             final ChunkedStore chunkedStore = new ChunkedStore(mobackup);
             if (Resources.active) {
                 byte[] serverMessage;
-                if ((serverMessage = chunkedStore.activateUser(mobackup, "action=sendBCard&spid=" + Resources.selectedIndex + "&rstr=" + UrlEncoder.encode(rstr) + "&gstr=" + UrlEncoder.encode(gstr) + "&msg=" + UrlEncoder.encode(msgtext))) == null) {
+                if ((serverMessage = chunkedStore.activateUser(mobackup, "action=sendBCard&spid=" + Resources.userId + "&rstr=" + UrlEncoder.encode(rstr) + "&gstr=" + UrlEncoder.encode(gstr) + "&msg=" + UrlEncoder.encode(msgtext))) == null) {
                     mobackup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
                     return;
                 }
@@ -594,7 +594,7 @@ public final class MessageSharing
         RecordStoreManager recordStoreD = null;
         long lastfetchdate = 0L;
         recordStoreD = new RecordStoreManager();
-        recordStoreD.open("MSGINFO" + Resources.selectedIndex);
+        recordStoreD.open("MSGINFO" + Resources.userId);
         try {
             if (recordStoreD.getFirstRecordId() != 0) {
                 lastfetchdate = Long.parseLong(recordStoreD.getRecord(1));
@@ -613,7 +613,7 @@ public final class MessageSharing
     private static void saveLastMessageDate(MoBackup mobackup, String lastfetchdate) throws SecurityException, Exception {
         RecordStoreManager recordStoreD = null;
         recordStoreD = new RecordStoreManager();
-        recordStoreD.open("MSGINFO" + Resources.selectedIndex);
+        recordStoreD.open("MSGINFO" + Resources.userId);
         // This assumes the first record id is 1 whenever it is nonzero, so updateRecord(1) is the
         // same record that getLastMessageDate reads.
         if (recordStoreD.getFirstRecordId() != 0) {

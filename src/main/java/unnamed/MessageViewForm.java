@@ -167,7 +167,7 @@ public final class MessageViewForm extends Form implements CommandListener
 	            	{
 	            		 MessageSharing.removeListEntry( backup, "RMESSAGERS", index );
 	            	}
-	            	 Resources.visible = true;
+	            	 Resources.groupsStale = true;
 	            	backup.showAlert("Your request has been sent to the group manager.", AlertType.INFO, backup.getStatusScreen() );
             	}
             }

@@ -37,7 +37,7 @@ public final class MessagesMenu extends ListScreen implements CommandListener {
       if (this.selectCommand == command || command == List.SELECT_COMMAND) {
          // This compares string references, not contents, so only the same "-1" instance sends the
          // user to login.
-         if (Resources.selectedIndex != "-1") {
+         if (Resources.userId != "-1") {
             switch(this.getSelectedIndex()) {
             case 1:
                // The inbox opens only while the count from countMessages stays below 51200.

@@ -56,7 +56,7 @@ public final class ProfileScreen extends ListScreen implements CommandListener {
              * My Profile = 0, Change Name = 1, Change Password = 2,
              * Change Email = 3
              */
-            if (Resources.selectedIndex != "-1") {
+            if (Resources.userId != "-1") {
                 int selectedIndex = getSelectedIndex();
                 // Row 0 and any other index fall through the switch without doing anything.
                 switch (selectedIndex) {

@@ -19,19 +19,20 @@ public final class Resources {
 	public final static int checkDigits[] = { 4, 2, 5, 9, 1, 4, 8, 1, 3, 2, 4,
 			3, 6, 7, 8, 6 };
 
-	public static boolean visible = true;
-	public static boolean enabled = true;
+	public static boolean groupsStale = true;
+	public static boolean buddiesStale = true;
 
 	/**
-	 * "-1" marks that nothing is selected yet; the values are Strings, not ints.
+	 * The logged-in session, from the login reply; "-1" marks that no one is logged in yet. The values
+	 * are Strings, not ints.
 	 */
-	public static String selectedUserId = "-1";
-	public static String selectedGroupId = "-1";
-	public static String selectedMobile = "-1";
-	public static String selectedEmail = "-1";
-	public static String selectedName = "";
-	public static String selectedIndex = "-1";
-	public static String selectedExtra = "";
+	public static String login = "-1";
+	public static String sessionId = "-1";
+	public static String planName = "-1";
+	public static String planValidTill = "-1";
+	public static String serviceCodeList = "";
+	public static String userId = "-1";
+	public static String fullName = "";
 
 	public static short pendingCount = 0;
 

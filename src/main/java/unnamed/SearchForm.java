@@ -70,14 +70,14 @@ public final class SearchForm extends Form implements CommandListener {
 
 
 	/**
-	 * Both searches need a selectedIndex other than "-1" (compared by reference) and the search
-	 * service in openedLists. Otherwise the user is sent to the login or subscribe prompt.
+	 * Both searches need a userId other than "-1" (compared by reference) and the search
+	 * service in serviceCodes. Otherwise the user is sent to the login or subscribe prompt.
 	 */
 	public final void commandAction(Command c, Displayable d) {
 		
 		if( searchCommand == c ) {
-			if( Resources.selectedIndex != "-1" ) {
-				if( MoBackup.openedLists.contains( ServiceCodes.SEARCH_SERVICE ) ) {
+			if( Resources.userId != "-1" ) {
+				if( MoBackup.serviceCodes.contains( ServiceCodes.SEARCH_SERVICE ) ) {
 				    
 				    if (hasSearchText()) {
 						updateSelectionFlags();
@@ -115,9 +115,9 @@ public final class SearchForm extends Form implements CommandListener {
 			searchField.setString("");
 		} else if( searchPhoneCommand == c ) {
 			if( Capabilities.hasPimSupport()  ) {
-				if( Resources.selectedIndex != "-1" ) {						
+				if( Resources.userId != "-1" ) {						
 					
-				    if( MoBackup.openedLists.contains( ServiceCodes.SEARCH_SERVICE ) ) {
+				    if( MoBackup.serviceCodes.contains( ServiceCodes.SEARCH_SERVICE ) ) {
 						
 				    	updateSelectionFlags();
 						saveLastSearch(searchField.getString());

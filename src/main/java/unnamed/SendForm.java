@@ -77,7 +77,7 @@ public final class SendForm extends Form implements CommandListener {
       if (this.sendCommand == command) {
          // Sending requires the subscription check first; otherwise only the subscribe alert is
          // shown.
-         if (MoBackup.openedLists.contains(ServiceCodes.NOTE_CODE)) {
+         if (MoBackup.serviceCodes.contains(ServiceCodes.NOTE_CODE)) {
             switch(this.validate()) {
             case 1:
                this.recipients = new StringBuffer();
@@ -88,12 +88,12 @@ public final class SendForm extends Form implements CommandListener {
                }
 
                int i;
-               // buddySelection indexes match AccountService.buddyNames only while that list is
+               // buddySelection indexes match AccountService.buddyLogins only while that list is
                // unchanged since the array was sized.
                if (this.buddySelection != null) {
                   for(i = 0; i < this.buddySelection.length; ++i) {
                      if (this.buddySelection[i]) {
-                        this.recipients.append(AccountService.buddyNames.elementAt(i).toString() + ",");
+                        this.recipients.append(AccountService.buddyLogins.elementAt(i).toString() + ",");
                      }
                   }
                }
@@ -152,7 +152,7 @@ public final class SendForm extends Form implements CommandListener {
       if (command == this.addGroupsCommand) {
          // When the flag is set, groups are fetched in the background first; otherwise the
          // selection screen opens at once with an array sized to the current group list.
-         if (Resources.visible) {
+         if (Resources.groupsStale) {
             this.backup.showProcessing();
             (new Thread(new Runnable() {
                public final SendForm outer;
@@ -168,7 +168,7 @@ public final class SendForm extends Form implements CommandListener {
          } else {
             if (this.groupSelection == null) {
                // Created lazily so earlier ticks survive returning to this form.
-               this.groupSelection = new boolean[GroupService.groupNames.size()];
+               this.groupSelection = new boolean[GroupService.groupIds.size()];
             }
 
             this.backup.display.setCurrent(this.backup.createBuddySelection((short)21, this.type, this.groupSelection, this.buddySelection));
@@ -176,7 +176,7 @@ public final class SendForm extends Form implements CommandListener {
       }
 
       if (command == this.addBuddiesCommand) {
-         if (Resources.enabled) {
+         if (Resources.buddiesStale) {
             this.backup.showProcessing();
             (new Thread(new Runnable() {
                public final SendForm outer;
@@ -191,7 +191,7 @@ public final class SendForm extends Form implements CommandListener {
             })).start();
          } else {
             if (this.buddySelection == null) {
-               this.buddySelection = new boolean[AccountService.buddyNames.size()];
+               this.buddySelection = new boolean[AccountService.buddyLogins.size()];
             }
 
             this.backup.display.setCurrent(this.backup.createBuddySelection((short)22, this.type, this.groupSelection, this.buddySelection));
@@ -232,19 +232,19 @@ public final class SendForm extends Form implements CommandListener {
       this.messageField.setString("");
       this.buddiesField.setString("");
       // Selections are reset only when a list is non-empty, so an old array is kept otherwise.
-      if (GroupService.groupNames.size() != 0) {
-         this.groupSelection = new boolean[GroupService.groupNames.size()];
+      if (GroupService.groupIds.size() != 0) {
+         this.groupSelection = new boolean[GroupService.groupIds.size()];
       }
 
-      if (AccountService.buddyIds.size() != 0) {
-         this.buddySelection = new boolean[AccountService.buddyIds.size()];
+      if (AccountService.buddyNames.size() != 0) {
+         this.buddySelection = new boolean[AccountService.buddyNames.size()];
       }
 
    }
 
    /**
     * The group field shows the selected group ids, each followed by a comma; the array must not be
-    * longer than groupIds.
+    * longer than groupNames.
     */
    public final void setGroupSelection(boolean[] selection) {
       StringBuffer buffer = new StringBuffer();
@@ -252,7 +252,7 @@ public final class SendForm extends Form implements CommandListener {
 
       for(int i = 0; i < selection.length; ++i) {
          if (selection[i]) {
-            buffer.append(GroupService.groupIds.elementAt(i).toString());
+            buffer.append(GroupService.groupNames.elementAt(i).toString());
             buffer.append(",");
          }
       }
@@ -264,10 +264,10 @@ public final class SendForm extends Form implements CommandListener {
       StringBuffer buffer = new StringBuffer();
       this.buddySelection = selection;
 
-      // Selection indexes must line up with AccountService.buddyIds.
+      // Selection indexes must line up with AccountService.buddyNames.
       for(int i = 0; i < selection.length; ++i) {
          if (selection[i]) {
-            buffer.append(AccountService.buddyIds.elementAt(i).toString());
+            buffer.append(AccountService.buddyNames.elementAt(i).toString());
             buffer.append(",");
          }
       }

@@ -42,8 +42,8 @@ public final class SubscribeForm extends Form implements CommandListener {
 				TextField.PHONENUMBER);
 		// The mobile number is prefilled unless the stored user id is the "-1" placeholder; a null
 		// id would throw.
-		if (!Resources.selectedUserId.equals("-1")){
-			mobileField.setString (Resources.selectedUserId);
+		if (!Resources.login.equals("-1")){
+			mobileField.setString (Resources.login);
 		}
 		keyField = new TextField("Subscription KEY:", "", 10, TextField.ANY);
 

@@ -48,7 +48,7 @@ public class AccountJobsTest {
 		assertEquals("Logout", menu.getItem(4));
 		Phone.open(4);
 		assertEquals("You have successfully logout.", Phone.alert());
-		assertSame("-1", Resources.selectedIndex);
+		assertSame("-1", Resources.userId);
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class AccountJobsTest {
 		Phone.type("Last Name:", "Lees");
 		Phone.press("Save");
 		Phone.alert();
-		assertEquals("Anna Lees", Resources.selectedExtra);
+		assertEquals("Anna Lees", Resources.fullName);
 
 		Phone.show(Phone.midlet.createAccountEditForm((short) 17));
 		Phone.type("Current Password:", "nottheone");

@@ -27,13 +27,13 @@ public class ReplyRulesTest {
 	@Test
 	public void loggingInElsewhereExpiresTheFirstSessionsMessages() throws Exception {
 		String[] user = Phone.loggedInUser();
-		String firstSid = Resources.selectedGroupId;
+		String firstSid = Resources.sessionId;
 		Phone.login(user[0], user[1]);
-		Resources.selectedGroupId = firstSid;
+		Resources.sessionId = firstSid;
 		Phone.show(Phone.midlet.getSettingsScreen());
 		Phone.open(3);
 		assertTrue(Phone.alert().startsWith("Your Session has Expired or you have logged in from another device."));
-		assertEquals("-1", Resources.selectedGroupId);
+		assertEquals("-1", Resources.sessionId);
 		Resources.pendingCount = 0;
 	}
 

@@ -87,7 +87,7 @@ public class MoBackup extends MIDlet {
 	private ThemeSelectScreen loginFormScreen = null;
 	private HelpMenu phonebookScreen = null;
 	private FileBrowserScreen messageBox = null;
-	public static Vector openedLists = null;
+	public static Vector serviceCodes = null;
 	private BackupMenu exportScreen;
 	private SubscribeForm importScreen = null;
 	private Displayable previousScreen = null;
@@ -294,10 +294,10 @@ public class MoBackup extends MIDlet {
 	public final SendForm createSendForm(boolean[] groupSelection, boolean[] buddySelection, short id) {
 		if (optionsScreen == null) {
 			optionsScreen = new SendForm(this, id);
-			if (GroupService.groupNames.size() != 0) {
+			if (GroupService.groupIds.size() != 0) {
 				optionsScreen.setGroupSelection(groupSelection);
 			}
-			if (AccountService.buddyIds.size() != 0) {
+			if (AccountService.buddyNames.size() != 0) {
 				optionsScreen.setBuddySelection(buddySelection);
 			}
 
@@ -308,20 +308,20 @@ public class MoBackup extends MIDlet {
 		// update the existing one in place.
 		if (groupSelection == null && buddySelection == null) {
 			optionsScreen = new SendForm(this, id);
-			if (GroupService.groupNames.size() != 0) {
-				optionsScreen.setGroupSelection(new boolean[GroupService.groupNames.size()]);
+			if (GroupService.groupIds.size() != 0) {
+				optionsScreen.setGroupSelection(new boolean[GroupService.groupIds.size()]);
 			}
-			if (AccountService.buddyIds.size() != 0) {
-				optionsScreen.setBuddySelection(new boolean[AccountService.buddyIds.size()]);
+			if (AccountService.buddyNames.size() != 0) {
+				optionsScreen.setBuddySelection(new boolean[AccountService.buddyNames.size()]);
 			}
 		} else if (groupSelection == null && buddySelection != null) {
-			if (GroupService.groupNames.size() != 0) {
-				optionsScreen.setGroupSelection(new boolean[GroupService.groupNames.size()]);
+			if (GroupService.groupIds.size() != 0) {
+				optionsScreen.setGroupSelection(new boolean[GroupService.groupIds.size()]);
 			}
 			optionsScreen.setBuddySelection(buddySelection);
 		} else if (groupSelection != null && buddySelection == null) {
-			if (AccountService.buddyIds.size() != 0) {
-				optionsScreen.setBuddySelection(new boolean[AccountService.buddyIds.size()]);
+			if (AccountService.buddyNames.size() != 0) {
+				optionsScreen.setBuddySelection(new boolean[AccountService.buddyNames.size()]);
 			}
 			optionsScreen.setGroupSelection(groupSelection);
 		} else {

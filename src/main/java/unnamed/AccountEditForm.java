@@ -130,7 +130,7 @@ public final class AccountEditForm extends Form implements CommandListener
 						else
 						{
 							this.backup
-									.showAlertMessage(
+									.showAlert(
 											"New Password & Confirm New Password don't match.",
 											AlertType.INFO, this);
 						}
@@ -158,7 +158,7 @@ public final class AccountEditForm extends Form implements CommandListener
 						else
 						{
 							this.backup
-									.showAlertMessage(
+									.showAlert(
 											"No special characters allowed in First Name & Last Name.",
 											AlertType.INFO, this);
 						}
@@ -186,17 +186,17 @@ public final class AccountEditForm extends Form implements CommandListener
 				{
 					case 17:
 						this.backup
-								.showAlertMessage(
+								.showAlert(
 										"Current Password or New Password or Confirm New Password is empty.",
 										AlertType.INFO, this);
 						break;
 					case 18:
-						this.backup.showAlertMessage(
+						this.backup.showAlert(
 								"First Name or Last Name is empty.",
 								AlertType.INFO, this);
 						break;
 					case 19:
-						this.backup.showAlertMessage(
+						this.backup.showAlert(
 								"Email is empty.", AlertType.INFO,
 								this);
 						break;
@@ -207,7 +207,7 @@ public final class AccountEditForm extends Form implements CommandListener
 		{
 			// Back rebuilds the account screen rather than returning to a kept instance.
 			this.backup.display.setCurrent(this.backup
-					.createAccountScreen());
+					.createProfileScreen());
 		}
 		else if (command == CommonComponents.exitCommand)
 		{

@@ -22,11 +22,11 @@ public final class AccountRegistration{
                     String result = new String(b);
                     System.out.println("-------^^^^^^------RETURN STR length -- "+result.length());
                     if(result.equals("-1")){
-                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, RegistrationScreen.DISMISS);
+                        midlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, RegistrationScreen.DISMISS);
                         return;
                     }else if(result.startsWith("-2")){
                             StringSplitter.split(result, "|");
-                            midlet.showAlertMessage("This Mobile number is already registered with fonebackup.", AlertType.INFO, midlet.createContactScreen());
+                            midlet.showAlert("This Mobile number is already registered with fonebackup.", AlertType.INFO, midlet.createLoginForm());
                             return;
                         }else{
                             Vector  regKeyObj = StringSplitter.split(result, "|");
@@ -37,21 +37,21 @@ public final class AccountRegistration{
                         }
                 }else {
                     System.out.println("--  result ==null");
-                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
+                    midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.createRegistrationScreen());
                     return;
                 }
             }else{
                 return;
             }
         }catch(NumberFormatException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createRegistrationScreen());
         }catch(IOException ie){
-            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
+            midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.createRegistrationScreen());
         }catch(NullPointerException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createRegistrationScreen());
         }catch(Throwable ne){
             ne.printStackTrace();
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createHelpScreen());
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.createRegistrationScreen());
         }
     }	
 
@@ -66,22 +66,22 @@ public final class AccountRegistration{
                     String result = new String(b);
                     System.out.println("RETURN STR -- "+result);
                     if(result.equals("-1")){
-                        midlet.showAlertMessage("Incorrect Activation Code .", AlertType.INFO, midlet.createSearchScreen());
+                        midlet.showAlert("Incorrect Activation Code .", AlertType.INFO, midlet.createSubscribeForm());
                         return;
                     }else if(result.equals("-2")){
-                            midlet.showAlertMessage("Invalid Phone Number. Please check the number ", AlertType.INFO, midlet.createSearchScreen());
+                            midlet.showAlert("Invalid Phone Number. Please check the number ", AlertType.INFO, midlet.createSubscribeForm());
                             return;
                         }else if(result.equals("-3")){
-                                midlet.showAlertMessage("THE MOBILE NUMBER ALREADY ACTIVATED", AlertType.INFO, midlet.createSearchScreen());           
+                                midlet.showAlert("THE MOBILE NUMBER ALREADY ACTIVATED", AlertType.INFO, midlet.createSubscribeForm());           
                                 return;
                             }else if(result.equals("-4")){
-                                    midlet.showAlertMessage("The subscription key has expired.", AlertType.INFO, midlet.createSearchScreen());
+                                    midlet.showAlert("The subscription key has expired.", AlertType.INFO, midlet.createSubscribeForm());
                                     return;
                                 }
-                    midlet.showAlertMessage("!! ACTIVATION SUCCESSFULL !! .", AlertType.INFO, midlet.createContactScreen());
+                    midlet.showAlert("!! ACTIVATION SUCCESSFULL !! .", AlertType.INFO, midlet.createLoginForm());
                     return;
                 }else{
-                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+                    midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
                     return;
                 }
 
@@ -89,15 +89,15 @@ public final class AccountRegistration{
                 return;
             }
         }catch(NumberFormatException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
         }catch(IOException ie){
-            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }catch(NullPointerException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }catch(Exception ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }catch(Throwable ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }
     }
 
@@ -134,11 +134,11 @@ public final class AccountRegistration{
                     System.out.println("result length---> " + retStr.length());
                     if(retStr.startsWith("0")){
                         result = false;
-                        midlet.showAlertMessage("Registration failed. Please check Registration Key ", AlertType.INFO, RegistrationScreen.DISMISS);
+                        midlet.showAlert("Registration failed. Please check Registration Key ", AlertType.INFO, RegistrationScreen.DISMISS);
                         return result;
                     }else if(retStr.startsWith("-1")){
                             result = false;
-                            midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+                            midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
                             return result;
                         }
                     result = true;
@@ -150,7 +150,7 @@ public final class AccountRegistration{
                         SmsSender smsSender = new SmsSender();
                         if(smsSender.send((String) vObj.elementAt(1), "Your fonebackup login is: "+(String) vObj.elementAt(1) +" and your password is: "+(String) vObj.elementAt(0))){
                             markKeyDone(midlet);
-                            midlet.showAlertMessage("Your fonebackup username is "+(String) vObj.elementAt(1 )+". The password has been sent as an sms to the Loginid.", AlertType.INFO,midlet.getHomeScreen());
+                            midlet.showAlert("Your fonebackup username is "+(String) vObj.elementAt(1 )+". The password has been sent as an sms to the Loginid.", AlertType.INFO,midlet.getHomeScreen());
                             return result;
                         }else{
                             sendRegisterKeySms(midlet, (String) vObj.elementAt(1), (String) vObj.elementAt(0));
@@ -162,23 +162,23 @@ public final class AccountRegistration{
                         return result;
                     }
                 }else{
-                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+                    midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
                     return result;
                 }
             }else{
                 return result;
             }
         }catch(NumberFormatException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
         }catch(IOException ie){
-            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+            midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
         }catch(NullPointerException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
         }catch(Exception ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new RegistrationScreen(midlet));
         }catch(Throwable ne){
             ne.printStackTrace();
-            midlet.showAlertMessage(ne.getMessage()+"  || "+ne.toString(), AlertType.ERROR, new RegistrationScreen(midlet));
+            midlet.showAlert(ne.getMessage()+"  || "+ne.toString(), AlertType.ERROR, new RegistrationScreen(midlet));
         }
         return result;
     }
@@ -246,33 +246,33 @@ public final class AccountRegistration{
                 if(b!=null){
                     String retStr = new String(b);
                     if(retStr.equals("-1")){
-                        midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, RegistrationScreen.DISMISS);
+                        midlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, RegistrationScreen.DISMISS);
                         return;
                     }else if(retStr.equals("1")){
                             markKeyDone(midlet);
-                            midlet.showAlertMessage("Registration Key successfully sent to "+phoneNum , AlertType.INFO, new RegistrationScreen(midlet, 10));
+                            midlet.showAlert("Registration Key successfully sent to "+phoneNum , AlertType.INFO, new RegistrationScreen(midlet, 10));
                         }else{
-                            midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
+                            midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
                             return;
                         }
                 }else{
-                    midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
+                    midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
                     return;
                 }
             }else{
-                midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
+                midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, RegistrationScreen.DISMISS);
                 return;
             }
         }catch(NumberFormatException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }catch(IOException ie){
-            midlet.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }catch(NullPointerException ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }catch(Exception ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }catch(Throwable ne){
-            midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR,  new RegistrationScreen(midlet));
         }
     }
 }

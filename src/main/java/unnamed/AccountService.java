@@ -48,11 +48,11 @@ public final class AccountService {
 					final String result = new String(image);
 			
 					if (result.startsWith("0")) {
-						backup.showAlertMessage("Incorrect Mobile number or password. Mobile number should be prefixed with country code. You can use Forgot password to retrive your password.", AlertType.WARNING, backup.createContactScreen());
+						backup.showAlert("Incorrect Mobile number or password. Mobile number should be prefixed with country code. You can use Forgot password to retrive your password.", AlertType.WARNING, backup.createLoginForm());
 					} else if (result.startsWith("-2")) {
-						backup.showAlertMessage("Subscription Expired : Please Renew your subscription.", AlertType.WARNING, backup.createContactScreen());
+						backup.showAlert("Subscription Expired : Please Renew your subscription.", AlertType.WARNING, backup.createLoginForm());
 					} else if (result.startsWith("-1")) {
-						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.WARNING, backup.createContactScreen());
+						backup.showAlert("Server Communication Error. Please try again.", AlertType.WARNING, backup.createLoginForm());
 					} else {
 						//Store session..
 						storeSession(result, userName);
@@ -62,20 +62,20 @@ public final class AccountService {
 						success = true;
 					}
 				} else {
-					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.WARNING, backup.createContactScreen());
+					backup.showAlert("Server Communication Error. Please try again.", AlertType.WARNING, backup.createLoginForm());
 				}
 		
 			}
 		} catch (final NumberFormatException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createLoginForm());
 		} catch (final IOException e) {
-			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createContactScreen());
+			backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createLoginForm());
 		} catch (final NullPointerException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createLoginForm());
 		} catch (final Exception e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createLoginForm());
 		} catch (final Throwable e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createLoginForm());
 		}
 		
 		return success;
@@ -95,34 +95,34 @@ public final class AccountService {
 					final String result = new String(image);
 		
 					if ("-1".equals(result)) {
-						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+						backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
 					} else if ("0".equals(result)) {
-						backup.showAlertMessage("Invalid Users: " + userName, AlertType.INFO, new ForgotPasswordForm(backup));
+						backup.showAlert("Invalid Users: " + userName, AlertType.INFO, new ForgotPasswordForm(backup));
 					} else {
 						// The server texts the new password to the user itself and answers "1".
 						final boolean isSent = "1".equals(result);
 						
 						if (isSent) {
-							backup.showAlertMessage("New password has been sent to " + userName, AlertType.INFO, backup.createContactScreen());
+							backup.showAlert("New password has been sent to " + userName, AlertType.INFO, backup.createLoginForm());
 						} else {
-							backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.createContactScreen());
+							backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createLoginForm());
 						}
 					}
 				} else {
-					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+					backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
 				}
 		
 			}
 		} catch (final NumberFormatException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
 		} catch (final IOException e) {
-			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+			backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
 		} catch (final NullPointerException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
 		} catch (final Exception e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
 		} catch (final Throwable e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, new ForgotPasswordForm(backup));
 		}
 		
 	}
@@ -145,27 +145,27 @@ public final class AccountService {
 					final int returnValue = Integer.parseInt(result);
 					if (returnValue == 1) {
 						saveProfile(backup, Resources.userId, getSavedName(backup), Encryptor.encode(newPassword), Resources.fullName);
-						backup.showAlertMessage("Your password has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
+						backup.showAlert("Your password has been changed sucessfully.", AlertType.INFO, backup.createProfileScreen());
 					} else if (returnValue == 0) {
-						backup.showAlertMessage("Your current password is incorrect. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+						backup.showAlert("Your current password is incorrect. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 					} else {
-						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+						backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 					}
 				} else {
-					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 				}
 		
 			}
 		} catch (final NumberFormatException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final IOException e) {
-			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final NullPointerException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final Exception e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final Throwable e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		}
 		
 	}
@@ -270,27 +270,27 @@ public final class AccountService {
 					if (returnValue == 1) {
 						saveFullName(backup, firstName + " " + lastName);
 						Resources.fullName = firstName + " " + lastName;
-						backup.showAlertMessage("Name has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
+						backup.showAlert("Name has been changed sucessfully.", AlertType.INFO, backup.createProfileScreen());
 					} else if (returnValue == 0) {
-						backup.showAlertMessage("Your request has failed. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+						backup.showAlert("Your request has failed. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 					} else {
-						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+						backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 					}
 				} else {
-					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 				}
 		
 			}
 		} catch (final NumberFormatException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final IOException e) {
-			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final NullPointerException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final Exception e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final Throwable e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		}
 		
 	}
@@ -311,27 +311,27 @@ public final class AccountService {
 					
 					final int returnValue = Integer.parseInt(result);
 					if (returnValue == 1) {
-						backup.showAlertMessage("Email Id has been changed sucessfully.", AlertType.INFO, backup.createAccountScreen());
+						backup.showAlert("Email Id has been changed sucessfully.", AlertType.INFO, backup.createProfileScreen());
 					} else if (returnValue == 0) {
-						backup.showAlertMessage("Your request has failed. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+						backup.showAlert("Your request has failed. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 					} else {
-						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+						backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 					}
 				} else {
-					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+					backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 				}
 		
 			}
 		} catch (final NumberFormatException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final IOException e) {
-			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final NullPointerException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final Exception e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		} catch (final Throwable e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getReturnScreen(screenId));
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createAccountEditForm(screenId));
 		}
 		
 	}
@@ -354,15 +354,15 @@ public final class AccountService {
 					if (restriction.equals(username)) {
 						if (screenId == 4 || screenId == 20) {
 							final SendForm targtScreen = backup.createSendForm(initialFlags, null, screenId);
-							backup.showAlertMessage("Currently you don't have any fonebackup Buddies.", AlertType.INFO, targtScreen);
+							backup.showAlert("Currently you don't have any fonebackup Buddies.", AlertType.INFO, targtScreen);
 						} else {
 							buddyNames = new Vector();
 							buddyLogins = new Vector();
 							buddyHidden = new Vector();
-							backup.showAlertMessage("Currently you don't have any fonebackup Buddies.", AlertType.INFO, backup.getHomeScreen());
+							backup.showAlert("Currently you don't have any fonebackup Buddies.", AlertType.INFO, backup.getHomeScreen());
 						}
 					} else if ("-1".equals(username)) {
-						backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+						backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 					} else {
 						// Buddies are separated by '$', their fields by '|'
 						final Vector list = StringSplitter.split(username, "$");
@@ -384,25 +384,25 @@ public final class AccountService {
 						} else if (screenId == 20) {
 							backup.display.setCurrent(backup.createBuddySelection((short) 22, (short) 20, initialFlags, new boolean[buddyNames.size()]));
 						} else {
-							backup.display.setCurrent(backup.getScreen(screenId));
+							backup.display.setCurrent(backup.createListScreen(screenId));
 						}
 					}
 				} else {
-					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+					backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 				}
 			}
 		} catch (final StringIndexOutOfBoundsException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 		} catch (final IOException e) {
-			backup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+			backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 		} catch (final NullPointerException e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 		} catch (final SecurityException e) {
-			backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.getHomeScreen());
+			backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.getHomeScreen());
 		} catch (final Exception e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 		} catch (final Throwable e) {
-			backup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
+			backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.getHomeScreen());
 		}
 	}
 
@@ -452,7 +452,7 @@ public final class AccountService {
 		Resources.planName = "-1";
 		Resources.planValidTill = "-1";
 		
-		backup.showAlertMessage("You have successfully logout.", AlertType.INFO, backup.getHomeScreen());
+		backup.showAlert("You have successfully logout.", AlertType.INFO, backup.getHomeScreen());
 	}
 	
 	private static void storeSession(final String result, final String username) {

@@ -52,7 +52,7 @@ public final class BackupMenu extends ListScreen implements CommandListener {
          } else if (this.level == 1) {
             this.phonebook(this.getSelectedIndex());
          } else if (this.getSelectedIndex() == 1) {
-            this.backup.showAction((short)30, null);
+            this.backup.showFileBrowser((short)30, null);
          } else if (this.getSelectedIndex() == 2) {
             this.inBackground(new Runnable() {
                public final void run() {
@@ -60,7 +60,7 @@ public final class BackupMenu extends ListScreen implements CommandListener {
                   if ("0".equals(list)) {
                      BackupMenu.this.backup.showAlert("No files to display.", AlertType.INFO, BackupMenu.this);
                   } else if (list != null) {
-                     BackupMenu.this.backup.display.setCurrent(BackupMenu.this.backup.createGroupScreenWithData((short)31, list));
+                     BackupMenu.this.backup.display.setCurrent(BackupMenu.this.backup.createListScreen((short)31, list));
                   }
                }
             });
@@ -86,7 +86,7 @@ public final class BackupMenu extends ListScreen implements CommandListener {
          this.backup.showChoice("SMART download gets only the contacts that are on the server and not on the phone. Continue?", AlertType.CONFIRMATION, this, (short)32);
          break;
       case 4:
-         this.backup.display.setCurrent(this.backup.getSettingsScreen());
+         this.backup.display.setCurrent(this.backup.getMessagesMenu());
          break;
       case 5:
          this.inBackground(new Runnable() {

@@ -72,7 +72,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 				try {
 					backup.platformRequest(new StringBuffer("tel:").append(getItem(selIndex)).toString());
 				} catch (final ConnectionNotFoundException e) {
-					backup.showAlertMessage("Invalid Phone Number. Please check the number ", AlertType.INFO, this);
+					backup.showAlert("Invalid Phone Number. Please check the number ", AlertType.INFO, this);
 				}
 			}
 		} else if (command == inviteCommand) {
@@ -97,7 +97,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 					}
 				})).start();
 			} else {
-				backup.showAlertMessage("Subscribe Now", AlertType.INFO, this);
+				backup.showAlert("Subscribe Now", AlertType.INFO, this);
 			}
 		} else if (command == shareCommand) {
 			final int intIndex1 = getSelectedIndex();
@@ -110,14 +110,14 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 			if (mode3 == 7 || mode3 == 25) {
 				backup.display.setCurrent(backup.createGroupDetailScreen(mode3,""));
 			} else if (mode3 == 29) {
-				backup.display.setCurrent(backup.getScreen((short) 3));
+				backup.display.setCurrent(backup.createListScreen((short) 3));
 			} else if (mode3 == 4) {
 				if ("UMESSAGERS".toUpperCase().equals(filter.toUpperCase())) {
 					MessageSharing.deleteMessage(backup, selectedIndex);
 				}
 				System.gc();
 				
-				backup.display.setCurrent(backup.getStatusScreen());
+				backup.display.setCurrent(backup.getContactListScreen());
 			}
 		}  else if (command == deleteCommand) {
 			if ("UMESSAGERS".toUpperCase().equals(filter.toUpperCase())) {
@@ -126,7 +126,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 				MessageSharing.removeListEntry(backup, "RMESSAGERS", selectedIndex);
 			}
 			
-			backup.display.setCurrent(backup.getStatusScreen());
+			backup.display.setCurrent(backup.getContactListScreen());
 		} else if (command == CommonComponents.exitCommand) {
 			backup.notifyDestroyed();
 		}

@@ -137,11 +137,11 @@ public final class ContactListScreen extends ListScreen implements
 				if (getImage(selectedIndex) == Resources.unreadMsgIcon) {
 					MessageSharing.removeListEntry(midlet, "UMESSAGERS",
 							(MessageSharing.userMessages.size() - selectedIndex));
-					this.midlet.display.setCurrent(midlet.getStatusScreen());
+					this.midlet.display.setCurrent(midlet.getContactListScreen());
 				} else if (getImage(selectedIndex) == Resources.unreadInviteIcon
 						|| getImage(selectedIndex) == Resources.readInviteIcon) {
 					this.midlet
-							.showAlertMessage(
+							.showAlert(
 									"The following message is an invitation to join the group. Please open it to accept or deny.",
 									AlertType.INFO, this);
 
@@ -151,29 +151,29 @@ public final class ContactListScreen extends ListScreen implements
 					MessageSharing.removeListEntry(midlet, "RMESSAGERS",
 							(MessageSharing.receivedMessages.size()
 									+ MessageSharing.userMessages.size() - selectedIndex));
-					this.midlet.display.setCurrent(midlet.getStatusScreen());
+					this.midlet.display.setCurrent(midlet.getContactListScreen());
 				} else if (getImage(selectedIndex) == Resources.adminMsgIcon
 						&& MessageSharing.userMessages.size() >= selectedIndex) {
 					MessageSharing.removeListEntry(midlet, "UMESSAGERS",
 							(MessageSharing.userMessages.size() - selectedIndex));
-					this.midlet.display.setCurrent(midlet.getStatusScreen());
+					this.midlet.display.setCurrent(midlet.getContactListScreen());
 				} else if (getImage(selectedIndex) == Resources.adminMsgIcon
 						&& MessageSharing.userMessages.size() < selectedIndex) {
 					MessageSharing.removeListEntry(midlet, "RMESSAGERS",
 							(MessageSharing.receivedMessages.size()
 									+ MessageSharing.userMessages.size() - selectedIndex));
-					this.midlet.display.setCurrent(midlet.getStatusScreen());
+					this.midlet.display.setCurrent(midlet.getContactListScreen());
 				} else if (getImage(selectedIndex) == Resources.contactIcon
 						&& MessageSharing.userMessages.size() >= selectedIndex) {
 					MessageSharing.removeListEntry(midlet, "UMESSAGERS",
 							(MessageSharing.userMessages.size() - selectedIndex));
-					this.midlet.display.setCurrent(midlet.getStatusScreen());
+					this.midlet.display.setCurrent(midlet.getContactListScreen());
 				} else if (getImage(selectedIndex) == Resources.contactIcon
 						&& MessageSharing.userMessages.size() < selectedIndex) {
 					MessageSharing.removeListEntry(midlet, "RMESSAGERS",
 							(MessageSharing.receivedMessages.size()
 									+ MessageSharing.userMessages.size() - selectedIndex));
-					this.midlet.display.setCurrent(midlet.getStatusScreen());
+					this.midlet.display.setCurrent(midlet.getContactListScreen());
 				}
 			}
 		} else if (backCommand == c) {

@@ -182,7 +182,7 @@ public final class FeedbackForm extends ListScreen implements CommandListener{
 		 if(backFromFormCommand == c)
         {
          	// Back from the form goes to the register screen, not back to this list.
-         	midlet.display.setCurrent(midlet.createRegisterScreen());
+         	midlet.display.setCurrent(midlet.createFeedbackForm());
          	System.gc();
 	        return;
         } else if(c== CommonComponents.exitCommand) {

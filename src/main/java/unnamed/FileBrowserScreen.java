@@ -117,25 +117,25 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                         loadDirectoryListing();
                     }
                     catch( java.io.IOException e ) {
-                        backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
+                        backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
                     } catch (SecurityException e) {
-                        backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
+                        backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
                     }catch (Exception e) {
-                        backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
+                        backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
                     }
                     catch(Throwable e)
                     {
-                        backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
+                        backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
                     }
                 }
                 
             } );
             thread.start();
         } catch (SecurityException e) {
-            backup.showAlertMessage("You are not authorized to access the File." , AlertType.ERROR, backup.getHomeScreen() );
+            backup.showAlert("You are not authorized to access the File." , AlertType.ERROR, backup.getHomeScreen() );
         } 
         catch (Exception e) {
-            backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.ERROR, backup.getHomeScreen() );
+            backup.showAlert("Unexpected Error. Please try again." , AlertType.ERROR, backup.getHomeScreen() );
         }
     }
 
@@ -155,25 +155,25 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                     try {
                         if( !selectedPath.endsWith( SEPARATOR ) && !selectedPath.equals("..") ) {
                             System.out.println("inside else-505");
-                            backup.showAlertMessage("This is not a Directory", AlertType.INFO,backup.display.getCurrent() );
+                            backup.showAlert("This is not a Directory", AlertType.INFO,backup.display.getCurrent() );
                             return;
                         } else {
                             System.out.println("inside thread-505");
                             try {
                                 changeDirectory(selectedPath);
                             } catch (IOException e) {
-                                backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
+                                backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
                             } catch (SecurityException e) {
-                                backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.createBackupMenu(2));
+                                backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.createBackupMenu(2));
                             }  catch (Exception e) {
-                                backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
+                                backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
                             }
                             catch (Throwable e) {
-                                backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
+                                backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, backup.getHomeScreen() );
                             }
                         }
                     } catch (Exception e) {
-                        backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
+                        backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.getHomeScreen());
                     }
 
                 }
@@ -195,7 +195,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
             String name = this.nameField.getString();
             if( name == null || name.equals(""))
             {
-                backup.showAlertMessage("File Name is empty. Please provide file name", AlertType.ERROR, backup.getHomeScreen());
+                backup.showAlert("File Name is empty. Please provide file name", AlertType.ERROR, backup.getHomeScreen());
                 return;
             }
             int attributeIndex = this.attributeGroup.getSelectedIndex();
@@ -219,7 +219,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 
                 if(this.selectedPath.endsWith("/") || this.selectedPath.equals(".."))
                 {
-                    backup.showAlertMessage("This is a Directory. You can not upload this directory.", AlertType.INFO, this);
+                    backup.showAlert("This is a Directory. You can not upload this directory.", AlertType.INFO, this);
                     return;
                 }
                 final String selectedCopy = this.selectedPath;
@@ -236,7 +236,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
             }
             else
             {
-                backup.showAlertMessage("Subscribe Now", AlertType.INFO, this);
+                backup.showAlert("Subscribe Now", AlertType.INFO, this);
             }
         } else if(c == this.saveCommand)
         {
@@ -260,7 +260,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 }
                 else
                 {
-                    backup.showAlertMessage("Subscribe Now", AlertType.INFO, this);
+                    backup.showAlert("Subscribe Now", AlertType.INFO, this);
                 }
             }
         }else if(c == this.backCommand)
@@ -270,12 +270,12 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
         	{
 	            this.loadDirectoryListing();
         	} catch (SecurityException e) {
-                backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.createBackupMenu(2));
+                backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, backup.createBackupMenu(2));
             }  catch (Exception e) {
-	            backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.createBackupMenu(2));
+	            backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, backup.createBackupMenu(2));
 	        }
             catch (Throwable e) {
-            	backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, backup.createBackupMenu(2));
+            	backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, backup.createBackupMenu(2));
 	        }
         }
         else if( c == this.deleteCommand) {
@@ -299,7 +299,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
         } 
         else
         {
-            backup.showAlertMessage("Can not delete The up-directory (..) ", AlertType.ERROR, this.backup.display.getCurrent() );
+            backup.showAlert("Can not delete The up-directory (..) ", AlertType.ERROR, this.backup.display.getCurrent() );
         }
     }
 
@@ -322,19 +322,19 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 try {
                     this.loadDirectoryListing();    // reload directory listing
                 } catch (SecurityException e) {
-                    backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, this.backup.createBackupMenu(2));
+                    backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.INFO, this.backup.createBackupMenu(2));
                 }  catch (Exception e) {
-                    backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
+                    backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
                 }
                 catch (Throwable e) {
-                    backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
+                    backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
                 }
             } else {
                 Displayable back = this.backup.display.getCurrent();
-                backup.showAlertMessage("Can not delete The non-empty folder: " + entryName, AlertType.INFO, back );
+                backup.showAlert("Can not delete The non-empty folder: " + entryName, AlertType.INFO, back );
             }
         } catch (java.io.IOException e) {
-            backup.showAlertMessage("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
+            backup.showAlert("Unexpected Error. Please try again." , AlertType.INFO, this.backup.createBackupMenu(2));
         }
     }
 
@@ -465,7 +465,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
             this.addCommand(backCommand);
             this.backup.display.setCurrent(this);
         } catch (Exception e) {
-            this.backup.showAlertMessage("Can not access file " + fileName + " in directory " + this.currentPath + 
+            this.backup.showAlert("Can not access file " + fileName + " in directory " + this.currentPath + 
                                 "\nException: " + e.getMessage(), AlertType.ERROR, this.backup.display.getCurrent() );
             return;
         }

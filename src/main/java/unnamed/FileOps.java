@@ -27,7 +27,7 @@ public final class FileOps {
             // access, so the alert is shown and null returned.
             connection = (FileConnection)Connector.open("file://localhost/" + path, 1);
          } catch (SecurityException e) {
-            backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.getHomeScreen());
+            backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.getHomeScreen());
             return null;
          }
 

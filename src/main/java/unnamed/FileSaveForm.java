@@ -71,7 +71,7 @@ public final class FileSaveForm extends Form implements CommandListener{
                     for(int j = 0; j < existingFiles.size(); j++){
                         String file = fileNameField.getString().trim()+(extension.equals("") ? "" : "."+this.extension);
                         if(existingFiles.elementAt(j).toString().equalsIgnoreCase(file)){
-                            midlet.showAlertMessage("A file with this name allready exists."  , AlertType.INFO, this);
+                            midlet.showAlert("A file with this name allready exists."  , AlertType.INFO, this);
                             return;
                         }
                     }
@@ -88,7 +88,7 @@ public final class FileSaveForm extends Form implements CommandListener{
             try{
                 ((FileService)caller).wakeWaiter();
             }catch(Exception e){
-                midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+                midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
             }
             break;
         default:

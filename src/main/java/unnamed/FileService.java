@@ -54,7 +54,7 @@ public final class FileService
 					this.wait();
 				}
 				catch (Exception e3) {
-					this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+					this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 				}
 				final ProcessingScreen processingScreen = this.midlet.createProcessingScreen("", "Uploading File... Please wait");
 				this.midlet.display.setCurrent(processingScreen);
@@ -66,7 +66,7 @@ public final class FileService
 			}
 		}
 		else if (splittedResponseVector.elementAt(0).toString().startsWith("-1")) {
-			this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+			this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 			message = sessionResponse;
 		}
 		else {
@@ -74,7 +74,7 @@ public final class FileService
 		}
 	}
 	catch (Exception e4) {
-		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	return message;
 }
@@ -120,7 +120,7 @@ public final class FileService
 					message = formatSize(fileSize / 1048576.0f);
 					final String availableSpaceStr = formatSize((availableSpace - occupiedSpace) / 1048576.0f);
 					final String alertMessage = "Upload Limit is " + availableSpace / 1048576.0f + "MB. Selected File(" + message + "MB) exceeds the available space(" + availableSpaceStr + "MB).";
-					this.midlet.showAlertMessage(alertMessage, AlertType.CONFIRMATION, this.midlet.getHomeScreen());
+					this.midlet.showAlert(alertMessage, AlertType.CONFIRMATION, this.midlet.getHomeScreen());
 					return;
 				}
 				if (!responseVal.startsWith("0$") && !responseVal.startsWith("-1")) {
@@ -153,32 +153,32 @@ public final class FileService
 					final String postUserUrl = new StringBuffer("action=endSession&pid=").append(Resources.userId).append("&type=").append("fileUpload").append("&sessionid=").append(fileActivityId).toString();
 					final String postStr = new String(HttpConnector.sendRequest(postUserUrl));
 					if (postStr.equals("1")) {
-						this.midlet.showAlertMessage("File Uploaded Successfully", AlertType.INFO, this.midlet.getHomeScreen());
+						this.midlet.showAlert("File Uploaded Successfully", AlertType.INFO, this.midlet.getHomeScreen());
 					}
 					else if (postStr.equals("-1")) {
-						this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+						this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 					}
 					else if (postStr.equals("0")) {
-						this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+						this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 					}
 				}
 			}
 		}
 	}
 	catch (IOException e) {
-		this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (IllegalStateException e2) {
-		this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (SecurityException e3) {
-		this.midlet.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (Exception e4) {
-		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (Throwable t) {
-		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	finally {
 		try {
@@ -242,19 +242,19 @@ public final class FileService
 		httpAction = new String(HttpConnector.sendRequest(httpAction));
 	}
 	catch (IOException e) {
-		this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 		httpAction = null;
 	}
 	catch (SecurityException e2) {
-		this.midlet.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
 		httpAction = null;
 	}
 	catch (Exception e3) {
-		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 		httpAction = null;
 	}
 	catch (Throwable t) {
-		this.midlet.showAlertMessage(t.getMessage(), AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert(t.getMessage(), AlertType.ERROR, this.midlet.getHomeScreen());
 		httpAction = null;
 	}
 	return httpAction;
@@ -310,7 +310,7 @@ public final class FileService
 					this.wait();
 				}
 				catch (Exception e) {
-					this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+					this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 				}
 				final String str = fileSaveForm.result.toString();
 				// Only a result starting with "1" supplies a new name after the first "|";
@@ -322,7 +322,7 @@ public final class FileService
 			// The name may come from the server or the user, so it is checked before being
 			// appended to the directory path.
 			if (!isPlainFileName(fileName)) {
-				this.midlet.showAlertMessage("Problem Dowloading FILE", AlertType.ERROR, this.midlet.getHomeScreen());
+				this.midlet.showAlert("Problem Dowloading FILE", AlertType.ERROR, this.midlet.getHomeScreen());
 				return;
 			}
 			try {
@@ -330,7 +330,7 @@ public final class FileService
 				fileConnection = (FileConnection)Connector.open("file://localhost/" + directory + fileName, 3);
 			}
 			catch (SecurityException e2) {
-				this.midlet.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
+				this.midlet.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
 			}
 			// If opening failed with SecurityException the connection is still null, and this line
 			// throws into the outer handlers.
@@ -359,22 +359,22 @@ public final class FileService
 			final String postUserUrl = new StringBuffer("action=endSession&pid=").append(Resources.userId).append("&type=").append("fileDownload").toString();
 			final String postStr = new String(HttpConnector.sendRequest(postUserUrl));
 			if (postStr.equals("1")) {
-				this.midlet.showAlertMessage("File downloaded Successfully", AlertType.INFO, this.midlet.getHomeScreen());
+				this.midlet.showAlert("File downloaded Successfully", AlertType.INFO, this.midlet.getHomeScreen());
 			}
 			else {
 				if (postStr.equals("-1")) {
-					this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+					this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 					return;
 				}
 				if (postStr.equals("0")) {
-					this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+					this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 					return;
 				}
 				return;
 			}
 			return;
 		}
-		this.midlet.showAlertMessage("Problem Dowloading FILE", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Problem Dowloading FILE", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (IllegalStateException e3) {
 		// Each failure path deletes the partly written file so no truncated copy remains.
@@ -383,10 +383,10 @@ public final class FileService
 				fileConnection.delete();
 			}
 			catch (IOException e4) {
-				this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+				this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 			}
 		}
-		this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (IOException e5) {
 		if (fileConnection != null && fileConnection.exists()) {
@@ -394,10 +394,10 @@ public final class FileService
 				fileConnection.delete();
 			}
 			catch (IOException e6) {
-				this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+				this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 			}
 		}
-		this.midlet.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (SecurityException e7) {
 		if (fileConnection != null && fileConnection.exists()) {
@@ -405,10 +405,10 @@ public final class FileService
 				fileConnection.delete();
 			}
 			catch (IOException e8) {
-				this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+				this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 			}
 		}
-		this.midlet.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (Exception e9) {
 		if (fileConnection != null && fileConnection.exists()) {
@@ -416,10 +416,10 @@ public final class FileService
 				fileConnection.delete();
 			}
 			catch (IOException e10) {
-				this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+				this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 			}
 		}
-		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	finally {
 		try {
@@ -431,7 +431,7 @@ public final class FileService
 			}
 		}
 		catch (Exception e10) {
-			this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+			this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 		}
 	}
 }
@@ -458,20 +458,20 @@ public final class FileService
 			// "1$list" carries the remaining file list, which opens the list screen.
 			final Vector vector = StringSplitter.split(postStr, "$");
 			final Object fileListResponce = vector.elementAt(1);
-			this.midlet.showAlertMessage("File Deleted Successfully.", AlertType.INFO, this.midlet.createGroupScreenWithData((short)31, fileListResponce));
+			this.midlet.showAlert("File Deleted Successfully.", AlertType.INFO, this.midlet.createListScreen((short)31, fileListResponce));
 		}
 		else if (postStr.startsWith("0")) {
-			this.midlet.showAlertMessage("File Deleted Successfully. No files to display.", AlertType.INFO, this.midlet.createBackupMenu(2));
+			this.midlet.showAlert("File Deleted Successfully. No files to display.", AlertType.INFO, this.midlet.createBackupMenu(2));
 		}
 		else {
-			this.midlet.showAlertMessage("File Deleted Successfully.", AlertType.INFO, this.midlet.createBackupMenu(2));
+			this.midlet.showAlert("File Deleted Successfully.", AlertType.INFO, this.midlet.createBackupMenu(2));
 		}
 	}
 	catch (Exception e2) {
-		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 	catch (Throwable t) {
-		this.midlet.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
+		this.midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, this.midlet.getHomeScreen());
 	}
 }
    

@@ -47,7 +47,7 @@ public final class ForgotPasswordForm extends Form implements CommandListener {
 			}).start();
 			midlet.showProcessing();
 		} else if (command == backCommand) {
-			midlet.display.setCurrent(midlet.createContactScreen());
+			midlet.display.setCurrent(midlet.createLoginForm());
 		}
 	}
 }

@@ -98,7 +98,7 @@ public final class GroupCreateForm extends Form implements CommandListener
         } 
         else if(command == backCommand) 
         { 
-            backup.display.setCurrent(backup.createGroupScreen((short) 3)); 
+            backup.display.setCurrent(backup.createListScreen((short) 3)); 
         } 
     } 
     

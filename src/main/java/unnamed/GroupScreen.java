@@ -117,7 +117,7 @@ public final class GroupScreen extends ListScreen implements CommandListener {
                 t.start();
             }
             else{
-                app.showAlertMessage("Subscribe Now", AlertType.INFO, this);
+                app.showAlert("Subscribe Now", AlertType.INFO, this);
             }
         } else if (command == sendCommand || (this.type == 4 && command == List.SELECT_COMMAND)){
             selectedIndex = getSelectedIndex();
@@ -149,7 +149,7 @@ public final class GroupScreen extends ListScreen implements CommandListener {
                 t.start();
             }
             else{
-                app.showAlertMessage("Subscribe Now", AlertType.INFO, this);
+                app.showAlert("Subscribe Now", AlertType.INFO, this);
             }
              
         } else if (command == notifyCommand){
@@ -172,11 +172,11 @@ public final class GroupScreen extends ListScreen implements CommandListener {
                 if (ContactCache.entries.size() > 0) {
                     ContactCache.entries.removeAllElements();
                 }
-                app.display.setCurrent(app.getScreen((short) 3));
+                app.display.setCurrent(app.createListScreen((short) 3));
             } else if (this.type == 28) {
-                app.display.setCurrent(app.createGroupScreenWithData((short) 28, (Object)"-1"));
+                app.display.setCurrent(app.createListScreen((short) 28, (Object)"-1"));
             } else {
-                app.display.setCurrent(app.getScreen((short) 3));
+                app.display.setCurrent(app.createListScreen((short) 3));
             }
 
         } else if (command == assignManagerCommand) {

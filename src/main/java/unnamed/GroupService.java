@@ -75,17 +75,17 @@ public final class GroupService
     						// user comes back to empty fields.
     						if(ngrpid == 0)
     						{	
-    							GroupCreateForm grpcf = moGroup.createImportScreen();
+    							GroupCreateForm grpcf = moGroup.createGroupCreateForm();
     							grpcf.clearFields();
     							moGroup.showAlert("Group name already exists.", AlertType.INFO, grpcf);
     						}
     						else
-    						moGroup.showAlert("Server Communication Error. Please try again.", AlertType.INFO, moGroup.createImportScreen());
+    						moGroup.showAlert("Server Communication Error. Please try again.", AlertType.INFO, moGroup.createGroupCreateForm());
     					}
     				}
     			}
     			else
-    				moGroup.showAlert("Server Communication Error. Please try again.", AlertType.INFO, moGroup.createImportScreen());
+    				moGroup.showAlert("Server Communication Error. Please try again.", AlertType.INFO, moGroup.createGroupCreateForm());
     		}
     	}
        	catch(NumberFormatException nfe)
@@ -93,27 +93,27 @@ public final class GroupService
     		// Every failure path goes back to the create screen. The order of the catch clauses
     		// matters, because the specific ones must come before Exception and Throwable or the
     		// code does not compile.
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createImportScreen());
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createGroupCreateForm());
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createImportScreen());
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createGroupCreateForm());
     	}
        	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createImportScreen());
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createGroupCreateForm());
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createImportScreen());
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createGroupCreateForm());
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createImportScreen());
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createGroupCreateForm());
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createImportScreen() );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createGroupCreateForm() );
     	}
     }	
     
@@ -178,7 +178,7 @@ public final class GroupService
 					        		groupIds = new Vector();
 					        		groupNames = new Vector();
 					        		groupOwnerIds = new Vector();
-						        	moGroup.showAlert("Currently your are not a member of any group.", AlertType.INFO, moGroup.getScreen((short)3));
+						        	moGroup.showAlert("Currently your are not a member of any group.", AlertType.INFO, moGroup.createListScreen((short)3));
 					        	}
 				        	}
 				        	else if("-1".equals(serverResponse))
@@ -203,13 +203,13 @@ public final class GroupService
 					        	Resources.groupsStale = false;
 					        	// The operation codes correspond to the callers: 8 create, 6 new
 					        	// manager, 11 unsubscribe, 4 and 20 select a group for sending, 28
-					        	// folder refresh. Any other code is passed to getScreen.
+					        	// folder refresh. Any other code is passed to createListScreen.
 					        	if(lastOperation == 8)
-					        	     moGroup.showAlert("Group successfully created.", AlertType.INFO, moGroup.getScreen((short)3));
+					        	     moGroup.showAlert("Group successfully created.", AlertType.INFO, moGroup.createListScreen((short)3));
 					        	else if(lastOperation == 6)
-					        	      moGroup.showAlert("New group manager has been assigned to the group.", AlertType.INFO, moGroup.getScreen((short)3));
+					        	      moGroup.showAlert("New group manager has been assigned to the group.", AlertType.INFO, moGroup.createListScreen((short)3));
 					        	else if(lastOperation == 11)
-									moGroup.showAlert("You have successfully unsubscribed the group", AlertType.INFO, moGroup.getScreen((short)3));
+									moGroup.showAlert("You have successfully unsubscribed the group", AlertType.INFO, moGroup.createListScreen((short)3));
 					        	else if(lastOperation == 4 )
 					        		moGroup.display.setCurrent(moGroup.createBuddySelection((short)21, (short)4 , new boolean[groupIds.size()], passedDownloads));
 	
@@ -218,10 +218,10 @@ public final class GroupService
 
 					        	else if(28 == lastOperation)
 					        	{
-						        	moGroup.display.setCurrent(moGroup.createGroupScreenWithData(lastOperation, fromDir ));
+						        	moGroup.display.setCurrent(moGroup.createListScreen(lastOperation, fromDir ));
 					        	}
 					        	else
-				           	 		moGroup.display.setCurrent(moGroup.getScreen(lastOperation));
+				           	 		moGroup.display.setCurrent(moGroup.createListScreen(lastOperation));
 				        	}
 			        	}       
 		        	}
@@ -304,37 +304,37 @@ public final class GroupService
 	        	}
 	        	else
 	        	{
-	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 	        	}
 	    	}
     	}
        	catch(ArrayIndexOutOfBoundsException aiobe)
     	{
-	    	moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+	    	moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 	  	}
     	catch(StringIndexOutOfBoundsException sioobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
        	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3) );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3) );
     	}
     }
     
@@ -371,46 +371,46 @@ public final class GroupService
 				    	if(uresid == 1)
 				    		reloadGroups(moGroup, (short)11);
 				    	else if(uresid == -2)  // other group admin needs to be assigned
-				    		moGroup.showAlert("You need to assign another group manager before you unscbscribe.", AlertType.INFO, moGroup.getScreen((short)3));
+				    		moGroup.showAlert("You need to assign another group manager before you unscbscribe.", AlertType.INFO, moGroup.createListScreen((short)3));
 				    	else if(uresid == 0)
-				    		moGroup.showAlert("No action taken for your request.", AlertType.INFO, moGroup.getScreen((short)3));
+				    		moGroup.showAlert("No action taken for your request.", AlertType.INFO, moGroup.createListScreen((short)3));
 				    	else if(uresid == -1)
-				    		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+				    		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 			    	}
 		    	}
 		    	else
 		    	{
-		    		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+		    		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 		    	}
 			}
     	}
     	catch(NumberFormatException nfe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(StringIndexOutOfBoundsException sioobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
        	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3) );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3) );
     	}
     }
     
@@ -455,62 +455,62 @@ public final class GroupService
 					    if("1".equals(responseVector.elementAt(0)))
 					    {
 				    		//sent invitation
-				    		moGroup.showAlert("Invitation sent successfully.", AlertType.ALARM, moGroup.getScreen((short)3));
+				    		moGroup.showAlert("Invitation sent successfully.", AlertType.ALARM, moGroup.createListScreen((short)3));
 					    }
 					    else if("0".equals(responseVector.elementAt(0)))
 					    {
 					    	//could not send invitation
-					    	moGroup.showAlert("Could not send invitation.", AlertType.ALARM, moGroup.getScreen((short)3));
+					    	moGroup.showAlert("Could not send invitation.", AlertType.ALARM, moGroup.createListScreen((short)3));
 					    }
 					    else if("-2".equals(responseVector.elementAt(0)))
 					    {
-							moGroup.showInvite(recepientLogin + " is not an fonebackup Member. Do you want to invite him/her, to join fonebackup.", AlertType.CONFIRMATION, moGroup.getScreen((short)3),recepientLogin);
+							moGroup.showInvite(recepientLogin + " is not an fonebackup Member. Do you want to invite him/her, to join fonebackup.", AlertType.CONFIRMATION, moGroup.createListScreen((short)3),recepientLogin);
 					    }
 					    else if("-3".equals(responseVector.elementAt(0)))
 					    {
 					    	// Already in the group
-					    	moGroup.showAlert("Already member of the group.", AlertType.ALARM, moGroup.getScreen((short)3));
+					    	moGroup.showAlert("Already member of the group.", AlertType.ALARM, moGroup.createListScreen((short)3));
 					    }
 					    else if("-4".equals(responseVector.elementAt(0)))
 					    {
 					    	//Already invited to the group
-					    	moGroup.showAlert("Already invited to the group.", AlertType.ALARM, moGroup.getScreen((short)3));
+					    	moGroup.showAlert("Already invited to the group.", AlertType.ALARM, moGroup.createListScreen((short)3));
 					    }
 					    else
-					    	moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+					    	moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 			        }
 		        }
 		        else
-		        	moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+		        	moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
        		}
     	}
     	catch(NumberFormatException nfe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(StringIndexOutOfBoundsException sioobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
        	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3) );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3) );
     	}
     }    
     
@@ -552,51 +552,51 @@ public final class GroupService
 					        // 1 and 2 mark a refresh after accepting or denying a request, and
 					        // each shows its own confirmation.
 					        if(lastOperation == 1)
-								moGroup.showAlert("User successfully accepted.", AlertType.INFO, moGroup.getPendingRequestScreen(groupid));
+								moGroup.showAlert("User successfully accepted.", AlertType.INFO, moGroup.createPendingRequestsScreen(groupid));
 					        else if(lastOperation == 2)
-								moGroup.showAlert("User successfully denied from the group.", AlertType.INFO, moGroup.getPendingRequestScreen(groupid));
+								moGroup.showAlert("User successfully denied from the group.", AlertType.INFO, moGroup.createPendingRequestsScreen(groupid));
 					        else
-					        	moGroup.display.setCurrent(moGroup.getPendingRequestScreen(groupid));
+					        	moGroup.display.setCurrent(moGroup.createPendingRequestsScreen(groupid));
 			        	}
 		        	}
 	        	}
 	        	else
 	        	{
-	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 	        	}
     		}
         }
     	catch(ArrayIndexOutOfBoundsException aiobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(NumberFormatException nfe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(StringIndexOutOfBoundsException sioobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
        	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3) );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3) );
     	}
     }
     
@@ -633,45 +633,45 @@ public final class GroupService
 						}
 						else if(resid == 0)
 						{
-							moGroup.showAlert("New group Manager could not be assigned.", AlertType.INFO, moGroup.getScreen((short)3));
+							moGroup.showAlert("New group Manager could not be assigned.", AlertType.INFO, moGroup.createListScreen((short)3));
 						}
 						else
-							moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+							moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 		        	}
 	        	}
 	        	else
 	        	{
-	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
 	        	}
         	}
         }
         catch(NumberFormatException nfe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(StringIndexOutOfBoundsException sioobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3));
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getScreen((short)3) );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createListScreen((short)3) );
     	}
     }
     
@@ -710,45 +710,45 @@ public final class GroupService
 						}
 						else if(uresid == 0)
 						{
-							moGroup.showAlert("Request could not be sent to the group manager.", AlertType.INFO, moGroup.getStatusScreen());
+							moGroup.showAlert("Request could not be sent to the group manager.", AlertType.INFO, moGroup.getContactListScreen());
 						}
 						else
-	        					moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getStatusScreen());
+	        					moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getContactListScreen());
 					}
 				}
 	        	else
 	        	{
-	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getStatusScreen());
+	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getContactListScreen());
 	        	}
     		}
     	}
     	catch(NumberFormatException nfe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getStatusScreen());
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getContactListScreen());
     	}
     	catch(StringIndexOutOfBoundsException sioobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getStatusScreen());
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getContactListScreen());
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getStatusScreen());
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getContactListScreen());
     	}
        	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getStatusScreen());
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getContactListScreen());
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getStatusScreen());
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getContactListScreen());
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getStatusScreen());
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getContactListScreen());
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getStatusScreen() );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getContactListScreen() );
     	}
     	return status;
     }
@@ -789,44 +789,44 @@ public final class GroupService
 				    	if(uresid == 1)
 							loadPendingRequests(moGroup, groupId, "Y".equals(inviteFlag) ? (short)1 : (short)2); // just to refresh the vector
 				    	else if(uresid == 0)
-				    		moGroup.showAlert("User request to join the group is still pending.", AlertType.INFO, moGroup.getPendingRequestScreen(groupId));
+				    		moGroup.showAlert("User request to join the group is still pending.", AlertType.INFO, moGroup.createPendingRequestsScreen(groupId));
 				    	else
-				    		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+				    		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
 		        	}
 	        	}
 	        	else
 	        	{
-	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+	        		moGroup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
 	        	}
     		}
     	}
     	catch(NumberFormatException nfe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
     	}
     	catch(StringIndexOutOfBoundsException sioobe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
     	}
     	catch(IOException ioe)
     	{
-    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+    		moGroup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
     	}
        	catch (NullPointerException npe)
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
     	}
     	catch (SecurityException se) 
     	{
-    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+    		moGroup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
     	}
     	catch (Exception exp) 
     	{
-    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId));
+    		moGroup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId));
     	}
     	catch (Throwable t)
     	{
-    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.getPendingRequestScreen(groupId) );
+    		moGroup.showAlert( "Unexpected Error. Please try again.", AlertType.ERROR, moGroup.createPendingRequestsScreen(groupId) );
     	}
     }
 }

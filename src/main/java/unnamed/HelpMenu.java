@@ -103,55 +103,55 @@ public final class HelpMenu extends ListScreen implements CommandListener
 			switch (index)
 			{
 			case 1:							
-				backup.showAlert("Backup Phonebook","Backup your contacts from the phone to the fonebackup server.To view your contacts on server log in to www.contactsafe.example",AlertType.INFO,this);
+				backup.showTitledAlert("Backup Phonebook","Backup your contacts from the phone to the fonebackup server.To view your contacts on server log in to www.contactsafe.example",AlertType.INFO,this);
 				break;
 
 			case 2:
 				
-				backup.showAlert("Downlad Phonebook","For downloading saved contacts, there are 2 options. 1.All - This will get all the contacts from server to the phone. 2. SMART - This will get only those contacts that are present on the server and not on phone.",AlertType.INFO,this);
+				backup.showTitledAlert("Downlad Phonebook","For downloading saved contacts, there are 2 options. 1.All - This will get all the contacts from server to the phone. 2. SMART - This will get only those contacts that are present on the server and not on phone.",AlertType.INFO,this);
 				break;
 				
 			case 3:
 				
-				backup.showAlert("Backup Multimedia","Backup Multimedia files to the fonebackup server and view them online at www.contactsafe.example.You can now backup your multimedia files like mp3's,pictures,word files,videos or any other in your mobile phone .",AlertType.INFO,this);
+				backup.showTitledAlert("Backup Multimedia","Backup Multimedia files to the fonebackup server and view them online at www.contactsafe.example.You can now backup your multimedia files like mp3's,pictures,word files,videos or any other in your mobile phone .",AlertType.INFO,this);
 				break;
 			case 4:
-				backup.showAlert("Download Multimedia","Download the Multimedia files backuped on www.contactsafe.example",AlertType.INFO,this);
+				backup.showTitledAlert("Download Multimedia","Download the Multimedia files backuped on www.contactsafe.example",AlertType.INFO,this);
 				break;
 			case 5:
 				
-				backup.showAlert("Search PhoneBook","Search Phonebook allows you to search contacts from your uploaded contacts or the contacts on the mobile phone based on Name,Job Title,Organisation,Note,Email,URL or on all.",AlertType.INFO,this);
+				backup.showTitledAlert("Search PhoneBook","Search Phonebook allows you to search contacts from your uploaded contacts or the contacts on the mobile phone based on Name,Job Title,Organisation,Note,Email,URL or on all.",AlertType.INFO,this);
 				break;
 			case 6:
-				backup.showAlert("Profile","Change the stored email,name or password.",AlertType.INFO,this);
+				backup.showTitledAlert("Profile","Change the stored email,name or password.",AlertType.INFO,this);
 				break;
 			case 13:
-				backup.showAlert("Forgot Password","On the 'Main Menu' screen select Login select 'Forget Password' from 'Option',enter your fonebackup number.Your Password will be sent to you via sms.",AlertType.INFO,this);
+				backup.showTitledAlert("Forgot Password","On the 'Main Menu' screen select Login select 'Forget Password' from 'Option',enter your fonebackup number.Your Password will be sent to you via sms.",AlertType.INFO,this);
 				break;
 
 
 			case 11:
-				backup.showAlert("Compatibility","To know the Features that are compatible with your mobile phone, select 'Option' from the 'Main Menu' and choose 'Compatibility'. The list of compatible features for your mobile phone will be automatically listed.",AlertType.INFO,this);
+				backup.showTitledAlert("Compatibility","To know the Features that are compatible with your mobile phone, select 'Option' from the 'Main Menu' and choose 'Compatibility'. The list of compatible features for your mobile phone will be automatically listed.",AlertType.INFO,this);
 				break;
 
 			case 10:
 				// Uses the static text built when the class loaded, so its content depends on the
 				// status value at that moment.
-				backup.showAlert("Subscribe",subscribeInfo,AlertType.INFO,this);
+				backup.showTitledAlert("Subscribe",subscribeInfo,AlertType.INFO,this);
 				break;
 
 			case 12:
-				backup.showAlert("Update Version","To update to the latest Version of fonebackup, select 'Option' from the 'Main Menu' and choose Update .",AlertType.INFO,this);
+				backup.showTitledAlert("Update Version","To update to the latest Version of fonebackup, select 'Option' from the 'Main Menu' and choose Update .",AlertType.INFO,this);
 				break;
 				
 			case 9:
-				backup.showAlert("Registration","To start using fonebackup, select 'Option' from the 'Main Menu', & choose 'Register', enter the Mandatory Fields and choose 'Register'. You will recieve a sms with your fonebackup username and password. You can also Register by selecting 'Login' on 'Main Menu' screen and select Option>Register. You can change your password after you have loggedin, from 'Profile' on the 'Main Menu'. ",AlertType.INFO,this);
+				backup.showTitledAlert("Registration","To start using fonebackup, select 'Option' from the 'Main Menu', & choose 'Register', enter the Mandatory Fields and choose 'Register'. You will recieve a sms with your fonebackup username and password. You can also Register by selecting 'Login' on 'Main Menu' screen and select Option>Register. You can change your password after you have loggedin, from 'Profile' on the 'Main Menu'. ",AlertType.INFO,this);
 				break;
 			case 7:
-				backup.showAlert("Share Contacts","Enables you to view contacts shared by other fonebackup members. To share a contact, search the contacts on server and use the Share option.",AlertType.INFO,this);
+				backup.showTitledAlert("Share Contacts","Enables you to view contacts shared by other fonebackup members. To share a contact, search the contacts on server and use the Share option.",AlertType.INFO,this);
 				break;
 			case 8:
-				backup.showAlert("Support","Allows you to post feedback as well as your queries.",AlertType.INFO,this);
+				backup.showTitledAlert("Support","Allows you to post feedback as well as your queries.",AlertType.INFO,this);
 				break;
 			}
 

@@ -116,7 +116,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
             {   
                 case 0: return; 
                 case 1:  
-                    backup.display.setCurrent(backup.createImportScreen());  
+                    backup.display.setCurrent(backup.createGroupCreateForm());  
                     return;
             }   
             if(command == sendMessageCommand ) 
@@ -126,7 +126,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
             	// maps to slot 0.
             	boolean selectedGroups[] = new boolean[GroupService.groupIds.size()]; 
                 selectedGroups[selectedIndex-2] = true; 
-                backup.showOptions(mode); 
+                backup.resetSendForm(mode); 
                 backup.display.setCurrent(backup.createSendForm(selectedGroups, null, mode)); 
                 return; 
             } 
@@ -196,12 +196,12 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 			    	            // contacts. Anything else is a "$"-separated list of contacts.
 			    	            if( "-1".equals( responseString ) )
 			    		    	{
-			    		    		backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
+			    		    		backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createListScreen( (short) 3 ));  
 			    		            return;
 			    		    	}
 			    		        else if( "0".equals( responseString ) )
 			    		    	{
-			    		    		backup.showAlert("No Contacts shared", AlertType.INFO, backup.createGroupScreen( (short) 3 )); 
+			    		    		backup.showAlert("No Contacts shared", AlertType.INFO, backup.createListScreen( (short) 3 )); 
 			    		            return; 
 			    				} 
 			    	              
@@ -212,34 +212,34 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
     	                	} 
 	                        catch(ArrayIndexOutOfBoundsException exception)  
 	                        {  
-	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));                    
+	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createListScreen( (short) 3 ));                    
 	                              
 	                        }  
 	                        catch( StringIndexOutOfBoundsException e1)  
 	                        {  
-	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 )); 
+	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createListScreen( (short) 3 )); 
 	                        }  
 	                        catch(IOException exception)  
 	                        {  
-	                            backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ) );  
+	                            backup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, backup.createListScreen( (short) 3 ) );  
 	                        }  
 	                        catch( NullPointerException e2 )  
 	                        {  
-	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ) );  
+	                        	backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createListScreen( (short) 3 ) );  
 	                        	
 	                        }  
 	                        catch( SecurityException e )  
 	                        {  
-	                            backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
+	                            backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, backup.createListScreen( (short) 3 ));  
 	                              
 	                        }  
 	                        catch( Exception e3 )  
 	                        {  
-	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
+	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createListScreen( (short) 3 ));  
 	                        }  
 	                        catch( Throwable t )  
 	                        {  
-	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createGroupScreen( (short) 3 ));  
+	                            backup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, backup.createListScreen( (short) 3 ));  
 	                        }  
     	                }   
             	    }     
@@ -305,7 +305,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 		                		row++;
 		                }
 		                selectedBuddies[buddy] = true; 
-		                backup.showOptions( mode ); 
+		                backup.resetSendForm( mode ); 
 		                backup.display.setCurrent(backup.createSendForm(null, selectedBuddies, mode )); 
 		                return; 
 		            } 
@@ -349,7 +349,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 					            // reply is reported as an unexpected error.
 					            if( "-1".equals( responseStr ) )
 					            {
-									backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createGroupScreen((short) 3)); 
+									backup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, backup.createListScreen((short) 3)); 
 								}
 					    		else if( "1".equals( responseStr ) )
 								{
@@ -407,7 +407,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 	    	                String fileName = entry.substring( 0, entry.indexOf(",") );
 	    	                String fileId = entry.substring( entry.lastIndexOf(",".charAt(0))+1 );
 	    	                data = fileId +"|"+ fileName;
-	                		backup.showAction( (short) 31, data);
+	                		backup.showFileBrowser( (short) 31, data);
 	                	}
 					}
 	                else

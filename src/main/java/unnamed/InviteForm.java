@@ -96,15 +96,15 @@ public final class InviteForm extends Form implements CommandListener {
 					addThread.start();
 					midlet.showProcessing();
 				} else {
-					midlet.showAlertMessage("Mobile Number or Message is empty.",
+					midlet.showAlert("Mobile Number or Message is empty.",
 							AlertType.INFO, this);
 				}
 			} else {
-				midlet.showAlertMessage("Subscribe Now", AlertType.INFO,
+				midlet.showAlert("Subscribe Now", AlertType.INFO,
 						this);
 			}
 		} else if (backCommand == c) {
-			midlet.display.setCurrent(midlet.createGroupScreen((short) 3));
+			midlet.display.setCurrent(midlet.createListScreen((short) 3));
 			System.gc();
 		}
 	}

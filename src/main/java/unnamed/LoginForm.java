@@ -99,7 +99,7 @@ public final class LoginForm extends Form implements CommandListener {
 				midlet.showAlert("Mobile Number or Password is empty.", AlertType.INFO, this);	
 			}
 		} else if (command == registerCommand) {
-			midlet.display.setCurrent(midlet.createHelpScreen());
+			midlet.display.setCurrent(midlet.createRegistrationScreen());
 		} else if (command == compatibilityCommand) {
 			// Capabilities are loaded here so that the screen built next can list them from
 			// welcomeText.

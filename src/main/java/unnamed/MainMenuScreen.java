@@ -123,7 +123,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 					backup.display.setCurrent (backup.createSearchForm());
 					break;
 				case 3:
-					backup.display.setCurrent (backup.createAccountScreen());
+					backup.display.setCurrent (backup.createProfileScreen());
 					break;
 				case 4:
 					if(Resources.userId != "-1"){
@@ -137,7 +137,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 
 				        }).start ();
 					}else{
-						backup.display.setCurrent (backup.createContactScreen());
+						backup.display.setCurrent (backup.createLoginForm());
 					}
 					break;
 				case 5:
@@ -147,14 +147,14 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
                     	String message ="Your Current Plan is " + Resources.planName +". It is valid till " + Resources.planValidTill + " .";
 
                         backup.showDialog("Your Plan",message,
-                                "Subscribe",backup.createSearchScreen(),
+                                "Subscribe",backup.createSubscribeForm(),
 								"OK",backup.getHomeScreen());
 					}else{
-						backup.display.setCurrent (backup.createSearchScreen());
+						backup.display.setCurrent (backup.createSubscribeForm());
 					}
                     break;
 				case 6:
-					backup.display.setCurrent(backup.createRegisterScreen());
+					backup.display.setCurrent(backup.createFeedbackForm());
                     break;
 				case 7:
 					if(Resources.userId != "-1"){
@@ -167,7 +167,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 						
 					break;
 				case 8:
-					backup.display.setCurrent(backup.getAlertScreen());
+					backup.display.setCurrent(backup.getHelpMenu());
 					break;
 				default:
 					break;
@@ -196,7 +196,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
     	}
     	else if (arg0 == themeCommand)
     	{
-    		backup.display.setCurrent(backup.createAboutScreen());
+    		backup.display.setCurrent(backup.createThemeSelectScreen());
     		return;
     	}
     	else if (arg0 == CommonComponents.hideCommand)
@@ -216,7 +216,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
     	}
     	else if (arg0 == confirmCommand)
     	{
-    		backup.showAlertMessage ( MoBackup.SPACE, AlertType.CONFIRMATION, backup.getHomeScreen());
+    		backup.showAlert ( MoBackup.SPACE, AlertType.CONFIRMATION, backup.getHomeScreen());
     		return;
     	}
 

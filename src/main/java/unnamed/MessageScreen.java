@@ -157,7 +157,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 	 */
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == showCommand) {
-			midlet.display.setCurrent(midlet.getStatusScreen());
+			midlet.display.setCurrent(midlet.getContactListScreen());
 			return;
 		}
 		if (command == yesCommand) {		
@@ -213,7 +213,7 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 					break;
 				case 26:
 					try {
-						midlet.display.setCurrent(midlet.createContactScreen());
+						midlet.display.setCurrent(midlet.createLoginForm());
 					} catch (Exception e) {
 						midlet.notifyDestroyed();
 					}

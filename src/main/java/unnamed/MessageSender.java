@@ -44,11 +44,11 @@ public final class MessageSender
     					// counts as success.
     					if("-1".equals(res))
 	    				{
-	    					backup.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO,backup.createRegisterScreen());
+	    					backup.showAlert("Server Communication Error. Please try again.", AlertType.INFO,backup.createFeedbackForm());
 	    				}
     					else if("0".equals(res))
 	    				{
-	    					backup.showAlertMessage("Sharing failed. ", AlertType.INFO,backup.createRegisterScreen());
+	    					backup.showAlert("Sharing failed. ", AlertType.INFO,backup.createFeedbackForm());
 	    				}
     					else
 	    				{
@@ -65,42 +65,42 @@ public final class MessageSender
 	    						sent = "Query";
 	    					}
 
-	    					backup.showAlertMessage(sent+" sent successfully",AlertType.INFO,backup.createRegisterScreen());
+	    					backup.showAlert(sent+" sent successfully",AlertType.INFO,backup.createFeedbackForm());
 		    			}
 					}
 			else
 			{
 				// A null response is treated as a communication error.
-				backup.showAlertMessage("Server Communication Error. Please try again.",AlertType.ERROR,backup.createRegisterScreen());
+				backup.showAlert("Server Communication Error. Please try again.",AlertType.ERROR,backup.createFeedbackForm());
 			}
 			}
 		}
 		catch (NumberFormatException e)
 		{
-			backup.showAlertMessage("Unexpected Error. Please try again.",AlertType.ERROR,backup.createRegisterScreen());
+			backup.showAlert("Unexpected Error. Please try again.",AlertType.ERROR,backup.createFeedbackForm());
 		}
 		catch (IOException e)
 		{
-			backup.showAlertMessage("Error while connecting to server. Please try again.",AlertType.ERROR,backup.createRegisterScreen());
+			backup.showAlert("Error while connecting to server. Please try again.",AlertType.ERROR,backup.createFeedbackForm());
 		}
 		catch (NullPointerException e)
 		{
-			backup.showAlertMessage("Unexpected Error. Please try again.",AlertType.ERROR,backup.createRegisterScreen());
+			backup.showAlert("Unexpected Error. Please try again.",AlertType.ERROR,backup.createFeedbackForm());
 		}
 		catch (StringIndexOutOfBoundsException e)
 		{
-			backup.showAlertMessage("Unexpected Error. Please try again.",AlertType.ERROR,backup.createRegisterScreen());
+			backup.showAlert("Unexpected Error. Please try again.",AlertType.ERROR,backup.createFeedbackForm());
 		}
 		catch (SecurityException e)
 		{
 			// The network connection needs permissions from the user
-			backup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity." ,AlertType.ERROR,backup.createRegisterScreen());
+			backup.showAlert("Please check your phone's suite settings and grant permissions for the current activity." ,AlertType.ERROR,backup.createFeedbackForm());
 		}
 		catch (Exception e)
 		{
 			// Every failure ends with an alert leading to the register screen, so the caller never
 			// sees an exception.
-			backup.showAlertMessage("Unexpected Error. Please try again." ,AlertType.ERROR,backup.createRegisterScreen());
+			backup.showAlert("Unexpected Error. Please try again." ,AlertType.ERROR,backup.createFeedbackForm());
 		}
 	}
 

@@ -26,7 +26,7 @@ public final class MessageSharing
                 // Each value is URL-encoded, so a "&" or "=" typed by the user cannot split the
                 // query into extra parameters.
                 if ((serverMessage = chunkedStore.activateUser(mobackup, "action=messageReceive&spid=" + Resources.userId + "&msg=" + UrlEncoder.encode(msgtext) + "&rstr=" + UrlEncoder.encode(rstr) + "&gstr=" + UrlEncoder.encode(gstr))) == null) {
-                    mobackup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+                    mobackup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
                     return;
                 }
                 if (ResponseParser.handleResponse(serverMessage, mobackup)) {
@@ -52,7 +52,7 @@ public final class MessageSharing
                         else if (!"".equals(returnVec.elementAt(2))) {
                             invalidEntries = invalidEntries + "Invalid Groups: " + returnVec.elementAt(2).toString().replace('|', ',');
                         }
-                        mobackup.showAlertMessage(invalidEntries, AlertType.INFO, mobackup.getSettingsScreen());
+                        mobackup.showAlert(invalidEntries, AlertType.INFO, mobackup.getMessagesMenu());
                         break;
                     }
                     case 1: {
@@ -66,36 +66,36 @@ public final class MessageSharing
                         else if (!"".equals(returnVec.elementAt(2))) {
                             invalidEntries = invalidEntries + "Invalid Groups: " + returnVec.elementAt(2).toString().replace('|', ',');
                         }
-                        mobackup.showAlertMessage(invalidEntries, AlertType.INFO, mobackup.getSettingsScreen());
+                        mobackup.showAlert(invalidEntries, AlertType.INFO, mobackup.getMessagesMenu());
                         break;
                     }
                     default: {
-                        mobackup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+                        mobackup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
                         break;
                     }
                 }
             }
         }
         catch (NumberFormatException numberformatexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (IOException ioexception) {
-            mobackup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (NullPointerException nullpointerexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (SecurityException securityexception) {
-            mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Exception exception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Throwable throwable) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
     }
     
@@ -192,78 +192,78 @@ public final class MessageSharing
                             // Both branches show the status screen, so calledFromState and
                             // refreshSuccess do not change where the display goes here.
                             if (calledFromState == 12 || !refreshSuccess) {
-                                mobackup.display.setCurrent(mobackup.getStatusScreen());
+                                mobackup.display.setCurrent(mobackup.getContactListScreen());
                             }
                             else {
-                                mobackup.display.setCurrent(mobackup.getStatusScreen());
+                                mobackup.display.setCurrent(mobackup.getContactListScreen());
                             }
                         }
                         else if (((String)returnVec.elementAt(0)).startsWith("0")) {
                             if (calledFromState != 12) {
-                                mobackup.showAlertMessage("No new Shared Contacts. ", AlertType.INFO, mobackup.getStatusScreen());
+                                mobackup.showAlert("No new Shared Contacts. ", AlertType.INFO, mobackup.getContactListScreen());
                             }
                         }
                         else if (((String)returnVec.elementAt(0)).startsWith("-1")) {
                             if (calledFromState != 12) {
-                                mobackup.showAlertMessage("Server Communication Error. Please try again.", AlertType.INFO, mobackup.getStatusScreen());
+                                mobackup.showAlert("Server Communication Error. Please try again.", AlertType.INFO, mobackup.getContactListScreen());
                             }
                         }
                         else if (((String)returnVec.elementAt(0)).startsWith("-2")) {
                             // Both the expiry code and the session code set pendingCount to 1
                             // before the alert is shown.
                             Resources.pendingCount = 1;
-                            mobackup.showAlertMessage("Subscription Expired : Please Renew your subscription.", AlertType.WARNING, mobackup.createContactScreen());
+                            mobackup.showAlert("Subscription Expired : Please Renew your subscription.", AlertType.WARNING, mobackup.createLoginForm());
                         }
                         else if (((String)returnVec.elementAt(0)).startsWith("-9")) {
                             Resources.pendingCount = 1;
                             // Setting the group id to "-1" makes later refreshes skip the server
                             // and show the session alert instead.
                             Resources.sessionId = "-1";
-                            mobackup.showAlertMessage("Your Session has Expired or you have logged in from another device. Please Login again to continue.", AlertType.WARNING, mobackup.createContactScreen());
+                            mobackup.showAlert("Your Session has Expired or you have logged in from another device. Please Login again to continue.", AlertType.WARNING, mobackup.createLoginForm());
                         }
                     }
                     else if (calledFromState != 12) {
-                        mobackup.showAlertMessage("Your Session has Expired or you have logged in from another device. Please Login again to continue.", AlertType.INFO, mobackup.createContactScreen());
+                        mobackup.showAlert("Your Session has Expired or you have logged in from another device. Please Login again to continue.", AlertType.INFO, mobackup.createLoginForm());
                     }
                 }
                 else if (calledFromState != 12) {
-                    mobackup.showAlertMessage("No space for new Shared Contacts.Please delete some Shared Contacts.", AlertType.INFO, mobackup.getStatusScreen());
+                    mobackup.showAlert("No space for new Shared Contacts.Please delete some Shared Contacts.", AlertType.INFO, mobackup.getContactListScreen());
                 }
             }
         }
         catch (NumberFormatException numberformatexception) {
             if (calledFromState != 12) {
-                mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+                mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
             }
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
             if (calledFromState != 12) {
-                mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+                mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
             }
         }
         catch (IOException ioexception) {
             if (calledFromState != 12) {
-                mobackup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+                mobackup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
             }
         }
         catch (NullPointerException nullpointerexception) {
             if (calledFromState != 12) {
-                mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+                mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
             }
         }
         catch (SecurityException securityexception) {
             if (calledFromState != 12) {
-                mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getSettingsScreen());
+                mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getMessagesMenu());
             }
         }
         catch (Exception exception) {
             if (calledFromState != 12) {
-                mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+                mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
             }
         }
         catch (Throwable throwable) {
             // Unlike the other handlers, this one shows its alert even when calledFromState is 12.
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         finally {
             if (recordStore != null) {
@@ -296,23 +296,23 @@ public final class MessageSharing
                 }
             }
             else {
-                mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+                mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
             }
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         catch (NullPointerException nullpointerexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         catch (SecurityException securityexception) {
-            mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         catch (Exception exception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         catch (Throwable throwable) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         finally {
             // If the RecordStoreManager constructor throws, recordStore is still null here. The
@@ -338,23 +338,23 @@ public final class MessageSharing
             recordStoreR.addRecord(entry);
             recordStoreD.open("UMESSAGERS" + Resources.userId);
             if (!recordStoreD.removeRecord(entry)) {
-                mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+                mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
             }
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         catch (NullPointerException nullpointerexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (SecurityException securityexception) {
-            mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         catch (Exception exception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         catch (Throwable throwable) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getStatusScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getContactListScreen());
         }
         finally {
             // Both closes run whatever happened in the try block, and recordStoreD is closed
@@ -376,19 +376,19 @@ public final class MessageSharing
             listData = recordStore.getAllRecords();
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (NullPointerException nullpointerexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (SecurityException securityexception) {
-            mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Exception exception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Throwable throwable) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         finally {
             recordStore.close();
@@ -413,19 +413,19 @@ public final class MessageSharing
             total += recordStore.getStoreSize();
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (NullPointerException nullpointerexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (SecurityException securityexception) {
-            mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Exception exception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Throwable throwable) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         finally {
             recordStore.close();
@@ -487,19 +487,19 @@ public final class MessageSharing
             recordStore.close();
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (NullPointerException nullpointerexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (SecurityException securityexception) {
-            mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Exception exception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         catch (Throwable throwable) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getSettingsScreen());
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getMessagesMenu());
         }
         finally {
             recordStore.close();
@@ -517,7 +517,7 @@ public final class MessageSharing
             if (Resources.active) {
                 byte[] serverMessage;
                 if ((serverMessage = chunkedStore.activateUser(mobackup, "action=sendBCard&spid=" + Resources.userId + "&rstr=" + UrlEncoder.encode(rstr) + "&gstr=" + UrlEncoder.encode(gstr) + "&msg=" + UrlEncoder.encode(msgtext))) == null) {
-                    mobackup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+                    mobackup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
                     return;
                 }
                 if (ResponseParser.handleResponse(serverMessage, mobackup)) {
@@ -537,7 +537,7 @@ public final class MessageSharing
                         else if (!"".equals(returnVec.elementAt(2))) {
                             invalidEntries = invalidEntries + "Invalid Groups: " + returnVec.elementAt(2).toString().replace('|', ',');
                         }
-                        mobackup.showAlertMessage(invalidEntries, AlertType.INFO, mobackup.getScreen((short)7,""));
+                        mobackup.showAlert(invalidEntries, AlertType.INFO, mobackup.createGroupDetailScreen((short)7,""));
                         System.out.println("------wwwwwwwwwwwwwwwww--------------");
                         break;
                     }
@@ -552,36 +552,36 @@ public final class MessageSharing
                         else if (!"".equals(returnVec.elementAt(2))) {
                             invalidEntries = invalidEntries + "Invalid Groups: " + returnVec.elementAt(2).toString().replace('|', ',');
                         }
-                        mobackup.showAlertMessage(invalidEntries, AlertType.INFO, mobackup.getScreen((short)7,""));
+                        mobackup.showAlert(invalidEntries, AlertType.INFO, mobackup.createGroupDetailScreen((short)7,""));
                         break;
                     }
                     default: {
-                        mobackup.showAlertMessage("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+                        mobackup.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
                         break;
                     }
                 }
             }
         }
         catch (NumberFormatException numberformatexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
         }
         catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
         }
         catch (IOException ioexception) {
-            mobackup.showAlertMessage("Error while connecting to server. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+            mobackup.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
         }
         catch (NullPointerException nullpointerexception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
         }
         catch (SecurityException securityexception) {
-            mobackup.showAlertMessage("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+            mobackup.showAlert("Please check your phone's suite settings and grant permissions for the current activity.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
         }
         catch (Exception exception) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
         }
         catch (Throwable throwable) {
-            mobackup.showAlertMessage("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.getScreen((short)7,""));
+            mobackup.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, mobackup.createGroupDetailScreen((short)7,""));
         }
     }
     

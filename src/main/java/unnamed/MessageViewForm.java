@@ -144,7 +144,7 @@ public final class MessageViewForm extends Form implements CommandListener
 	       // it.
 	       deleteMessage();
 	       System.gc(); 
-	       backup.display.setCurrent( backup.getStatusScreen() );
+	       backup.display.setCurrent( backup.getContactListScreen() );
 	    } 
 	   // This is a separate if, not an else-if. After Back, the other branches are still tested,
 	   // but none match.
@@ -168,7 +168,7 @@ public final class MessageViewForm extends Form implements CommandListener
 	            		 MessageSharing.removeListEntry( backup, "RMESSAGERS", index );
 	            	}
 	            	 Resources.groupsStale = true;
-	            	backup.showAlert("Your request has been sent to the group manager.", AlertType.INFO, backup.getStatusScreen() );
+	            	backup.showAlert("Your request has been sent to the group manager.", AlertType.INFO, backup.getContactListScreen() );
             	}
             }
         }).start();
@@ -191,7 +191,7 @@ public final class MessageViewForm extends Form implements CommandListener
 	            	{
 	            		MessageSharing.removeListEntry( backup, "RMESSAGERS", index );
 	            	}
-            		backup.showAlert( "Your request has been sent to the group manager.", AlertType.INFO, backup.getStatusScreen() );
+            		backup.showAlert( "Your request has been sent to the group manager.", AlertType.INFO, backup.getContactListScreen() );
             	}
             }
         }).start();
@@ -224,7 +224,7 @@ public final class MessageViewForm extends Form implements CommandListener
 			   MessageSharing.removeListEntry( backup, "RMESSAGERS", index );
 		   }
 		   
-		   backup.display.setCurrent( backup.getStatusScreen() );
+		   backup.display.setCurrent( backup.getContactListScreen() );
 	    }
 	}
 	private void deleteMessage()

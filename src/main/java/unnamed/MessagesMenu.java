@@ -42,9 +42,9 @@ public final class MessagesMenu extends ListScreen implements CommandListener {
             case 1:
                // The inbox opens only while the count from countMessages stays below 51200.
                if (51200 > MessageSharing.countMessages(this.backup)) {
-                  this.backup.display.setCurrent(this.backup.getStatusScreen());
+                  this.backup.display.setCurrent(this.backup.getContactListScreen());
                } else {
-                  this.backup.showAlertMessage("No space for new Shared Contacts.Please delete some Shared Contacts.", AlertType.INFO, this.backup.getStatusScreen());
+                  this.backup.showAlert("No space for new Shared Contacts.Please delete some Shared Contacts.", AlertType.INFO, this.backup.getContactListScreen());
                }
                break;
             case 2:

@@ -80,7 +80,7 @@ public final class PendingRequestsScreen extends ListScreen implements CommandLi
 		}
 		if (arg0 == backCommand)
     	{
-    		backup.display.setCurrent (backup.getScreen ((short) 3));
+    		backup.display.setCurrent (backup.createListScreen ((short) 3));
     	}
     }
 	public static MoBackup getBackup(PendingRequestsScreen successScreen) {

@@ -13,7 +13,7 @@ public final class ResponseParser {
       // The response is decoded with the platform default charset; both prefixes are checked, so a
       // text can trigger both alerts.
       if ((text = new String(response)).startsWith("-99")) {
-         backup.showAlertMessage("Subscribe Now", AlertType.WARNING, backup.getHomeScreen());
+         backup.showAlert("Subscribe Now", AlertType.WARNING, backup.getHomeScreen());
          handled = true;
       }
 
@@ -21,7 +21,7 @@ public final class ResponseParser {
          Resources.pendingCount = 1;
          // Shows the text after the first "|"; with no "|" indexOf gives -1 and the whole text is
          // shown.
-         backup.showAlertMessage(text.substring(text.indexOf("|") + 1), AlertType.WARNING, backup.createContactScreen());
+         backup.showAlert(text.substring(text.indexOf("|") + 1), AlertType.WARNING, backup.createLoginForm());
          handled = true;
       }
 

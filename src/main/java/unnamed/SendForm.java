@@ -139,13 +139,13 @@ public final class SendForm extends Form implements CommandListener {
                }
                break;
             case 2:
-               this.backup.showAlertMessage("Mobile Number is mandatory.", AlertType.INFO, this);
+               this.backup.showAlert("Mobile Number is mandatory.", AlertType.INFO, this);
                break;
             case 3:
-               this.backup.showAlertMessage("Message field is empty.", AlertType.INFO, this);
+               this.backup.showAlert("Message field is empty.", AlertType.INFO, this);
             }
          } else {
-            this.backup.showAlertMessage("Subscribe Now", AlertType.INFO, this);
+            this.backup.showAlert("Subscribe Now", AlertType.INFO, this);
          }
       }
 
@@ -207,13 +207,13 @@ public final class SendForm extends Form implements CommandListener {
             screen = this.backup.createGroupDetailScreen((short)7, "");
          } else if (this.type == 3) {
             display = this.backup.display;
-            screen = this.backup.createGroupScreen((short)3);
+            screen = this.backup.createListScreen((short)3);
          } else if (this.type == 23) {
             display = this.backup.display;
-            screen = this.backup.createGroupScreen((short)23);
+            screen = this.backup.createListScreen((short)23);
          } else {
             display = this.backup.display;
-            screen = this.backup.getSettingsScreen();
+            screen = this.backup.getMessagesMenu();
          }
 
          display.setCurrent(screen);

@@ -98,7 +98,7 @@ public final class SubscribeForm extends Form implements CommandListener {
 				}).start();
 				return;
 			} else {
-				backup.showAlertMessage("Mobile Number or Activation Key is empty.",
+				backup.showAlert("Mobile Number or Activation Key is empty.",
 						AlertType.INFO, this);
 				return;
 			}

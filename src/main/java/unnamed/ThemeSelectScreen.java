@@ -88,7 +88,7 @@ public final class ThemeSelectScreen extends ListScreen implements CommandListen
             }
             // Every select path ends on the about screen, including the fallback for an unexpected
             // index.
-            app.display.setCurrent(app.createAboutScreen());
+            app.display.setCurrent(app.createThemeSelectScreen());
         } else if (backCommand == command) {
             app.display.setCurrent(app.getHomeScreen());
             System.gc();

@@ -37,7 +37,7 @@ public class AccountJobsTest {
 	@Test
 	public void loginWithTheTextedPasswordThenLogout() throws Exception {
 		String[] user = Phone.register("Ann", "Lee");
-		Phone.show(Phone.midlet.createContactScreen());
+		Phone.show(Phone.midlet.createLoginForm());
 		Phone.type("Mobile Number:", user[0]);
 		Phone.type("Password:", "wrong1");
 		Phone.press("Sign-in");
@@ -54,7 +54,7 @@ public class AccountJobsTest {
 	@Test
 	public void forgotPasswordTextsANewOneThatLogsIn() throws Exception {
 		String[] user = Phone.register("Cy", "Poe");
-		Phone.show(Phone.midlet.createContactScreen());
+		Phone.show(Phone.midlet.createLoginForm());
 		Phone.press("Forgot Password");
 		Phone.waitFor(ForgotPasswordForm.class);
 		Phone.type("Mobile Number:", user[0]);
@@ -69,7 +69,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void subscribeIsRefusedAndTheLoggedInPlanIsFree() throws Exception {
-		Phone.show(Phone.midlet.createSearchScreen());
+		Phone.show(Phone.midlet.createSubscribeForm());
 		Phone.type("Mobile Number:", "915550000000");
 		Phone.type("Subscription KEY:", "ABCDEF");
 		Phone.press("Subscribe");
@@ -123,7 +123,7 @@ public class AccountJobsTest {
 	@Test
 	public void supportFeedbackIsStoredAndAFriendIsInvitedBySms() throws Exception {
 		Phone.loggedInUser();
-		Phone.show(Phone.midlet.createRegisterScreen());
+		Phone.show(Phone.midlet.createFeedbackForm());
 		Phone.open(1);
 		Phone.waitFor(javax.microedition.lcdui.Form.class);
 		Phone.type("Email :", "ann@example.org");
@@ -170,7 +170,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void helpShowsEachTopicsText() throws Exception {
-		Phone.show(Phone.midlet.getAlertScreen());
+		Phone.show(Phone.midlet.getHelpMenu());
 		Phone.open(2);
 		assertTrue(Phone.alert().startsWith("For downloading saved contacts, there are 2 options."));
 	}

@@ -200,7 +200,7 @@ final class Phone {
 
 	/** Logs in through the login form and waits for the main menu. */
 	static void login(String number, String password) throws Exception {
-		show(midlet.createContactScreen());
+		show(midlet.createLoginForm());
 		type("Mobile Number:", number);
 		type("Password:", password);
 		press("Sign-in");

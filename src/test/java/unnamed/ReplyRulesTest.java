@@ -30,7 +30,7 @@ public class ReplyRulesTest {
 		String firstSid = Resources.sessionId;
 		Phone.login(user[0], user[1]);
 		Resources.sessionId = firstSid;
-		Phone.show(Phone.midlet.getSettingsScreen());
+		Phone.show(Phone.midlet.getMessagesMenu());
 		Phone.open(3);
 		assertTrue(Phone.alert().startsWith("Your Session has Expired or you have logged in from another device."));
 		assertEquals("-1", Resources.sessionId);

@@ -16,7 +16,7 @@ public class SharingJobsTest {
 	}
 
 	private static void checkMessages() throws Exception {
-		Phone.show(Phone.midlet.getSettingsScreen());
+		Phone.show(Phone.midlet.getMessagesMenu());
 		Phone.open(3);
 	}
 
@@ -96,7 +96,7 @@ public class SharingJobsTest {
 		Phone.type("Message(200) :", "Dinner at 8 | bring $5");
 		Phone.press("Send");
 		assertEquals("Message sent successfully. ", Phone.alert());
-		Phone.show(Phone.midlet.getSettingsScreen());
+		Phone.show(Phone.midlet.getMessagesMenu());
 		Phone.open(2);
 		Phone.waitFor(SendForm.class);
 		Phone.press("Add Groups");

@@ -156,12 +156,12 @@ public class MoBackup extends MIDlet {
 		if (isFreeVersion) {
 			// welcomeText is static, so this replacement stays in effect for every later reader.
 			welcomeText = Capabilities.describeCapabilities();
-			display.setCurrent(createAlert(createCompatibilityForm((short) 0)));
+			display.setCurrent(createSplash(createCompatibilityForm((short) 0)));
 		} else {
 			// previousScreen is null only until the first pause, so the splash and home screen
 			// appear just once per run.
 			if (previousScreen == null) {
-				display.setCurrent(createAlert(getHomeScreen()));
+				display.setCurrent(createSplash(getHomeScreen()));
 			} else {
 				display.setCurrent(previousScreen);
 			}
@@ -172,7 +172,7 @@ public class MoBackup extends MIDlet {
 	 * Creates the splash screen, shown for 3 seconds before the given screen.
 	 */
 
-	public final SplashCanvas createAlert(Displayable next) {
+	public final SplashCanvas createSplash(Displayable next) {
 		SplashCanvas alert = new SplashCanvas(display, next);
 		alert.splashDelay = 3000;
 		alert.logo = Resources.logo;
@@ -200,12 +200,12 @@ public class MoBackup extends MIDlet {
 		pauseApp();
 	}
 
-	public final LoginForm createContactScreen() {
+	public final LoginForm createLoginForm() {
 		contactScreen = new LoginForm(this);
 		return contactScreen;
 	}
 
-	public final SubscribeForm createSearchScreen() {
+	public final SubscribeForm createSubscribeForm() {
 		importScreen = new SubscribeForm(this);
 		return importScreen;
 	}
@@ -241,32 +241,24 @@ public class MoBackup extends MIDlet {
 		return homeScreen;
 	}
 
-	public final GroupCreateForm createImportScreen() {
+	public final GroupCreateForm createGroupCreateForm() {
 		loginScreen = new GroupCreateForm(this);
 		return loginScreen;
 	}
 
-	public final MessagesMenu getSettingsScreen() {
+	public final MessagesMenu getMessagesMenu() {
 		if (menuScreen == null) {
 			menuScreen = new MessagesMenu(this);
 		}
 		return menuScreen;
 	}
 
-	public final ImplicitListScreen createGroupScreen(short id) {
+	public final ImplicitListScreen createListScreen(short id) {
 		listScreen = new ImplicitListScreen(this, id);
 		return listScreen;
 	}
 
-	public final ImplicitListScreen getScreen(short id) {
-		return createGroupScreen(id);
-	}
-
-	public final GroupScreen getScreen(short id, String value) {
-		return createGroupDetailScreen(id, value);
-	}
-
-	public final ImplicitListScreen createGroupScreenWithData(short id, Object data) {
+	public final ImplicitListScreen createListScreen(short id, Object data) {
 		listScreen = new ImplicitListScreen(this, id, data);
 		System.out.println("-----------implicitlistscreen---------" + listScreen);
 		return listScreen;
@@ -281,7 +273,7 @@ public class MoBackup extends MIDlet {
 	 * Replaces the stored SendForm, so the next createSendForm reuses this one rather than
 	 * building a new form.
 	 */
-	public final void showOptions(short id) {
+	public final void resetSendForm(short id) {
 		optionsScreen = new SendForm(this, id);
 	}
 
@@ -393,14 +385,6 @@ public class MoBackup extends MIDlet {
 		showTitledAlert("fonebackup", msg, type, next);
 	}
 
-	public final void showAlertMessage(String msg, AlertType type, Displayable next) {
-		showAlert(msg, type, next);
-	}
-
-	public final void showAlert(String title, String msg, AlertType type, Displayable next) {
-		showTitledAlert(title, msg, type, next);
-	}
-
 	/**
 	 * All alert, prompt, invite and choice calls share one lazily created MessageScreen, so a new
 	 * alert replaces any alert still showing.
@@ -445,7 +429,7 @@ public class MoBackup extends MIDlet {
 		alertScreen.showChoice(msg, type, next, id, message);
 	}
 
-	public final ContactListScreen getStatusScreen() {
+	public final ContactListScreen getContactListScreen() {
 		if (statusScreen == null) {
 			statusScreen = new ContactListScreen(this);
 			statusScreen.populateList();
@@ -474,10 +458,6 @@ public class MoBackup extends MIDlet {
 		return welcomeScreen;
 	}
 
-	public final PendingRequestsScreen getPendingRequestScreen(String status) {
-		return createPendingRequestsScreen(status);
-	}
-
 	public final SearchForm createSearchForm() {
 		aboutScreen = new SearchForm(this);
 		return aboutScreen;
@@ -501,7 +481,7 @@ public class MoBackup extends MIDlet {
 		return settingsScreen;
 	}
 
-	public final ProfileScreen createAccountScreen() {
+	public final ProfileScreen createProfileScreen() {
 		accountScreen = new ProfileScreen(this);
 		return accountScreen;
 	}
@@ -511,23 +491,19 @@ public class MoBackup extends MIDlet {
 		return restoreScreen;
 	}
 
-	public final AccountEditForm getReturnScreen(short id) {
-		return createAccountEditForm(id);
-	}
-
-	public final ThemeSelectScreen createAboutScreen() {
+	public final ThemeSelectScreen createThemeSelectScreen() {
 		loginFormScreen = new ThemeSelectScreen(this);
 		return loginFormScreen;
 	}
 
-	public final HelpMenu getAlertScreen() {
+	public final HelpMenu getHelpMenu() {
 		if (phonebookScreen == null) {
 			phonebookScreen = new HelpMenu(this);
 		}
 		return phonebookScreen;
 	}
 
-	public final FeedbackForm createRegisterScreen() {
+	public final FeedbackForm createFeedbackForm() {
 		registerScreen = new FeedbackForm(this);
 		return registerScreen;
 	}
@@ -591,7 +567,7 @@ public class MoBackup extends MIDlet {
 	 * One FileBrowserScreen is reused, so the code and payload from one call overwrite those from the
 	 * previous call before dispatch.
 	 */
-	public final void showAction(short type, Object data) {
+	public final void showFileBrowser(short type, Object data) {
 		if (messageBox == null) {
 			messageBox = new FileBrowserScreen(this);
 		}
@@ -613,7 +589,7 @@ public class MoBackup extends MIDlet {
 		dialogScreen.showDialog(wait, option1, title, task, success, fail);
 	}
 
-	public final RegistrationScreen createHelpScreen() {
+	public final RegistrationScreen createRegistrationScreen() {
 		return new RegistrationScreen(this, 10);
 	}
 }

@@ -62,37 +62,37 @@ public class MoBackup extends MIDlet {
 	
 	public String version = "1.3.1";
 	public static String welcomeText = "Welcome to fonebackup";
-	private LoginForm contactScreen = null;
+	private LoginForm loginForm = null;
 	private MainMenuScreen homeScreen = null;
-	private GroupCreateForm loginScreen = null;
+	private GroupCreateForm groupCreateForm = null;
 	private ImplicitListScreen listScreen = null;
-	private BuddySelectionScreen formScreen = null;
-	private GroupScreen resultScreen = null;
-	private MessagesMenu menuScreen = null;
-	private SendForm optionsScreen = null;
-	private InviteForm photoScreen = null;
-	private BuddyDetailScreen progressScreen = null;
+	private BuddySelectionScreen buddySelectionScreen = null;
+	private GroupScreen groupScreen = null;
+	private MessagesMenu messagesMenu = null;
+	private SendForm sendForm = null;
+	private InviteForm inviteForm = null;
+	private BuddyDetailScreen buddyDetailScreen = null;
 	private ProcessingScreen processingAlert;
-	private ProcessingScreen searchProgressAlert;
+	private ProcessingScreen progressScreen;
 	private MessageScreen alertScreen;
-	private ContactListScreen statusScreen = null;
-	private MessageViewForm helpScreen = null;
+	private ContactListScreen contactListScreen = null;
+	private MessageViewForm messageViewForm = null;
 	private Timer backupTimer;
-	private PendingRequestsScreen welcomeScreen = null;
-	private SearchForm aboutScreen = null;
-	private CompatibilityForm settingsScreen = null;
-	private ProfileScreen accountScreen = null;
-	private AccountEditForm restoreScreen = null;
-	private FeedbackForm registerScreen = null;
-	private ThemeSelectScreen loginFormScreen = null;
-	private HelpMenu phonebookScreen = null;
-	private FileBrowserScreen messageBox = null;
+	private PendingRequestsScreen pendingRequestsScreen = null;
+	private SearchForm searchForm = null;
+	private CompatibilityForm compatibilityForm = null;
+	private ProfileScreen profileScreen = null;
+	private AccountEditForm accountEditForm = null;
+	private FeedbackForm feedbackForm = null;
+	private ThemeSelectScreen themeSelectScreen = null;
+	private HelpMenu helpMenu = null;
+	private FileBrowserScreen fileBrowserScreen = null;
 	public static Vector serviceCodes = null;
-	private BackupMenu exportScreen;
-	private SubscribeForm importScreen = null;
+	private BackupMenu backupMenu;
+	private SubscribeForm subscribeForm = null;
 	private Displayable previousScreen = null;
 	private boolean isFreeVersion;
-	private PromptScreen dialogScreen;
+	private PromptScreen promptScreen;
 	public boolean isRegistered;
 	
 	
@@ -201,13 +201,13 @@ public class MoBackup extends MIDlet {
 	}
 
 	public final LoginForm createLoginForm() {
-		contactScreen = new LoginForm(this);
-		return contactScreen;
+		loginForm = new LoginForm(this);
+		return loginForm;
 	}
 
 	public final SubscribeForm createSubscribeForm() {
-		importScreen = new SubscribeForm(this);
-		return importScreen;
+		subscribeForm = new SubscribeForm(this);
+		return subscribeForm;
 	}
 
 	/**
@@ -242,15 +242,15 @@ public class MoBackup extends MIDlet {
 	}
 
 	public final GroupCreateForm createGroupCreateForm() {
-		loginScreen = new GroupCreateForm(this);
-		return loginScreen;
+		groupCreateForm = new GroupCreateForm(this);
+		return groupCreateForm;
 	}
 
 	public final MessagesMenu getMessagesMenu() {
-		if (menuScreen == null) {
-			menuScreen = new MessagesMenu(this);
+		if (messagesMenu == null) {
+			messagesMenu = new MessagesMenu(this);
 		}
-		return menuScreen;
+		return messagesMenu;
 	}
 
 	public final ImplicitListScreen createListScreen(short id) {
@@ -265,8 +265,8 @@ public class MoBackup extends MIDlet {
 	}
 
 	public final GroupScreen createGroupDetailScreen(short id, String value) {
-		resultScreen = new GroupScreen(this, id, value);
-		return resultScreen;
+		groupScreen = new GroupScreen(this, id, value);
+		return groupScreen;
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class MoBackup extends MIDlet {
 	 * building a new form.
 	 */
 	public final void resetSendForm(short id) {
-		optionsScreen = new SendForm(this, id);
+		sendForm = new SendForm(this, id);
 	}
 
 	/**
@@ -284,49 +284,49 @@ public class MoBackup extends MIDlet {
 	 * group or buddy count.
 	 */
 	public final SendForm createSendForm(boolean[] groupSelection, boolean[] buddySelection, short id) {
-		if (optionsScreen == null) {
-			optionsScreen = new SendForm(this, id);
+		if (sendForm == null) {
+			sendForm = new SendForm(this, id);
 			if (GroupService.groupIds.size() != 0) {
-				optionsScreen.setGroupSelection(groupSelection);
+				sendForm.setGroupSelection(groupSelection);
 			}
 			if (AccountService.buddyNames.size() != 0) {
-				optionsScreen.setBuddySelection(buddySelection);
+				sendForm.setBuddySelection(buddySelection);
 			}
 
-			return optionsScreen;
+			return sendForm;
 		}
 
 		// Only the case where both selections are null rebuilds the form. The other branches
 		// update the existing one in place.
 		if (groupSelection == null && buddySelection == null) {
-			optionsScreen = new SendForm(this, id);
+			sendForm = new SendForm(this, id);
 			if (GroupService.groupIds.size() != 0) {
-				optionsScreen.setGroupSelection(new boolean[GroupService.groupIds.size()]);
+				sendForm.setGroupSelection(new boolean[GroupService.groupIds.size()]);
 			}
 			if (AccountService.buddyNames.size() != 0) {
-				optionsScreen.setBuddySelection(new boolean[AccountService.buddyNames.size()]);
+				sendForm.setBuddySelection(new boolean[AccountService.buddyNames.size()]);
 			}
 		} else if (groupSelection == null && buddySelection != null) {
 			if (GroupService.groupIds.size() != 0) {
-				optionsScreen.setGroupSelection(new boolean[GroupService.groupIds.size()]);
+				sendForm.setGroupSelection(new boolean[GroupService.groupIds.size()]);
 			}
-			optionsScreen.setBuddySelection(buddySelection);
+			sendForm.setBuddySelection(buddySelection);
 		} else if (groupSelection != null && buddySelection == null) {
 			if (AccountService.buddyNames.size() != 0) {
-				optionsScreen.setBuddySelection(new boolean[AccountService.buddyNames.size()]);
+				sendForm.setBuddySelection(new boolean[AccountService.buddyNames.size()]);
 			}
-			optionsScreen.setGroupSelection(groupSelection);
+			sendForm.setGroupSelection(groupSelection);
 		} else {
-			optionsScreen.setGroupSelection(groupSelection);
-			optionsScreen.setBuddySelection(buddySelection);
+			sendForm.setGroupSelection(groupSelection);
+			sendForm.setBuddySelection(buddySelection);
 		}
 
-		return optionsScreen;
+		return sendForm;
 	}
 
 	public final InviteForm createInviteScreen(int type) {
-		photoScreen = new InviteForm(this, type);
-		return photoScreen;
+		inviteForm = new InviteForm(this, type);
+		return inviteForm;
 	}
 
 	/**
@@ -369,16 +369,16 @@ public class MoBackup extends MIDlet {
 	 * message and reset the progress to 0.
 	 */
 	public final ProcessingScreen createProcessingScreen(String message, String taskMessage) throws InterruptedException {
-		if (searchProgressAlert == null) {
-			searchProgressAlert = new ProcessingScreen(this, message);
-			searchProgressAlert.setTitle("fonebackup");
-			searchProgressAlert.waitMessage = taskMessage;
-			searchProgressAlert.setMessage("");
+		if (progressScreen == null) {
+			progressScreen = new ProcessingScreen(this, message);
+			progressScreen.setTitle("fonebackup");
+			progressScreen.waitMessage = taskMessage;
+			progressScreen.setMessage("");
 		}
-		searchProgressAlert.waitMessage = taskMessage;
-		searchProgressAlert.setProgress(0, "Processing...");
+		progressScreen.waitMessage = taskMessage;
+		progressScreen.setProgress(0, "Processing...");
 
-		return searchProgressAlert;
+		return progressScreen;
 	}
 
 	public final void showAlert(String msg, AlertType type, Displayable next) {
@@ -430,18 +430,18 @@ public class MoBackup extends MIDlet {
 	}
 
 	public final ContactListScreen getContactListScreen() {
-		if (statusScreen == null) {
-			statusScreen = new ContactListScreen(this);
-			statusScreen.populateList();
+		if (contactListScreen == null) {
+			contactListScreen = new ContactListScreen(this);
+			contactListScreen.populateList();
 		} else {
-			statusScreen.refresh();
+			contactListScreen.refresh();
 		}
-		return statusScreen;
+		return contactListScreen;
 	}
 
 	public final MessageViewForm createMessageView(String name, int option) {
-		helpScreen = new MessageViewForm(this, name, option);
-		return helpScreen;
+		messageViewForm = new MessageViewForm(this, name, option);
+		return messageViewForm;
 	}
 
 	/**
@@ -454,69 +454,69 @@ public class MoBackup extends MIDlet {
 	}
 
 	public final PendingRequestsScreen createPendingRequestsScreen(String status) {
-		welcomeScreen = new PendingRequestsScreen(this, status);
-		return welcomeScreen;
+		pendingRequestsScreen = new PendingRequestsScreen(this, status);
+		return pendingRequestsScreen;
 	}
 
 	public final SearchForm createSearchForm() {
-		aboutScreen = new SearchForm(this);
-		return aboutScreen;
+		searchForm = new SearchForm(this);
+		return searchForm;
 	}
 
 	public final BuddyDetailScreen createBuddyDetailScreen(short id, int recordId) {
 
-		progressScreen = new BuddyDetailScreen(this, id);
-		progressScreen.showContact(recordId);
-		return progressScreen;
+		buddyDetailScreen = new BuddyDetailScreen(this, id);
+		buddyDetailScreen.showContact(recordId);
+		return buddyDetailScreen;
 	}
 
 	public final BuddyDetailScreen createBuddyDetailScreen(short id, String phone, String wapId) {
-		progressScreen = new BuddyDetailScreen(this, id);
-		progressScreen.loadContacts(phone, wapId);
-		return progressScreen;
+		buddyDetailScreen = new BuddyDetailScreen(this, id);
+		buddyDetailScreen.loadContacts(phone, wapId);
+		return buddyDetailScreen;
 	}
 
 	public final CompatibilityForm createCompatibilityForm(short id) {
-		settingsScreen = new CompatibilityForm(this, id);
-		return settingsScreen;
+		compatibilityForm = new CompatibilityForm(this, id);
+		return compatibilityForm;
 	}
 
 	public final ProfileScreen createProfileScreen() {
-		accountScreen = new ProfileScreen(this);
-		return accountScreen;
+		profileScreen = new ProfileScreen(this);
+		return profileScreen;
 	}
 
 	public final AccountEditForm createAccountEditForm(short id) {
-		restoreScreen = new AccountEditForm(this, id);
-		return restoreScreen;
+		accountEditForm = new AccountEditForm(this, id);
+		return accountEditForm;
 	}
 
 	public final ThemeSelectScreen createThemeSelectScreen() {
-		loginFormScreen = new ThemeSelectScreen(this);
-		return loginFormScreen;
+		themeSelectScreen = new ThemeSelectScreen(this);
+		return themeSelectScreen;
 	}
 
 	public final HelpMenu getHelpMenu() {
-		if (phonebookScreen == null) {
-			phonebookScreen = new HelpMenu(this);
+		if (helpMenu == null) {
+			helpMenu = new HelpMenu(this);
 		}
-		return phonebookScreen;
+		return helpMenu;
 	}
 
 	public final FeedbackForm createFeedbackForm() {
-		registerScreen = new FeedbackForm(this);
-		return registerScreen;
+		feedbackForm = new FeedbackForm(this);
+		return feedbackForm;
 	}
 
 	public final BuddySelectionScreen createBuddySelection(short module, short screenId, boolean[] groupSelection,
 			boolean[] buddySelection) {
-		formScreen = new BuddySelectionScreen(this, module, screenId, groupSelection, buddySelection);
-		return formScreen;
+		buddySelectionScreen = new BuddySelectionScreen(this, module, screenId, groupSelection, buddySelection);
+		return buddySelectionScreen;
 	}
 
 	public final BackupMenu createBackupMenu(int level) {
-		exportScreen = new BackupMenu(this, level);
-		return exportScreen;
+		backupMenu = new BackupMenu(this, level);
+		return backupMenu;
 	}
 
 	/**
@@ -568,12 +568,12 @@ public class MoBackup extends MIDlet {
 	 * previous call before dispatch.
 	 */
 	public final void showFileBrowser(short type, Object data) {
-		if (messageBox == null) {
-			messageBox = new FileBrowserScreen(this);
+		if (fileBrowserScreen == null) {
+			fileBrowserScreen = new FileBrowserScreen(this);
 		}
-		messageBox.uiMode = type;
-		messageBox.pendingItem = data;
-		messageBox.startBrowsing(null);
+		fileBrowserScreen.uiMode = type;
+		fileBrowserScreen.pendingItem = data;
+		fileBrowserScreen.startBrowsing(null);
 	}
 
 	public final FileSaveForm createFileSaveForm(String fileName, short type, Object target, Object[] data) {
@@ -583,10 +583,10 @@ public class MoBackup extends MIDlet {
 
 	public final void showDialog(String wait, String option1, String title, Displayable task, String success,
 			Displayable fail) {
-		if (dialogScreen == null) {
-			dialogScreen = new PromptScreen(this);
+		if (promptScreen == null) {
+			promptScreen = new PromptScreen(this);
 		}
-		dialogScreen.showDialog(wait, option1, title, task, success, fail);
+		promptScreen.showDialog(wait, option1, title, task, success, fail);
 	}
 
 	public final RegistrationScreen createRegistrationScreen() {

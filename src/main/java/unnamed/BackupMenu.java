@@ -25,17 +25,17 @@ public final class BackupMenu extends ListScreen implements CommandListener {
       this.setMinRowHeight(26);
       this.setImageWidth(30);
       if (level == 1) {
-         this.append2("Phonebook", Resources.filedIcon);
-         this.append2("Backup Phonebook", Resources.contactUploadIcon);
-         this.append2("Download Phonebook: All", Resources.contactReturnIcon);
-         this.append2("Download Phonebook: SMART", Resources.contactReturnIcon);
-         this.append2("Shared Contacts", Resources.inboxIcon);
-         this.append2("Groups", Resources.groupIcon);
-         this.append2("Buddies", Resources.userIcon);
+         this.append("Phonebook", Resources.filedIcon);
+         this.append("Backup Phonebook", Resources.contactUploadIcon);
+         this.append("Download Phonebook: All", Resources.contactReturnIcon);
+         this.append("Download Phonebook: SMART", Resources.contactReturnIcon);
+         this.append("Shared Contacts", Resources.inboxIcon);
+         this.append("Groups", Resources.groupIcon);
+         this.append("Buddies", Resources.userIcon);
       } else {
-         this.append2("Multimedia", Resources.contactIcon);
-         this.append2("Backup Multimedia", Resources.fileUploadIcon);
-         this.append2("Download Multimedia", Resources.fileDownloadIcon);
+         this.append("Multimedia", Resources.contactIcon);
+         this.append("Backup Multimedia", Resources.fileUploadIcon);
+         this.append("Download Multimedia", Resources.fileDownloadIcon);
       }
       this.selectCommand = new Command("Select", 8, 1);
       this.backCommand = new Command("Back", 2, 1);

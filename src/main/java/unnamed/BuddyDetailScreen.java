@@ -141,13 +141,13 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 
 	public final void showContact(final int itemIndex) {
 		this.selectedIndex = itemIndex;
-		contactLine = ContactCache.contacts.elementAt(itemIndex).toString();
+		contactLine = ContactCache.entries.elementAt(itemIndex).toString();
 		final Vector result = StringSplitter.split(contactLine, "|");
 		populateFields(result);
 	}
 
 	private void populateFields(final Vector results) {
-		this.append2(StringEscaper.unescape((String) results.elementAt(0)), Resources.contactIcon);
+		this.append(StringEscaper.unescape((String) results.elementAt(0)), Resources.contactIcon);
 		recordCount = Integer.parseInt((String) results.elementAt(1));
 		statusText = (String) results.elementAt(2);
 
@@ -157,31 +157,31 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 
 			switch (targetString.charAt(0)) {
 			case 'P':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.phoneIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.phoneIcon);
 				break;
 			case 'O':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.orgIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.orgIcon);
 				break;
 			case 'M':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.mobileIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.mobileIcon);
 				break;
 			case 'W':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.officeIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.officeIcon);
 				break;
 			case 'E':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.emailIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.emailIcon);
 				break;
 			case 'J':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.jobIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.jobIcon);
 				break;
 			case 'D':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.defaultIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.defaultIcon);
 				break;
 			case 'H':
-				this.append2(results.elementAt(k).toString().substring(2), Resources.homeIcon);
+				this.append(results.elementAt(k).toString().substring(2), Resources.homeIcon);
 				break;
 			default:
-				this.append2(results.elementAt(k).toString().substring(2), null);
+				this.append(results.elementAt(k).toString().substring(2), null);
 				break;
 				
 			}

@@ -66,7 +66,7 @@ public final class ChunkedStore {
 		for( i = 0; i < dataSize; ) {
 			
 			dataStore = null;
-			dataStore = HttpConnector.download( d );	
+			dataStore = HttpConnector.sendRequest( d );	
 				
 			for( j=0 ; j < dataStore.length; j++ )
 				data[i+j] = dataStore[j];
@@ -78,7 +78,7 @@ public final class ChunkedStore {
 	public final byte[] activateUser( MoBackup midlet, String url) throws IOException,Exception {
 		System.out.println( "inside activateUser" );
 		byte[] dataStore = null;
-		dataStore = HttpConnector.download( url );
+		dataStore = HttpConnector.sendRequest( url );
 		return dataStore;
 	}
 	

@@ -25,7 +25,6 @@ public final class ContactBackup {
     public static int savedCount = 0;
     public ContactSender contactEncoder = new ContactSender();
     public PIM pim = PIM.getInstance();
-    public BackupFileCodec serverSession = new BackupFileCodec();
     // whether the contact list supports the UID field
     public static boolean hasNickname;
 
@@ -75,7 +74,7 @@ public final class ContactBackup {
                     }
                     // The session id returned here must be sent with every later request of this
                     // download.
-                    StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("&pid=").append(Resources.userId).append("&action=").append("startSession").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
+                    StringBuffer startSessionResponse = TextRequest.read(backup, new StringBuffer().append("&pid=").append(Resources.userId).append("&action=").append("startSession").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
                     String sessionId = startSessionResponse.toString();
 
                     chunkedStore.writeChunked(backup, contactNames.toString().getBytes(), new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.userId).append("&action=").append("receiveUID").append("&type=").append("contactRetrive").append("&content=").append("CONTACT").toString());
@@ -113,7 +112,7 @@ public final class ContactBackup {
                         return;
                     }
                    
-                    BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("sessionid=").append(rid).append("&pid=").append(Resources.userId).append("&action=").append("endSession").append("&type=").append("contactRetrive").toString(),retreivedUIDS);
+                    TextRequest.post(backup, new StringBuffer().append("sessionid=").append(rid).append("&pid=").append(Resources.userId).append("&action=").append("endSession").append("&type=").append("contactRetrive").toString(),retreivedUIDS);
                     
                 }
             } catch (IOException ioe) {
@@ -248,7 +247,7 @@ public final class ContactBackup {
                 activityDescription = groups[j];
                 // The session is started before the list is opened, so a connection failure never
                 // leaves the list open.
-                StringBuffer startSessionResponse = BackupFileCodec.readDecrypted(backup, new StringBuffer().append("db=").append(UrlEncoder.encode(groups[j])).append("&pid=").append(Resources.userId).append("&action=").append("startSession").append("&type=").append("contactBackup").append("&content=").append("CONTACT").toString());
+                StringBuffer startSessionResponse = TextRequest.read(backup, new StringBuffer().append("db=").append(UrlEncoder.encode(groups[j])).append("&pid=").append(Resources.userId).append("&action=").append("startSession").append("&type=").append("contactBackup").append("&content=").append("CONTACT").toString());
                 String sessionId = startSessionResponse.toString();
 
                 cl = openContactList(groups[j]);
@@ -268,7 +267,7 @@ public final class ContactBackup {
                         retreivedUIDS.append(new StringBuffer().append((String) names.elementAt(j1)).append("|").toString());
                     }
                 }
-                BackupFileCodec.writeEncrypted(backup, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.userId).append("&action=").append("endSession").append("&type=").append("contactBackup").toString(),retreivedUIDS);
+                TextRequest.post(backup, new StringBuffer().append("sessionid=").append(sessionId).append("&pid=").append(Resources.userId).append("&action=").append("endSession").append("&type=").append("contactBackup").toString(),retreivedUIDS);
                   
                 // The references are dropped and gc is requested so that large contact lists fit
                 // on low-memory phones.

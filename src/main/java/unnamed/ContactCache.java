@@ -8,16 +8,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 /**
- * The one list of contact lines ("name|id|uid|D:tel|...|") that the result screens show, under
- * the names its users know it by, and the search of the contacts saved on the server.
+ * The one list of contact lines ("name|id|uid|D:tel|...|") that the result screens show,
+ * and the search of the contacts saved on the server.
  */
 public final class ContactCache {
 
 	public static Vector entries = new Vector();
-
-	public static Vector contacts = entries;
-
-	public static Vector sharedContacts = entries;
 
 	/**
 	 * flags holds six 'T'/'F' characters for name, job title, organisation, note, email and URL.

@@ -198,7 +198,7 @@ public final class ContactListScreen extends ListScreen implements
 
 		String contact = "";
 		// The header is appended first so that stored entries start at row 1.
-		append2(new StringBuffer("Shared Contacts (")
+		append(new StringBuffer("Shared Contacts (")
 				.append(MessageSharing.userMessages.size()
 						+ MessageSharing.receivedMessages.size()).append(")")
 				.toString(), Resources.inboxIcon);
@@ -210,16 +210,16 @@ public final class ContactListScreen extends ListScreen implements
 			// the first "|". Any other prefix adds no row, and the row-to-index mapping then
 			// shifts.
 			if (contact.startsWith("M:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.unreadMsgIcon);
 			} else if (contact.startsWith("I:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.unreadInviteIcon);
 			} else if (contact.startsWith("B:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.contactIcon);
 			} else if (contact.startsWith("A:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.adminMsgIcon);
 			}
 		}
@@ -228,16 +228,16 @@ public final class ContactListScreen extends ListScreen implements
 		for (int i = MessageSharing.receivedMessages.size() - 1; i >= 0; i--) {
 			contact = (MessageSharing.receivedMessages.elementAt(i).toString());
 			if (contact.startsWith("M:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.readMsgIcon);
 			} else if (contact.startsWith("I:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.readInviteIcon);
 			} else if (contact.startsWith("B:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.contactIcon);
 			} else if (contact.startsWith("A:")) {
-				append2(contact.substring(2, contact.indexOf("|")),
+				append(contact.substring(2, contact.indexOf("|")),
 						Resources.adminMsgIcon);
 			}
 		}

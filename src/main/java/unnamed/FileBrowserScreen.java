@@ -357,7 +357,7 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 removeCommand( this.propertiesCommand );
             } else {
                 removeCommand( this.backCommand );
-                this.append2("..", this.dirIcon );
+                this.append("..", this.dirIcon );
                 addCommand(this.uploadCommand);
                 addCommand( this.propertiesCommand );
             }
@@ -375,10 +375,10 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
                 String fName = (String)entries.elementAt( i );
                 if( fName.charAt( fName.length()-1 ) == '/' ) 
                 {
-                    this.append2( fName, this.dirIcon );
+                    this.append( fName, this.dirIcon );
                 } else 
                 {
-                    this.append2( fName, this.fileIcon );
+                    this.append( fName, this.fileIcon );
                 }
             }
             if( !FileBrowserScreen.SEPARATOR.equals( this.currentPath ) ) {
@@ -441,21 +441,21 @@ public final class FileBrowserScreen extends ListScreen implements CommandListen
             Vector properties = this.fileSystem.getFileInfo(this.currentPath + fileName);
             this.clear();
             
-            this.append2("Can Read: " + ((String)properties.elementAt(0)), null);
+            this.append("Can Read: " + ((String)properties.elementAt(0)), null);
             
-            this.append2("Can Write: " + ((String)properties.elementAt(1)), null);
+            this.append("Can Write: " + ((String)properties.elementAt(1)), null);
             
-            this.append2("Is Hidden:" + ((String)properties.elementAt(2)), null);
+            this.append("Is Hidden:" + ((String)properties.elementAt(2)), null);
             
-            this.append2("Location:" + ((String)properties.elementAt(3)), null);
+            this.append("Location:" + ((String)properties.elementAt(3)), null);
             
-            this.append2("Modified:" + ((String)properties.elementAt(4)), null);
+            this.append("Modified:" + ((String)properties.elementAt(4)), null);
             
-            this.append2("Type: " + ((String)properties.elementAt(5)), null);
+            this.append("Type: " + ((String)properties.elementAt(5)), null);
             
             if(properties.elementAt(6) != null)
             {
-                this.append2("Size(bytes): " + ((String)properties.elementAt(6)), null);
+                this.append("Size(bytes): " + ((String)properties.elementAt(6)), null);
             }
             
             this.removeCommand(viewCommand);

@@ -34,8 +34,7 @@ public final class FileService
 	Vector splittedResponseVector = null;
 	
 	try {
-		new BackupFileCodec();
-		sessionResponse = (sBuffer = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.userId).append("&type=").append("fileUpload").append("&discr=").append(UrlEncoder.encode(fileDetails)).append("&shareType=").append(existingAction).append("&filename=").append(UrlEncoder.encode(label)).append("&fileSize=").append(contentLength).append("&process=").append(UrlEncoder.encode(message)).toString())).toString().trim();
+		sessionResponse = (sBuffer = TextRequest.read(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.userId).append("&type=").append("fileUpload").append("&discr=").append(UrlEncoder.encode(fileDetails)).append("&shareType=").append(existingAction).append("&filename=").append(UrlEncoder.encode(label)).append("&fileSize=").append(contentLength).append("&process=").append(UrlEncoder.encode(message)).toString())).toString().trim();
 		// A reply starting with "0" is read as "status$id$options", with the third field holding
 		// "|"-separated overwrite choices; an empty third field skips the prompt and the incoming
 		// message is returned.
@@ -138,7 +137,7 @@ public final class FileService
 					while (size_sent < fileSize && size_sent + fileChunkSize < fileSize) {
 						final byte[] buffer = new byte[fileChunkSize];
 						dataInputStream.readFully(buffer);
-						HttpConnector.uploadChunk(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.userId).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(fileChunkSize).toString());
+						HttpConnector.upload(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.userId).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(fileChunkSize).toString());
 						size_sent += fileChunkSize;
 						uploadProgressbar.setProgress((int)(size_sent / (float)fileSize * 100.0f), " ");
 					}
@@ -147,7 +146,7 @@ public final class FileService
 						// bytes are covered.
 						final byte[] buffer = new byte[(int)fileSize - size_sent];
 						dataInputStream.readFully(buffer);
-						HttpConnector.uploadChunk(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.userId).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(buffer.length).toString());
+						HttpConnector.upload(buffer, new StringBuffer("action=uploadFile&pid=").append(Resources.userId).append("&sessionid=").append(fileActivityId).append("&arraySize=").append(buffer.length).toString());
 						uploadProgressbar.setProgress((int)((size_sent + buffer.length) / (float)fileSize * 100.0f), "Uploading File..");
 					}
 					final String postUserUrl = new StringBuffer("action=endSession&pid=").append(Resources.userId).append("&type=").append("fileUpload").append("&sessionid=").append(fileActivityId).toString();
@@ -275,9 +274,8 @@ public final class FileService
 		final String multimediaId = fileNameStr.substring(0, fileNameStr.indexOf("|"));
 		String fileName = fileNameStr.substring(fileNameStr.indexOf("|") + 1);
 		final ProgressScreen downloadProgressBar = this.midlet.createProcessingScreen("", "Downloading File..");
-		new BackupFileCodec();
 		// A reply not starting with "-1" is read as "sessionId$totalBytes".
-		final String returnStr = BackupFileCodec.readDecrypted(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.userId).append("&type=").append("fileDownload").append("&multimediaId=").append(multimediaId).toString()).toString().trim();
+		final String returnStr = TextRequest.read(this.midlet, new StringBuffer("action=startSession&pid=").append(Resources.userId).append("&type=").append("fileDownload").append("&multimediaId=").append(multimediaId).toString()).toString().trim();
 		System.out.println("---file service--------------- ------------ " + returnStr);
 		System.out.println("!returnStr.startsWith(Variables.minus1_str)-----" + (!returnStr.startsWith("-1")));
 		if (!returnStr.startsWith("-1")) {

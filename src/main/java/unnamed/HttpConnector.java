@@ -23,29 +23,13 @@ public final class HttpConnector {
 		HttpConnector.midlet = midlet;
 	}
 
-	public static byte[] download(String query) throws IOException {
-		return fetch(url(query), null);
-	}
-
-	public static byte[] decrypt(String query) throws IOException {
-		return download(query);
-	}
-
 	public static byte[] sendRequest(String query) throws IOException {
-		return download(query);
+		return fetch(url(query), null);
 	}
 
 	public static boolean upload(byte[] data, String query) throws IOException {
 		fetch(url(query), data);
 		return true;
-	}
-
-	public static byte[] encrypt(byte[] data, String query) throws IOException {
-		return fetch(url(query), data);
-	}
-
-	public static byte[] uploadChunk(byte[] chunk, String query) throws IOException {
-		return fetch(url(query), chunk);
 	}
 
 	private static String url(String query) {

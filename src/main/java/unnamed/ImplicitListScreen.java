@@ -205,7 +205,12 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 			    		            return; 
 			    				} 
 			    	              
-			    				Vector shared = StringSplitter.split( responseString, "$" ); ContactCache.sharedContacts.removeAllElements(); for (int k = 0; k < shared.size(); k++) { ContactCache.sharedContacts.addElement( shared.elementAt( k ) ); } 
+			    				Vector shared = StringSplitter.split( responseString, "$" );
+			    				ContactCache.entries.removeAllElements();
+			    				for (int k = 0; k < shared.size(); k++)
+			    				{
+			    					ContactCache.entries.addElement( shared.elementAt( k ) );
+			    				}
 			    	  
 			    				backup.display.setCurrent( backup.createGroupDetailScreen((short) 29, (String) GroupService.groupIds.elementAt( selectedIndex - 2 ))); 
 			                         
@@ -450,13 +455,13 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 	private void showFileList()
 	{
 		System.out.println("-------------inside-----showFileList----------------");
-		  append2("File List ", null );
+		  append("File List ", null );
 		  
           for(int i=0; i < fileList.size(); i++)
           {   
          	  String fileStr = fileList.elementAt( i ).toString();
          	  fileStr = fileStr.substring(0, fileStr.lastIndexOf(",".charAt(0)) );
-        	  append2( fileStr, null ); 
+        	  append( fileStr, null ); 
           } 
 	     this.addCommand( saveCommand);
 	     this.addCommand( deleteCommand);
@@ -469,7 +474,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 	 */
 	private void showGroups(short selectionMode) 
 	{
-		 append2("GROUPS", null); 
+		 append("GROUPS", null); 
          if (selectionMode == 3) 
          { 
              this.addCommand( sendMessageCommand ); 
@@ -477,7 +482,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
             this.addCommand( viewContactsCommand ); 
             this.addCommand( membersCommand ); 
             this.addCommand( unsubscribeCommand ); 
-            append2("[Create New]", null); 
+            append("[Create New]", null); 
          } 
          else 
          { 
@@ -490,11 +495,11 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
         	// groups owned by the current user are marked with " *"
         	if(((String) GroupService.groupOwnerIds.elementAt(i)).equals( Resources.userId ) )
           	{
-        		append2( ((String)GroupService.groupNames.elementAt( i ) ) + " *", Resources.groupIcon );
+        		append( ((String)GroupService.groupNames.elementAt( i ) ) + " *", Resources.groupIcon );
           	}
         	else
         	{
-        		append2( (String) GroupService.groupNames.elementAt( i ) , Resources.groupIcon );
+        		append( (String) GroupService.groupNames.elementAt( i ) , Resources.groupIcon );
         	}
          } 
      }
@@ -506,7 +511,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 	{ 
 		this.addCommand( sendMessageCommand );
 		
-		append2("MoBackup BUDDIES", null); 
+		append("MoBackup BUDDIES", null); 
 		
 		for( int i=0; i < AccountService.buddyNames.size(); i++ ) 
 		{     
@@ -514,7 +519,7 @@ public final class ImplicitListScreen extends ListScreen implements CommandListe
 			// number throws NumberFormatException and stops the constructor.
 			if( 1 != Integer.parseInt( AccountService.buddyHidden.elementAt( i ).toString() ) )
 		 	{
-				append2( (String) AccountService.buddyNames.elementAt(i), Resources.inactiveIcon );
+				append( (String) AccountService.buddyNames.elementAt(i), Resources.inactiveIcon );
 		 	}
 		} 
 	} 

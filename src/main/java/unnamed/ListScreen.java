@@ -65,11 +65,6 @@ public abstract class ListScreen extends MenuCanvas
 		repaint();
 	}
 
-	public void append2(final String text, final Image image)
-	{
-		append(text, image);
-	}
-
 	public Object getItem(final int index)
 	{
 		return list.getItem(index);

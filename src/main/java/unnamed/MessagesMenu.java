@@ -21,10 +21,10 @@ public final class MessagesMenu extends ListScreen implements CommandListener {
       this.backup = backup;
       this.setMinRowHeight(26);
       this.setImageWidth(30);
-      this.append2("Messages", Resources.msgIcon);
-      this.append2("Inbox", Resources.inboxIcon);
-      this.append2("Send Message", Resources.postMsgIcon);
-      this.append2("Check for Messages", Resources.checkMsgIcon);
+      this.append("Messages", Resources.msgIcon);
+      this.append("Inbox", Resources.inboxIcon);
+      this.append("Send Message", Resources.postMsgIcon);
+      this.append("Check for Messages", Resources.checkMsgIcon);
       this.selectCommand = new Command("Select", 8, 1);
       this.backCommand = new Command("Back", 2, 1);
       this.addCommand(this.selectCommand);

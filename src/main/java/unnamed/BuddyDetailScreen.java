@@ -16,7 +16,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 	private int selectedIndex;
 	private int recordCount;
 	public String statusText;
-	private short mode3;
+	private short mode;
 	private String filter;
 	/** The contact record shown, which Share sends as the business card. */
 	private String contactLine;
@@ -32,7 +32,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 	public BuddyDetailScreen(final MoBackup backup, final short mode) {
 		super("fonebackup", 1);
 		this.backup = backup;
-		mode3 = mode;
+		this.mode = mode;
 
 		backCommand = new Command("Back", Command.BACK, 1);
 		callCommand = new Command("Call", Command.ITEM, 1);
@@ -47,7 +47,7 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 		setMinRowHeight(26);
 		setImageWidth(30);
 		
-		if (mode3 != 25) {
+		if (mode != 25) {
 			addCommand(inviteCommand);
 			addCommand(shareCommand);
 			addCommand(saveCommand);
@@ -107,11 +107,11 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 				backup.display.setCurrent(pendingScreen);
 			}
 		} else if (command == backCommand) {
-			if (mode3 == 7 || mode3 == 25) {
-				backup.display.setCurrent(backup.createGroupDetailScreen(mode3,""));
-			} else if (mode3 == 29) {
+			if (mode == 7 || mode == 25) {
+				backup.display.setCurrent(backup.createGroupDetailScreen(mode,""));
+			} else if (mode == 29) {
 				backup.display.setCurrent(backup.createListScreen((short) 3));
-			} else if (mode3 == 4) {
+			} else if (mode == 4) {
 				if ("UMESSAGERS".toUpperCase().equals(filter.toUpperCase())) {
 					MessageSharing.deleteMessage(backup, selectedIndex);
 				}

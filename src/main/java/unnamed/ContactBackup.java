@@ -26,7 +26,7 @@ public final class ContactBackup {
     public ContactSender contactEncoder = new ContactSender();
     public PIM pim = PIM.getInstance();
     // whether the contact list supports the UID field
-    public static boolean hasNickname;
+    public static boolean uidSupported;
 
     /**
      * Downloads contacts from the server into the phone's first contact list. With smartSync set,
@@ -59,7 +59,7 @@ public final class ContactBackup {
                         data = readContacts(cl);
                         contacts = (Contact[]) data[0];
                         if (contacts != null && (Vector) data[1] != null) {
-                            if (hasNickname) {
+                            if (uidSupported) {
                                 names = (Vector) data[1];
                             }
                             for (int j1 = 0; j1 < names.size(); j1++) {
@@ -340,7 +340,7 @@ public final class ContactBackup {
 
             cl = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE, groupIds[0]);
             // The list is opened read-write so that imported contacts can be committed.
-            hasNickname = cl.isSupportedField(Contact.UID);
+            uidSupported = cl.isSupportedField(Contact.UID);
             progress = backup.createProcessingScreen("Saving Contacts....", activityName);
             backup.display.setCurrent(progress);
 
@@ -354,7 +354,7 @@ public final class ContactBackup {
                     // committed.
                     targetedContact = cl.importContact((Contact) pim.fromSerialFormat(stream, "UTF-8")[0]);
                     targetedContact.commit();
-                    if (hasNickname) {
+                    if (uidSupported) {
                         String uid = targetedContact.getString(Contact.UID, 0);
                         retrievedUIDS.append(new StringBuffer().append(uid).append("|").toString());
                     }
@@ -414,12 +414,12 @@ public final class ContactBackup {
             enums = cl.items("");
             int nameIndex = 1;
             // This static flag is set here as a side effect and read by downloadContacts.
-            hasNickname = cl.isSupportedField(Contact.UID);
+            uidSupported = cl.isSupportedField(Contact.UID);
             while (enums.hasMoreElements()) {
                 name = "";
                 contact = (Contact) enums.nextElement();
                 contacts.addElement(contact);
-                if (hasNickname) {
+                if (uidSupported) {
                     name = contact.getString(Contact.UID, 0);
                 }
                 if (name.trim().equals("")) {

@@ -25,7 +25,7 @@ public final class GroupScreen extends ListScreen implements CommandListener {
     
     private Command assignCommand;
     
-    private Command selectCommand4;
+    private Command selectCommand;
 
     private Command pendingCommand;
     
@@ -62,18 +62,18 @@ public final class GroupScreen extends ListScreen implements CommandListener {
             addCommand(assignCommand);             
             buildMemberList();
         } else if (this.type == 29){
-            selectCommand4 = new Command("Select", Command.ITEM, 1);
-            addCommand(selectCommand4);            
+            selectCommand = new Command("Select", Command.ITEM, 1);
+            addCommand(selectCommand);            
             buildContactList();
         } else if (this.type == 7){
-            selectCommand4 = new Command("Select", Command.ITEM, 1);
-            addCommand(selectCommand4);
+            selectCommand = new Command("Select", Command.ITEM, 1);
+            addCommand(selectCommand);
             notifyCommand = new Command("Share to Group", Command.ITEM, 2);
             addCommand(notifyCommand);
             buildContactList();
         } else if(this.type == 25){
-            selectCommand4 = new Command("Select", Command.ITEM, 1);
-            addCommand(selectCommand4);
+            selectCommand = new Command("Select", Command.ITEM, 1);
+            addCommand(selectCommand);
             buildContactList();
         }else {                        
             sendCommand = new Command("Send Message", Command.ITEM, 1);              
@@ -124,11 +124,11 @@ public final class GroupScreen extends ListScreen implements CommandListener {
             SendForm msgForm = app.createSendForm(null, null, this.type);
             msgForm.setMobileNumber(GroupService.memberLogins.elementAt(getSelectedIndex() - 1).toString());
             app.display.setCurrent(msgForm);
-        } else if (command == selectCommand4 || (this.type == 7 && command ==List.SELECT_COMMAND)){
+        } else if (command == selectCommand || (this.type == 7 && command ==List.SELECT_COMMAND)){
              selectedIndex = getSelectedIndex();
              app.display.setCurrent(app.createBuddyDetailScreen(
                         (short) this.type, selectedIndex - 1));
-        } else if (command == selectCommand4 || (this.type == 25 && command ==List.SELECT_COMMAND)){
+        } else if (command == selectCommand || (this.type == 25 && command ==List.SELECT_COMMAND)){
              selectedIndex = getSelectedIndex();
              app.display.setCurrent(app.createBuddyDetailScreen(
                         (short) this.type, selectedIndex - 1));

@@ -16,7 +16,7 @@ public final class HelpMenu extends ListScreen implements CommandListener
 
 	private final MoBackup backup;
 
-	private final Command selectCommand3 ;
+	private final Command selectCommand ;
 
 	private final Command backCommand;
 	
@@ -41,11 +41,11 @@ public final class HelpMenu extends ListScreen implements CommandListener
 
 		this.backup  	 	 = backup;
 
-		selectCommand3		= new Command("Select",Command.ITEM,1);
+		selectCommand		= new Command("Select",Command.ITEM,1);
 
 		backCommand			= new Command("Back",Command.ITEM,2);
 		
-		addCommand(selectCommand3);
+		addCommand(selectCommand);
 
 		addCommand(backCommand);
 
@@ -92,7 +92,7 @@ public final class HelpMenu extends ListScreen implements CommandListener
 	public final void commandAction(final Command c,final Displayable d) {
 		// List.SELECT_COMMAND is also accepted so that the select key on an implicit list behaves
 		// like the Select command.
-		if(c == selectCommand3 || c ==  List.SELECT_COMMAND)
+		if(c == selectCommand || c ==  List.SELECT_COMMAND)
 		{
 			final int index  = getSelectedIndex();
 

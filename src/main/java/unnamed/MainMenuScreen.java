@@ -19,7 +19,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 	
 	private String lastSpid;
 
-	private Command selectCommand2;
+	private Command selectCommand;
 	private Command updateCommand;
 	private Command compatibilityCommand;
 	private Command registerCommand;
@@ -33,7 +33,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 		super("fonebackup", thisTop);
 
 		backup = appl;
-		selectCommand2 = new Command("Select", Command.OK, 1);
+		selectCommand = new Command("Select", Command.OK, 1);
 		registerCommand = new Command("Register", Command.OK, 3);
 		compatibilityCommand = new Command("Compatability", Command.OK, 5);
 		updateCommand = new Command("Update", Command.OK, 8);
@@ -84,7 +84,7 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
   		append("Invite ", Resources.inviteIcon);
   		append("Help", Resources.helpIcon);
 
-		addCommand (selectCommand2);
+		addCommand (selectCommand);
 		if(backup.isRegistered){
 			addCommand (registerCommand);
 		}
@@ -102,10 +102,10 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 	/* (non-Javadoc)
 	 * @see javax.microedition.lcdui.CommandListener#commandAction(javax.microedition.lcdui.Command, javax.microedition.lcdui.Displayable)
 	 */
-	public void commandAction (Command arg0, Displayable arg1)
+	public void commandAction (Command command, Displayable displayable)
 	{
 
-		if ((selectCommand2 == arg0)||(List.SELECT_COMMAND == arg0))
+		if ((selectCommand == command)||(List.SELECT_COMMAND == command))
 		{
 			int currentListIndex = getSelectedIndex ();
 			System.out.println("index"+currentListIndex);
@@ -175,13 +175,13 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 			}
 			return;
 		}
-		if(arg0 == compatibilityCommand)
+		if(command == compatibilityCommand)
     	{
 			MoBackup.welcomeText = Capabilities.describeCapabilities();
 			backup.display.setCurrent(backup.createCompatibilityForm((short) 0));
 			return;
     	}
-		if (arg0 == updateCommand)
+		if (command == updateCommand)
     	{
     		backup.showProcessing();
 		     new Thread (new Runnable() {
@@ -194,27 +194,27 @@ public final class MainMenuScreen extends ListScreen implements CommandListener
 		        }).start ();
     		return;
     	}
-    	else if (arg0 == themeCommand)
+    	else if (command == themeCommand)
     	{
     		backup.display.setCurrent(backup.createThemeSelectScreen());
     		return;
     	}
-    	else if (arg0 == CommonComponents.hideCommand)
+    	else if (command == CommonComponents.hideCommand)
     	{
     		backup.pauseCurrent ();
     		return;
     	}
-		else if (arg0 == CommonComponents.exitCommand)
+		else if (command == CommonComponents.exitCommand)
     	{
     		((MIDlet)backup).notifyDestroyed ();
     		return;
     	}
-    	else if (arg0 == registerCommand)
+    	else if (command == registerCommand)
     	{
     		backup.display.setCurrent (new RegistrationScreen(backup,10));
     		return;
     	}
-    	else if (arg0 == confirmCommand)
+    	else if (command == confirmCommand)
     	{
     		backup.showAlert ( MoBackup.SPACE, AlertType.CONFIRMATION, backup.getHomeScreen());
     		return;

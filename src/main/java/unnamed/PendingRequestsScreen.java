@@ -50,13 +50,13 @@ public final class PendingRequestsScreen extends ListScreen implements CommandLi
 		this.setCommandListener(this);
 	}
 
-	public void commandAction (Command arg0, Displayable arg1)
+	public void commandAction (Command command, Displayable displayable)
     {
 		// The index is read on the UI thread before the worker starts, since the list may change
 		// while the request is processed.
 		selectedIndex=getSelectedIndex();
 
-		if((arg0 == acceptCommand))
+		if((command == acceptCommand))
 		{
 			new Thread (new Runnable() {
                 public void run () {
@@ -68,7 +68,7 @@ public final class PendingRequestsScreen extends ListScreen implements CommandLi
 			backup.showProcessing();
 		}
 
-		if((arg0 == denyCommand))
+		if((command == denyCommand))
 		{
 			new Thread (new Runnable() {
                 public void run () {
@@ -78,7 +78,7 @@ public final class PendingRequestsScreen extends ListScreen implements CommandLi
 			backup.showProcessing();
 			return;
 		}
-		if (arg0 == backCommand)
+		if (command == backCommand)
     	{
     		backup.display.setCurrent (backup.createListScreen ((short) 3));
     	}

@@ -87,20 +87,20 @@ public final class ProcessingScreen extends ProgressScreen implements CommandLis
 	/* (non-Javadoc)
 	 * @see javax.microedition.lcdui.CommandListener#commandAction(javax.microedition.lcdui.Command, javax.microedition.lcdui.Displayable)
 	 */
-	public void commandAction (Command arg0, Displayable arg1)
+	public void commandAction (Command command, Displayable displayable)
 	{
-		if (arg0 == CommonComponents.exitCommand)
+		if (command == CommonComponents.exitCommand)
     	{
     		((MIDlet)backup).notifyDestroyed ();
     		return;
     	}
-    	else if (arg0 == CommonComponents.hideCommand)
+    	else if (command == CommonComponents.hideCommand)
     	{
     		// Unlike the menu's hide action, this calls pauseApp directly.
     		backup.pauseApp ();
 			return;
 		}
-		else if (arg0 == cancelCommand)
+		else if (command == cancelCommand)
 		{
 			// The request's thread runs on; Cancel leaves this screen for the main menu.
 			backup.display.setCurrent (backup.getHomeScreen ());

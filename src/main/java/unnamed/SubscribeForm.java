@@ -77,8 +77,8 @@ public final class SubscribeForm extends Form implements CommandListener {
 	 * javax.microedition.lcdui.CommandListener#commandAction(javax.microedition
 	 * .lcdui.Command, javax.microedition.lcdui.Displayable)
 	 */
-	public void commandAction(Command arg0, Displayable arg1) {
-		if (arg0 == subscribeCommand) {
+	public void commandAction(Command command, Displayable displayable) {
+		if (command == subscribeCommand) {
 			if (isInputValid()) {
 				// The processing screen is shown before the worker starts, so the fields are read
 				// in the thread after the form is hidden.
@@ -102,10 +102,10 @@ public final class SubscribeForm extends Form implements CommandListener {
 						AlertType.INFO, this);
 				return;
 			}
-		} else if (arg0 == backCommand) {
+		} else if (command == backCommand) {
 			backup.display.setCurrent(backup.getHomeScreen());
 			return;
-		} else if (CommonComponents.exitCommand == arg0) {
+		} else if (CommonComponents.exitCommand == command) {
 			((MIDlet) backup).notifyDestroyed();
 			return;
 		}

@@ -37,8 +37,8 @@ public final class BackupMenu extends ListScreen implements CommandListener {
          this.append("Backup Multimedia", Resources.fileUploadIcon);
          this.append("Download Multimedia", Resources.fileDownloadIcon);
       }
-      this.selectCommand = new Command("Select", 8, 1);
-      this.backCommand = new Command("Back", 2, 1);
+      this.selectCommand = new Command("Select", Command.ITEM, 1);
+      this.backCommand = new Command("Back", Command.BACK, 1);
       this.addCommand(this.selectCommand);
       this.addCommand(this.backCommand);
       this.setSelected(1, true);

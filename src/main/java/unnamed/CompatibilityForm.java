@@ -25,8 +25,8 @@ public final class CompatibilityForm extends ListScreen implements CommandListen
 
 		midlet = midlet0;
 
-		okCommand = new Command("Ok", 8, 1);
-		mainMenuCommand = new Command("Main Menu", 8, 2);
+		okCommand = new Command("Ok", Command.ITEM, 1);
+		mainMenuCommand = new Command("Main Menu", Command.ITEM, 2);
 
 		addCommand(okCommand);
 		addCommand(mainMenuCommand);

@@ -34,7 +34,7 @@ public final class InviteFriendForm extends Form implements CommandListener
 		addCommand(CommonComponents.exitCommand);
 		// The field holds up to 100 characters and uses the phone-number input mode.
 		mobileField = new TextField("Mobile Number:", mobNumber, 100, TextField.PHONENUMBER);
-		StringItem heading = new StringItem(null, "Invite Friend",0);
+		StringItem heading = new StringItem(null, "Invite Friend", Item.PLAIN);
 		heading.setFont(Resources.boldFont);
 		heading.setLayout(Item.LAYOUT_NEWLINE_AFTER);
 		append(heading);

@@ -37,12 +37,12 @@ public final class LoginForm extends Form implements CommandListener {
 		super("fonebackup");
 		this.midlet = midlet;
 
-		signInCommand = new Command("Sign-in", 8, 1);
-		registerCommand = new Command("Register", 8, 2);
+		signInCommand = new Command("Sign-in", Command.ITEM, 1);
+		registerCommand = new Command("Register", Command.ITEM, 2);
 		
-		compatibilityCommand = new Command("Compatability", 8, 4);		
-		forgotPasswordCommand = new Command("Forgot Password", 8, 5);
-		mainMenuCommand = new Command("Main Menu", 8, 3);
+		compatibilityCommand = new Command("Compatability", Command.ITEM, 4);		
+		forgotPasswordCommand = new Command("Forgot Password", Command.ITEM, 5);
+		mainMenuCommand = new Command("Main Menu", Command.ITEM, 3);
 
 		addCommand(signInCommand);
 		addCommand(registerCommand);

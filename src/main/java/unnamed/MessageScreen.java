@@ -56,9 +56,9 @@ public final class MessageScreen extends MessageCanvas implements CommandListene
 	public MessageScreen(MoBackup midlet) {
 		super("fonebackup", "fonebackup");
 		this.midlet = midlet;
-		okCommand = new Command("Ok", 8, 1);
-		showCommand = new Command("Show", 8, 1);
-		yesCommand = new Command("Yes", 8, 1);	noCommand = new Command("No", 2, 2);	}
+		okCommand = new Command("Ok", Command.ITEM, 1);
+		showCommand = new Command("Show", Command.ITEM, 1);
+		yesCommand = new Command("Yes", Command.ITEM, 1);	noCommand = new Command("No", Command.BACK, 2);	}
 
 	public final void showAlert(String text, AlertType alertType, Displayable next) {
 		showTitledAlert("fonebackup", text, alertType, next);

@@ -25,8 +25,8 @@ public final class MessagesMenu extends ListScreen implements CommandListener {
       this.append("Inbox", Resources.inboxIcon);
       this.append("Send Message", Resources.postMsgIcon);
       this.append("Check for Messages", Resources.checkMsgIcon);
-      this.selectCommand = new Command("Select", 8, 1);
-      this.backCommand = new Command("Back", 2, 1);
+      this.selectCommand = new Command("Select", Command.ITEM, 1);
+      this.backCommand = new Command("Back", Command.BACK, 1);
       this.addCommand(this.selectCommand);
       this.addCommand(this.backCommand);
       this.setSelected(1, true);

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -36,31 +37,31 @@ public final class SendForm extends Form implements CommandListener {
       super("fonebackup");
       this.backup = backup;
       this.type = type;
-      this.sendCommand = new Command("Send", 8, 1);
-      this.addGroupsCommand = new Command("Add Groups", 8, 2);
-      this.addBuddiesCommand = new Command("Add MoBackup Buddies", 8, 3);
-      this.resetCommand = new Command("Reset", 8, 4);
-      this.backCommand = new Command("Back", 2, 1);
+      this.sendCommand = new Command("Send", Command.ITEM, 1);
+      this.addGroupsCommand = new Command("Add Groups", Command.ITEM, 2);
+      this.addBuddiesCommand = new Command("Add MoBackup Buddies", Command.ITEM, 3);
+      this.resetCommand = new Command("Reset", Command.ITEM, 4);
+      this.backCommand = new Command("Back", Command.BACK, 1);
       this.addCommand(this.sendCommand);
       this.addCommand(this.addGroupsCommand);
       this.addCommand(this.addBuddiesCommand);
       this.addCommand(this.resetCommand);
       this.addCommand(this.backCommand);
-      this.mobileField = new TextField("Mobile Number:", "", 100, 3);
-      this.groupsField = new TextField("Groups Name:", "", 300, 131072);
-      this.buddiesField = new TextField("fonebackup Buddies:", "", 300, 131072);
-      this.messageField = new TextField("Message(200) :", "", 200, 0);
+      this.mobileField = new TextField("Mobile Number:", "", 100, TextField.PHONENUMBER);
+      this.groupsField = new TextField("Groups Name:", "", 300, TextField.UNEDITABLE);
+      this.buddiesField = new TextField("fonebackup Buddies:", "", 300, TextField.UNEDITABLE);
+      this.messageField = new TextField("Message(200) :", "", 200, TextField.ANY);
       this.append(Resources.postMsgIcon);
       StringItem titleItem;
       // Type 20 has no message field, and validate also skips the empty-message check for it.
       if (type == 20) {
-         titleItem = new StringItem((String)null, "Send Business Card", 0);
+         titleItem = new StringItem(null, "Send Business Card", Item.PLAIN);
       } else {
-         titleItem = new StringItem((String)null, "Send Message", 0);
+         titleItem = new StringItem(null, "Send Message", Item.PLAIN);
       }
 
       titleItem.setFont(Resources.boldFont);
-      titleItem.setLayout(1);
+      titleItem.setLayout(Item.LAYOUT_LEFT);
       this.append(titleItem);
       this.append(this.mobileField);
       this.append("eg: 919820912445");

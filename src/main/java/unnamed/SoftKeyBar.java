@@ -73,9 +73,9 @@ public final class SoftKeyBar
 	g.setColor(this.theme.linkTextColor);
 	g.setFont(this.theme.subtitleFont);
 	if (leftLabel != null) {
-	    g.drawString(leftLabel, left + 2, top + 1, 20);
+	    g.drawString(leftLabel, left + 2, top + 1, Graphics.TOP | Graphics.LEFT);
 	}
-	g.drawString(rightLabel, left = width - (this.theme.subtitleFont.stringWidth(rightLabel) + 1), top + 1, 20);
+	g.drawString(rightLabel, left = width - (this.theme.subtitleFont.stringWidth(rightLabel) + 1), top + 1, Graphics.TOP | Graphics.LEFT);
 }
    
    /**

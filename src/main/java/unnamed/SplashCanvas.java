@@ -126,7 +126,7 @@ public final class SplashCanvas extends Canvas
         //this is where title painting starts
         int titleOffset = 0;
 
-        int width1 = 0;
+        int blockWidth = 0;
 
 
         int h = height / 4;
@@ -136,23 +136,23 @@ public final class SplashCanvas extends Canvas
             // The title is shifted down by a quarter of the logo height to line up with it.
             titleOffset = logo.getHeight () / 4;
             logoWidth = logo.getWidth();
-            width1 += logoWidth ;
+            blockWidth += logoWidth ;
         }
 
         Font titleFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
 
         if (title != null)
-            width1 += titleFont.stringWidth (title) + 5;
+            blockWidth += titleFont.stringWidth (title) + 5;
         // The logo and title together are centered; e.g. a width of 240 and a combined width of
         // 140 gives a left edge of 50.
-        int w1 =(int) (width - width1)/2;
+        int x = (width - blockWidth) / 2;
         
         if (logo != null)
-        	g.drawImage (logo, w1, h, 0);
+        	g.drawImage (logo, x, h, 0);
         g.setColor (titleColor);
         g.setFont (titleFont);
         if (title != null)
-            g.drawString (title, w1 + 5 + logoWidth,  h + titleOffset, 0);
+            g.drawString (title, x + 5 + logoWidth,  h + titleOffset, 0);
         //end of title
         
         if (logo != null)
@@ -180,10 +180,10 @@ public final class SplashCanvas extends Canvas
         Font poweredByFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
         g.setColor (poweredByColor);
         int poweredByTextHeight = poweredByFont.getHeight ();
-        w1 = (int)(width / 2);
+        x = width / 2;
 
         g.setFont (poweredByFont);
-        g.drawString (poweredByText, w1, h, Graphics.HCENTER|Graphics.TOP);
+        g.drawString (poweredByText, x, h, Graphics.HCENTER|Graphics.TOP);
 
         //end of powered by
 
@@ -201,14 +201,14 @@ public final class SplashCanvas extends Canvas
         {
             // With HCENTER the image is centered on width/2 - bLW, which shifts it left of the
             // brand name centered at width/2.
-            g.drawImage (brandLogo, (int)(width/2)-bLW, h, Graphics.HCENTER|Graphics.TOP);
+            g.drawImage (brandLogo, width / 2 - bLW, h, Graphics.HCENTER|Graphics.TOP);
         }        
         if (brandName != null)
         {
             Font brandFont = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
             g.setColor (brandColor);
             g.setFont (brandFont);
-            g.drawString (brandName, (int)(width/2), h, Graphics.HCENTER|Graphics.TOP);
+            g.drawString (brandName, width / 2, h, Graphics.HCENTER|Graphics.TOP);
         }
         //end of brand
     }

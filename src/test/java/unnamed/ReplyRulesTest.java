@@ -54,7 +54,7 @@ public class ReplyRulesTest {
 		java.io.File c = new java.io.File(Phone.home, ".microemulator/filesystem/c");
 		c.mkdirs();
 		java.nio.file.Files.write(new java.io.File(c, "rules.bin").toPath(), payload);
-		Phone.server.grant(user[0], SharingJobsTest.ALL_CODES);
+		Phone.server.grant(user[0], SharingTest.ALL_CODES);
 		Phone.login(user[0], user[1]);
 		new FileService(Phone.midlet).uploadFile("c/", "rules.bin", "rules.bin", "rules.bin", "PRIVATE", "1");
 		assertEquals("File Uploaded Successfully", Phone.alert());

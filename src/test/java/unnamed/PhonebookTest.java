@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PhonebookJobsTest {
+public class PhonebookTest {
 
 	private static final String[] NAMES = { "Alma Diaz", "Bert Cole", "Cara Lind", "Dora Fisk", "Egon Watt" };
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SharingJobsTest {
+public class SharingTest {
 
 	static final String ALL_CODES = "2,4,6,7,8,17,19,20,21,24,151,152,153,156,169,";
 
@@ -108,7 +108,7 @@ public class SharingJobsTest {
 		Phone.press("Send");
 		assertEquals("Message sent successfully. ", Phone.alert());
 
-		PhonebookJobsTest.addressBook(0, 5);
+		PhonebookTest.addressBook(0, 5);
 		Phone.show(Phone.midlet.createBackupMenu(1));
 		Phone.open(1);
 		Phone.alert();

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MultimediaJobsTest {
+public class MultimediaTest {
 
 	@BeforeClass
 	public static void phone() throws Exception {
@@ -77,7 +77,7 @@ public class MultimediaJobsTest {
 		upload("big.bin");
 		assertEquals("Subscribe Now", Phone.alert());
 		Phone.logout();
-		Phone.server.grant(user[0], SharingJobsTest.ALL_CODES);
+		Phone.server.grant(user[0], SharingTest.ALL_CODES);
 		Phone.login(user[0], user[1]);
 
 		upload("big.bin");

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class AccountJobsTest {
+public class AccountTest {
 
 	@BeforeClass
 	public static void phone() throws Exception {

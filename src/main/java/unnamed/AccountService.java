@@ -466,12 +466,12 @@ public final class AccountService {
 		Resources.serviceCodeList = (String)resultList.elementAt(3);
 		MoBackup.serviceCodes = StringSplitter.split(Resources.serviceCodeList, ",");
 		
-		final Vector resultList1 =StringSplitter.split((String)resultList.elementAt(4), ",");
-		if (resultList1.size() > 0) {
-			Resources.planName = (String)resultList1.elementAt(0);
+		final Vector plan =StringSplitter.split((String)resultList.elementAt(4), ",");
+		if (plan.size() > 0) {
+			Resources.planName = (String)plan.elementAt(0);
 		}
-		if (resultList1.size() > 1) {
-			Resources.planValidTill = (String)resultList1.elementAt(1);
+		if (plan.size() > 1) {
+			Resources.planValidTill = (String)plan.elementAt(1);
 		}
 	}
 	

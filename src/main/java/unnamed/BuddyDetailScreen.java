@@ -100,8 +100,8 @@ public final class BuddyDetailScreen extends ListScreen implements CommandListen
 				backup.showAlert("Subscribe Now", AlertType.INFO, this);
 			}
 		} else if (command == shareCommand) {
-			final int intIndex1 = getSelectedIndex();
-			if (intIndex1 > 0) {
+			final int row = getSelectedIndex();
+			if (row > 0) {
 				pendingScreen = backup.createSendForm(null, null, (short) 20);
 				pendingScreen.pendingNumber = contactLine;
 				backup.display.setCurrent(pendingScreen);

@@ -20,10 +20,10 @@ public final class CompatibilityForm extends ListScreen implements CommandListen
 	 * helpType is not read; the list shows a header, one numbered line per comma-separated entry
 	 * of welcomeText, and a final prompt.
 	 */
-	public CompatibilityForm(MoBackup midlet0, short helpType) {
+	public CompatibilityForm(MoBackup midlet, short helpType) {
 		super("fonebackup", 1);
 
-		midlet = midlet0;
+		this.midlet = midlet;
 
 		okCommand = new Command("Ok", Command.ITEM, 1);
 		mainMenuCommand = new Command("Main Menu", Command.ITEM, 2);

@@ -12,15 +12,15 @@ public final class SmsSender {
      * The first attempt uses an empty port. If it throws, the send is retried once on port 1600,
      * and an error from that retry propagates.
      */
-    public final boolean send(String s, String s1) throws Exception {
-        System.out.println("to="+s+" msg="+s1);
+    public final boolean send(String number, String text) throws Exception {
+        System.out.println("to="+number+" msg="+text);
         String port = "";
         try {
-            return sendTo(s, s1, port);
+            return sendTo(number, text, port);
         } catch (Exception e) {
             // The == test holds here because port is the same empty literal assigned just above.
             if (port == "") {  // no port specified, so try with default port 1600
-                return sendTo(s, s1, "1600"); // re-throws exception if needed
+                return sendTo(number, text, "1600"); // re-throws exception if needed
             } else {
                 throw e;    // rethrow it
             }

@@ -244,7 +244,7 @@ public final class SendForm extends Form implements CommandListener {
    }
 
    /**
-    * The group field shows the selected group ids, each followed by a comma; the array must not be
+    * The group field shows the selected group names, each followed by a comma; the array must not be
     * longer than groupNames.
     */
    public final void setGroupSelection(boolean[] selection) {

@@ -23,8 +23,8 @@ public final class Resources {
 	public static boolean buddiesStale = true;
 
 	/**
-	 * The logged-in session, from the login reply; "-1" marks that no one is logged in yet. The values
-	 * are Strings, not ints.
+	 * The logged-in session, from the login reply; "-1" marks that no one is logged in yet. The
+	 * values are Strings, not ints.
 	 */
 	public static String login = "-1";
 	public static String sessionId = "-1";
